@@ -1,0 +1,55 @@
+package com.bridetra.platform.single.bdpass;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.bridetra.platform.single.util.ResourceHelper;
+
+/**
+ * 用户名输入框的事件监听的实现类，当用户名的输入框改变时被调用
+ */
+class UsernameTextWatcher implements TextWatcher {
+
+    final AccountLoginView loginView;
+    
+    UsernameTextWatcher(AccountLoginView loginView) {
+        this.loginView = loginView;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        if (editable.length() > 0 && !loginView.passwordInput.getText().toString().equals("")) {
+            loginView.loginButton.setEnabled(true);
+            loginView.loginButton.setTextColor(loginView.mContext.getResources().getColor(
+                    ResourceHelper.getColorId(loginView.mContext,"dk_color_ffffff")));
+        } else {
+            loginView.loginButton.setEnabled(false);
+            loginView.loginButton.setTextColor(loginView.mContext.getResources().getColor(
+                    ResourceHelper.getColorId(loginView.mContext,"login_unclickable")));
+        }
+        
+        if (editable.length() > 0) 
+        {
+            loginView.clearUsernameButton.setVisibility(View.VISIBLE);
+        }else 
+        {
+            loginView.clearUsernameButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before,
+            int count) {
+        if (s.toString().trim().equals("")) {
+            loginView.passwordInput.setText("");
+        }
+    
+    }
+}

@@ -1,0 +1,101 @@
+package com.bridetra.platform.single.payment.ui;
+
+import android.os.AsyncTask;
+
+import com.bridetra.platform.single.core.LoadingManager;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.platform.single.util.ToastUtil;
+
+import java.io.InputStream;
+import java.util.Map;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+class RdoXingyiPayTask extends AsyncTask<Void, Void, Integer> {
+	final SubmitPaymentClickListener outer;
+	final String requestURL;
+
+	RdoXingyiPayTask(SubmitPaymentClickListener outer, String requestURL) {
+		this.outer = outer;
+		this.requestURL = requestURL;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		LoadingManager.getInstance().getUiController()
+				.getLoadingDialog()
+				.show(
+						outer.dialog.context
+								.getString(ResourceHelper.getStringId(outer.dialog.context,
+										"dk_paying_please_wait")));
+	}
+
+	@Override
+	protected Integer doInBackground(Void... arg0) {
+		return queryInBackground(arg0);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		handleQueryResult(result);
+	}
+	
+	protected Integer queryInBackground(Void... arg0) {
+		HttpGet httpRequest = new HttpGet(requestURL);
+		HttpClient httpClient = new DefaultHttpClient();
+		HttpResponse httpResponse = null;
+		try {
+			httpResponse = httpClient.execute(httpRequest);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		int statusCode = -1;
+		if (httpResponse != null
+				&& httpResponse.getStatusLine().getStatusCode() == 200) {
+			try {
+				InputStream is = httpResponse.getEntity().getContent();
+				Map<String, String> map = outer.dialog.parseXmlResponse(is);
+
+				if (null != map && map.size() > 0) {
+					int resultCode = Integer.valueOf(map.get("RetCode"));
+					statusCode = resultCode == 0 ? 0 : -2;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			statusCode = -3;
+		}
+		return statusCode;
+	}
+
+	protected void handleQueryResult(Integer result) {
+		LoadingManager.getInstance().getUiController().getLoadingDialog()
+				.dismiss();
+		outer.dialog.logger
+				.debug("getNewRdoPayment  result");
+		if (result == 0) {
+			outer.dialog.payChannel
+					.onPayFinished(true);
+		} else if (result == -1) {
+			ToastUtil
+					.showPayResult(outer.dialog.context, -1, -1, 41000,
+							"");
+			outer.dialog.showPmSkyPagocoOrderFailDlg();
+		} else if (result == -2) {
+			ToastUtil
+					.showPayResult(outer.dialog.context, -1, -1, -1,
+							"支付失败");
+			outer.dialog.showPmSkyPagocoOrderFailDlg();
+		} else if (result == -3) {
+			ToastUtil
+					.showPayResult(outer.dialog.context, -1, -1, -1,
+							"获取计费指令失败");
+			outer.dialog.showPmSkyPagocoOrderFailDlg();
+		}
+	}
+}

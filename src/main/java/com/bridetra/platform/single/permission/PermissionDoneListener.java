@@ -1,0 +1,19 @@
+package com.bridetra.platform.single.permission;
+
+import com.bridetra.platform.single.util.PermissionUtil;
+
+class PermissionDoneListener implements PermissionUtil.Callback {
+	final GamePermissionActivity activity;
+
+	PermissionDoneListener(GamePermissionActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPermissionsGranted() {
+		if (GamePermissionActivity.callback != null) {
+			GamePermissionActivity.callback.onPermissionsGranted();
+		}
+		activity.finish();
+	}
+}

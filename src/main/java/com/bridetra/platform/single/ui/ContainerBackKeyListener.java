@@ -1,0 +1,33 @@
+package com.bridetra.platform.single.ui;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.bridetra.platform.single.manager.LoadingManager;
+
+class ContainerBackKeyListener implements DialogInterface.OnKeyListener {
+
+    final DKContainerActivity activity;
+    final Dialog dialog;
+
+    ContainerBackKeyListener(DKContainerActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // keyCode 4 is the Back key. A repeat count of 0 makes a held key act only once.
+        if (keyCode == 4 && event.getRepeatCount() == 0) {
+            dialog.dismiss();
+            LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+            if (activity.viewContainer != null) {
+                activity.viewContainer.removeAllViews();
+            }
+            activity.finish();
+        }
+        // Returns false even after handling, so the dialog's own key handling still runs.
+        return false;
+    }
+}

@@ -1,0 +1,109 @@
+package com.bridetra.platform.single.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import com.bridetra.platform.single.ui.view.RecommendDialog;
+import com.bridetra.platform.single.ui.view.RecommendMainView;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.platform.single.view.BaseView;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ViewController;
+import com.bridetra.platform.single.viewtype.ViewType;
+
+public class DKRecommendActivity extends DKBaseActivity {
+
+    private RecommendDialog dialog;
+
+    private RelativeLayout containerLayout;
+
+    private ViewController controller;
+
+    private WebView webView;
+
+    public void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public void setWebView(WebView webView) {
+        this.webView = webView;
+    }
+
+    public void showDialog() {
+        if (dialog != null && !dialog.isShowing()) {
+            dialog.show();
+        }
+    }
+
+    public ViewController getController() {
+        return controller;
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
+        // because the window throws once content has been set.
+        requestWindowFeature(1);
+        setContentView(ResourceHelper.getLayoutId(this, "dk_recommend_container"));
+        containerLayout = (RelativeLayout) findViewById(ResourceHelper.getViewId(this, "viewcontainer"));
+        controller = new ViewController();
+        dialog = new RecommendDialog(this);
+        // The controller needs the container before any showView call, so init must run first.
+        controller.init(this, containerLayout);
+        Intent localIntent = getIntent();
+        // The "download_manager" extra picks the first view. "DownloadManagement" and
+        // "InstalledUpgrade" open the upgrade manager in that mode. Null or any other value opens
+        // the main view and passes it the whole intent.
+        String entryPos  = (String)localIntent.getExtras().get("download_manager");
+        if(entryPos != null && entryPos.equals("DownloadManagement") ){
+            controller.showView(ViewType.VT_ApkUpgradeManagerView, "DownloadManagement");
+        }else if(entryPos == null){
+            controller.showView(ViewType.VT_RecommendMainView, localIntent);
+        }else if(entryPos.equals("InstalledUpgrade")){
+            controller.showView(ViewType.VT_ApkUpgradeManagerView, "InstalledUpgrade");
+        }else {
+            controller.showView(ViewType.VT_RecommendMainView, localIntent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The dialog is dismissed here so its window is not left attached to a destroyed activity.
+        dismissDialog();
+        BaseView localBaseView = controller.getCurrentView();
+        if ((localBaseView instanceof RecommendMainView))
+            ((RecommendMainView)localBaseView).cleanViewData();
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    {
+        // Key code 4 is KEYCODE_BACK. Back is tried in this order: pop the view stack, let the
+        // main view handle it, step back in web history, and only then finish. Returning true
+        // consumes the key.
+        if (paramInt == 4) {
+            if (controller.getViewStack().size() > 1) {
+                controller.postEvent(ErrorInfo.ET_BackToLastView, null);
+            }else if (controller.currentView instanceof RecommendMainView){
+                controller.currentView.onBackwards();
+            } else {
+                if(webView!=null&&webView.canGoBack()){
+                    webView.goBack();
+                }else{
+                    finish();
+                }
+
+            }
+            return true;
+        }
+
+        return super.onKeyDown(paramInt, paramKeyEvent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bridetra.platform.single.ui;
+
+import com.bridetra.platform.single.net.order.Response;
+
+/**
+ * Defers scheduleCallback on the activity; the captured position fills both int arguments.
+ */
+class DrawResultRunnable implements Runnable {
+    final DKLotteryDrawActivity activity;
+    final int position;
+    final Response response;
+
+    DrawResultRunnable(DKLotteryDrawActivity activity2, int i, Response response2) {
+        this.activity = activity2;
+        this.position = i;
+        this.response = response2;
+    }
+
+    @Override
+    public void run() {
+        this.activity.scheduleCallback(this.position, this.response, this.position);
+    }
+}

@@ -1,0 +1,26 @@
+package com.bridetra.platform.single.ui;
+
+import android.view.View;
+
+class LotteryDialogClickListener implements android.view.View.OnClickListener {
+
+    final DKLotteryDrawActivity activity;
+
+    final boolean dismiss;
+
+    LotteryDialogClickListener(DKLotteryDrawActivity dklotterydrawactivity, boolean flag) {
+        activity = dklotterydrawactivity;
+
+        dismiss = flag;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // True closes only the dialog. False closes everything through closeAll.
+        if (dismiss)
+            activity.dialog.dismiss();
+        else
+            activity.closeAll();
+    }
+}

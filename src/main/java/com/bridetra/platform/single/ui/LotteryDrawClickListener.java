@@ -1,0 +1,25 @@
+package com.bridetra.platform.single.ui;
+
+import android.view.View;
+
+class LotteryDrawClickListener implements android.view.View.OnClickListener {
+
+    final DKLotteryDrawActivity activity;
+
+    LotteryDrawClickListener(DKLotteryDrawActivity dklotterydrawactivity) {
+        activity = dklotterydrawactivity;
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Reuses a loaded draw record. Otherwise it resets to history page 0 and requests it.
+        if (activity.drawRecord != null) {
+            activity.showWinningRecords(activity.drawRecord);
+        } else {
+            activity.historyPage = 0;
+            DKLotteryDrawActivity.requestHistory(activity, 0,
+                    activity.selectedItemId);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.bridetra.platform.single.ui;
+
+import android.view.View;
+
+class LotteryRedrawClickListener implements View.OnClickListener {
+
+    final DKLotteryDrawActivity activity;
+
+    LotteryRedrawClickListener(DKLotteryDrawActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes only while finishGuard allows it. LotteryStartClickListener turns closing off.
+     */
+    @Override
+    public void onClick(View view) {
+        if (activity.finishGuard.isClosable()) {
+            activity.closeAll();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.bridetra.platform.single.ui;
+
+import com.bridetra.platform.single.stats.StatisticsManager;
+
+class LotteryRestoreRunnable implements Runnable {
+
+	final LotteryAnimationListener outer;
+
+	LotteryRestoreRunnable(LotteryAnimationListener l) {
+		outer = l;
+
+	}
+
+	@Override
+	public void run() {
+		// User input is re-enabled first, whatever the outcome.
+		outer.activity.finishGuard.setState(true, "恢复用户操作");
+		// For prize 5, the win is shown if the record has arrived. Otherwise pendingAction 3
+		// defers it until it does. Other prizes log the selected id unless it is -1.
+		if (outer.activity.prizeId == 5) {
+			if (outer.activity.drawRecord != null) {
+				outer.activity.showWinResult(outer.activity.drawRecord);
+			} else {
+				outer.activity.pendingAction = 3;
+			}
+		} else {
+			if (outer.activity.selectedItemId != -1) {
+				StatisticsManager.getInstance().record("lottery_id", "", "", outer.activity.selectedItemId);
+			}
+
+			outer.activity.onPrimaryAction();
+		}
+	}
+}

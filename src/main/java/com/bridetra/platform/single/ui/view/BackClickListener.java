@@ -1,0 +1,19 @@
+package com.bridetra.platform.single.ui.view;
+
+import android.view.View;
+
+import com.bridetra.platform.single.constants.ErrorInfo;
+
+class BackClickListener implements View.OnClickListener {
+	final GameTabsView owner;
+
+	BackClickListener(GameTabsView gameTabsView) {
+		this.owner = gameTabsView;
+	}
+
+	@Override
+	public void onClick(View view) {
+		this.owner.activity.getController().dispatchEvent(ErrorInfo.ET_BackToLastView,
+				(Object) null);
+	}
+}

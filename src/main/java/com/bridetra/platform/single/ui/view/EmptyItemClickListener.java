@@ -1,0 +1,16 @@
+package com.bridetra.platform.single.ui.view;
+
+import android.view.View;
+
+class EmptyItemClickListener implements DownloadListAdapter.ItemViewCallback {
+  final GameDownloadView owner;
+
+  EmptyItemClickListener(GameDownloadView owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onViewReady(View rowView, int position, DownloadListAdapter.ViewHolder holder) {
+
+  }
+}

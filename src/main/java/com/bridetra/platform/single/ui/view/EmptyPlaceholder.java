@@ -1,0 +1,5 @@
+package com.bridetra.platform.single.ui.view;
+
+class EmptyPlaceholder {
+
+}

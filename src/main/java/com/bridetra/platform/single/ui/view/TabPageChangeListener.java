@@ -1,0 +1,33 @@
+package com.bridetra.platform.single.ui.view;
+
+import android.support.v4.view.ViewPager;
+
+import com.bridetra.platform.single.e.DownloadEventRegistry;
+
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
+	final GameTabsView owner;
+
+	TabPageChangeListener(GameTabsView gameTabsView) {
+		this.owner = gameTabsView;
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		if (GameTabsView.installedTab != null && (position == 0)) {
+			DownloadEventRegistry.getInstance().registerListener(
+					(DownloadListView) GameTabsView.installedTab);
+			((GameDownloadView) GameTabsView.recommendTab).unregisterListener();
+		} else if (GameTabsView.recommendTab != null && (position == 1)) {
+			((GameDownloadView) GameTabsView.recommendTab).registerListener();
+			((DownloadListView) GameTabsView.installedTab).unregisterListener();
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+}

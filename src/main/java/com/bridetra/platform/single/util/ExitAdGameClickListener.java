@@ -1,0 +1,60 @@
+package com.bridetra.platform.single.util;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.item.PointerGameData;
+import com.bridetra.platform.single.item.RecommendGameData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class ExitAdGameClickListener implements AdapterView.OnItemClickListener{
+    final Activity activity;
+    final Dialog dialog;
+    ExitAdGameClickListener(Activity activity, Dialog dialog){
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> arg0, View arg1, int POS, long id) {
+    	MTAReportUtil.getInstance(activity).reportKVEvent("exit_ad_click");
+        PointerGameData itemInfo = (PointerGameData) ExitGameDialog.recommendGames.get(POS);
+        Map<String,String> map = new HashMap<String,String>();
+        map.put("game", itemInfo.getGameId());
+        if(SingleSdkUtils.isAppVersionAtLeast(activity, itemInfo.getPackageName(), itemInfo.getVersionCode())) {
+            Toast.makeText(activity, ResourceHelper.getStringId(
+                    activity, "dk_txt_game_installed"), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        
+        DownloadManager3 dm3 = DownloadManager3.getInstance();
+        if(!dm3.isTaskHandled(activity, itemInfo.getGameId(), itemInfo.getApkName(), itemInfo.getApkSize(), itemInfo.getPackageName(), itemInfo.getVersionCode(),
+                Constants.DOWNLOAD_SOURCE)){
+        	//发起下载时上报
+        	MTAReportUtil.getInstance(activity).reportKVEvent("exit_ad_down");
+            RecommendGameData newItem = new RecommendGameData();
+            newItem.setGameId(itemInfo.getGameId());
+            newItem.setGameName(itemInfo.getGameTitle());
+            newItem.setApkName(itemInfo.getApkName());
+            newItem.setGameDownloadUrl(itemInfo.getGameDownloadUrl());
+            newItem.setApkSize(itemInfo.getApkSize());
+            newItem.setGameIconUrl(itemInfo.getGameImgUrl());
+            newItem.setHDownApkName(itemInfo.getHDownApkName());
+            newItem.setIsSupportHDown(itemInfo.getIsSupportHDown());
+            newItem.setGameDesc(itemInfo.getDldesc());
+            newItem.setPackageName(itemInfo.getPackageName());
+            dm3.addTask(null, newItem, true);
+            dm3.startTasks(activity);
+        }
+        
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.bridetra.platform.single.util;
+
+import com.bridetra.platform.single.component.RequestCallback;
+import com.bridetra.platform.single.component.order.GameListResponse;
+import com.bridetra.platform.single.component.order.Response;
+import com.bridetra.platform.single.item.CrossRecommendData;
+import com.bridetra.platform.single.item.RecommendGameData;
+import com.bridetra.platform.single.suspend.DKSuspensionView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class RecommendGameCallback implements RequestCallback {
+
+    @Override
+    public void onResponse(int requestTag, Response response, int JsonErrorCode) {
+        ExitGameDialog.logger.debug("requestTag = " + requestTag + "__response data is = " + response.toString());
+        if (requestTag == 46) {
+            GameListResponse gameResponse = (GameListResponse) response;
+            int returnCode = gameResponse.getReturnCode();
+            if (returnCode == 0) {
+                CrossRecommendData returnData = gameResponse.getRecommendData();
+                if (returnData != null ) {
+                		// 列表已显示时追加数据并移除loadingFooter，否则初始化列表并显示退出对话框
+                		List<RecommendGameData> datas = returnData.getCommonGamesList();
+                        if (datas == null || datas.size() < 10) {
+                            ExitGameDialog.recommendLoaded = true;
+                        }
+                        ExitGameDialog.suspendGames.addAll(returnData.getCommonGamesList());
+                        for (RecommendGameData data : datas) {
+                            ExitGameDialog.gameNames.add(data.getGameIconUrl());
+                        }
+                        
+                        if (DKSuspensionView.secondRecommendList == null) {
+                            DKSuspensionView.secondRecommendList = new ArrayList<RecommendGameData>();
+                        }
+                        DKSuspensionView.secondRecommendList.addAll(returnData.getCommonGamesList());
+                        
+                        if (ExitGameDialog.listReady) {
+                            if(ExitGameDialog.gameListView != null) {
+                            	ExitGameDialog.gameListView.removeFooterView(ExitGameDialog.loadingFooter);
+                            }
+                            ExitGameDialog.listAdapter.notifyDataSetChanged();
+                        } else {
+                        	ExitGameDialog.setupListView();
+                        	ExitGameDialog.showExitDialog();
+                        	ExitGameDialog.dismissProgress();
+                        }
+                } else {
+                		ExitGameDialog.dismissProgress();
+                    ExitGameDialog.logger
+                        .debug("-exit dialog goodGame button return data is null");
+                }
+            }else {
+            	ExitGameDialog.dismissProgress();
+                ExitGameDialog.logger.debug("-exit dialog goodGame response is error code ="+gameResponse.getReturnCode());
+            }
+        }else {
+        	ExitGameDialog.dismissProgress();
+            ExitGameDialog.logger.debug("-tag 46 request failure");
+        }
+        
+    }
+
+    @Override
+    public void onDownloadProgress(long downloadSize, long totalSize,
+            int diffDownFlag) {
+    	ExitGameDialog.dismissProgress();
+        
+    }
+
+    @Override
+    public void onError(int arg0, int arg1, int arg2, String arg3) {
+    	ExitGameDialog.dismissProgress();
+        
+    }
+
+    @Override
+    public void onLoginStatus(RequestCallback.LoginStatus status, int errorCode) {
+    	ExitGameDialog.dismissProgress();
+        
+    }
+}
