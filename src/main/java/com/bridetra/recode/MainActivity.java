@@ -135,6 +135,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtils.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         OneSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
