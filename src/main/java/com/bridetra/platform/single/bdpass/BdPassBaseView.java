@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.common.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.util.ToastUtil;

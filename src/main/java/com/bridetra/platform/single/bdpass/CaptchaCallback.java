@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.SapiResult;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 
 /**
  * 获取captcha回调

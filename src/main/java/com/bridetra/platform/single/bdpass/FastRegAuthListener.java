@@ -2,7 +2,7 @@ package com.bridetra.platform.single.bdpass;
 
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 
 class FastRegAuthListener extends AuthorizationListener {
 	final FastRegView owner;

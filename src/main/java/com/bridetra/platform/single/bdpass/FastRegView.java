@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.sapi2.SapiWebView;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;
 import com.bridetra.platform.single.viewtype.ErrorInfo;

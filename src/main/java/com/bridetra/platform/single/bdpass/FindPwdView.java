@@ -7,8 +7,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.sapi2.SapiWebView;
-import com.bridetra.platform.single.common.ErrorInfo;
-import com.bridetra.platform.single.common.ViewType;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ViewType;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;
 

@@ -4,7 +4,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.result.LoginResult;
 import com.baidu.sapi2.result.SapiResult;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ToastUtil;
 
 /**

@@ -57,7 +57,7 @@ class LoginResultCallback extends LoginCallback {
       SapiWebViewHelper.setupWebView(loginView.mContext, sapiwebview);
       sapiwebview.setVisibility(View.VISIBLE);
       loginView.loginBody.setVisibility(View.INVISIBLE);
-      sapiwebview.loadLoginProxy(new LoginProxyCallback(this), result.action.actionUrl);
+      sapiwebview.loadLoginProxy(new LoginCallback2(this), result.action.actionUrl);
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.bridetra.platform.single.util.ResourceHelper;
-import com.bridetra.platform.single.util.ScreenUtil;
+import com.bridetra.platform.single.util.DeviceUtil;
 
 /**
  * Draws the turntable background and six labels around a circle. The view is always a square whose
@@ -61,8 +61,8 @@ public class DKDrawTurntableView extends View {
 
 		paint = new Paint();
 
-		final int tScreenWidth = ScreenUtil.getScreenWidth(context);
-		final int tScreenHeight = ScreenUtil.getScreenHeight(context);
+		final int tScreenWidth = DeviceUtil.getScreenWidth(context);
+		final int tScreenHeight = DeviceUtil.getScreenHeight(context);
 
 		final int tMinLen =
 		        tScreenHeight < tScreenWidth ? tScreenHeight : tScreenWidth;

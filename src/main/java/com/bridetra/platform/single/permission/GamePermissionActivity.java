@@ -10,9 +10,9 @@ public class GamePermissionActivity extends Activity {
 
 	private PermissionUtil permissionHelper;
 	private final int requestCode = 10002;
-	static PermissionUtil.Callback callback;
+	static PermissionUtil.PermissionCallback callback;
 	
-	public static void setCallback(PermissionUtil.Callback cb){
+	public static void setCallback(PermissionUtil.PermissionCallback cb){
 		callback = cb;
 	}
 	

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.permission;
 
 import com.bridetra.platform.single.util.PermissionUtil;
 
-class PermissionDoneListener implements PermissionUtil.Callback {
+class PermissionDoneListener implements PermissionUtil.PermissionCallback {
 	final GamePermissionActivity activity;
 
 	PermissionDoneListener(GamePermissionActivity activity) {

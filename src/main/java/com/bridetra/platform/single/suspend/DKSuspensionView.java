@@ -28,7 +28,7 @@ import com.bridetra.platform.single.component.RequestCallback;
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ClickUtil;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 
 class ContainerBackKeyListener implements DialogInterface.OnKeyListener {
 

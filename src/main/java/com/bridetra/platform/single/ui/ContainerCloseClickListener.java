@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.util.MTAReportUtil;
 
 class ContainerCloseClickListener implements View.OnClickListener {

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.util.MTAReportUtil;
 
 class ContainerCloseDialogClickListener implements View.OnClickListener {

@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.adapter.PrizeAdapter;
-import com.bridetra.platform.single.adapter.lottery;
+import com.bridetra.platform.single.adapter.GameListAdapter;
+import com.bridetra.platform.single.adapter.LotteryAdapter;
 import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.draw.CountdownTimer;
 import com.bridetra.platform.single.draw.DKDrawTurntableView;
@@ -41,7 +41,7 @@ import com.bridetra.platform.single.net.response.LotteryInfo;
 import com.bridetra.platform.single.net.response.PrizeResponse;
 import com.bridetra.platform.single.net.response.Response;
 import com.bridetra.platform.single.request.ClientInfo;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ContextUtils;
 import com.bridetra.platform.single.util.ImageLoaderManager;
 import com.bridetra.platform.single.util.PhoneUtils;
@@ -94,11 +94,11 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     /**
      * 历史中奖记录ListView 适配器
      */
-    lottery recordAdapter;
+    LotteryAdapter recordAdapter;
     /**
      * 推荐游戏列表适配器
      */
-    PrizeAdapter itemAdapter;
+    GameListAdapter itemAdapter;
     /**
      * 开始抽奖按钮
      */
@@ -171,7 +171,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         dialog.setContentView(ResourceHelper.getLayoutId(this, "dk_layout_dialog_draw"));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-        dialog.setOnDismissListener(new LotteryDialogDismissListener(this));
+        dialog.setOnDismissListener(new DrawDialogDismissListener(this));
         return dialog;
 
     }
@@ -245,7 +245,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                                 .getLayoutId(DKLotteryDrawActivity.this, "dk_draw_pannel_listview"),
                         null, false);
         if (itemAdapter == null) {
-            itemAdapter = new PrizeAdapter(this, null);
+            itemAdapter = new GameListAdapter(this, null);
             requestRecommend();
         } else if (itemAdapter.getCount() == 0) {
 
@@ -756,7 +756,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
         buttonRight
-                .setOnClickListener(new LotterySecondChoiceClickListener(
+                .setOnClickListener(new LotteryDrawClickListener2(
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
 
@@ -1123,7 +1123,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             showDialogPanel("中奖记录", false, true, ids, new LotteryHappyViewHandler(this));
         } else {
             createDialog();
-            dialog.setOnDismissListener(new LotteryDismissListener2(this));
+            dialog.setOnDismissListener(new LotteryDismissListener(this));
             setupHeader(true, "中奖记录", false);
             LinearLayout firstPanel = (LinearLayout) dialog
                     .findViewById(ResourceHelper
@@ -1157,7 +1157,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             listHeaderTv.setPadding(0, 25, 0, 15);
             lastPanel.addView(listHeaderTv);
 
-            recordAdapter = new lottery(DKLotteryDrawActivity.this,
+            recordAdapter = new LotteryAdapter(DKLotteryDrawActivity.this,
                     lotteryInfo.getItems());
 
 

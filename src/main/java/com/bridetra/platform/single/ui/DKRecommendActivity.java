@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.bridetra.platform.single.ui.view.RecommendDialog;
+import com.bridetra.platform.single.view.SubtleLoadingDialog;
 import com.bridetra.platform.single.ui.view.RecommendMainView;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;
@@ -16,7 +16,7 @@ import com.bridetra.platform.single.viewtype.ViewType;
 
 public class DKRecommendActivity extends DKBaseActivity {
 
-    private RecommendDialog dialog;
+    private SubtleLoadingDialog dialog;
 
     private RelativeLayout containerLayout;
 
@@ -53,7 +53,7 @@ public class DKRecommendActivity extends DKBaseActivity {
         setContentView(ResourceHelper.getLayoutId(this, "dk_recommend_container"));
         containerLayout = (RelativeLayout) findViewById(ResourceHelper.getViewId(this, "viewcontainer"));
         controller = new ViewController();
-        dialog = new RecommendDialog(this);
+        dialog = new SubtleLoadingDialog(this);
         // The controller needs the container before any showView call, so init must run first.
         controller.init(this, containerLayout);
         Intent localIntent = getIntent();

@@ -28,7 +28,6 @@ import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
-import com.bridetra.platform.single.util.ScreenUtil;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
 
@@ -251,7 +250,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
             rootView = (ViewGroup)View.inflate(this, ResourceHelper.getLayoutId(this, "dk_view_controller_account_authenticate_h5_land"), null);
             setContentView(rootView);
             LinearLayout verifyLayout = (LinearLayout)findViewById(ResourceHelper.getViewId(this, "verifyLayout"));
-            int width = ScreenUtil.getScreenWidth(DKVerifyActivity.this) * 4 / 5;
+            int width = DeviceUtil.getScreenWidth(DKVerifyActivity.this) * 4 / 5;
             // The width is changed before the first layout pass, so no requestLayout call is
             // needed.
             verifyLayout.getLayoutParams().width = width;
@@ -259,7 +258,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
             rootView = (ViewGroup)View.inflate(this, ResourceHelper.getLayoutId(this, "dk_view_controller_account_authenticate_h5_port"), null);
             setContentView(rootView);
             LinearLayout verifyLayout = (LinearLayout)findViewById(ResourceHelper.getViewId(this, "verifyLayout"));
-            int width = ScreenUtil.getScreenWidth(DKVerifyActivity.this) * 9 / 10;
+            int width = DeviceUtil.getScreenWidth(DKVerifyActivity.this) * 9 / 10;
             verifyLayout.getLayoutParams().width = width;
 
             int width2 = verifyLayout.getLayoutParams().width;

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 
 class LotteryStartClickListener implements View.OnClickListener {
 

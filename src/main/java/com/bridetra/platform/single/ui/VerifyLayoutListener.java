@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.bridetra.platform.single.util.ScreenUtil2;
+import com.bridetra.platform.single.util.DeviceUtil;
 
 class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -20,9 +20,9 @@ class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         int measuredHeight = activity.titleLayout.getMeasuredHeight();
-        int screenHeight = ScreenUtil2.getScreenHeight(activity);
+        int screenHeight = DeviceUtil.getScreenHeight(activity);
         // Example: a 1920px screen at density 3 loses 132px, giving 1788.
-        int dipToPx = screenHeight - ScreenUtil2.dipToPx(activity, 44);
+        int dipToPx = screenHeight - DeviceUtil.dpToPx(activity, 44);
         // In portrait only 70% of the available height is used
         if (activity.getResources().getConfiguration().orientation == 1) {
             // In portrait, 1788 * 0.7 is cut to 1251. Subtracting a 150px title gives 1101.

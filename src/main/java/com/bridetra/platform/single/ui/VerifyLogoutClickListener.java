@@ -3,9 +3,9 @@ package com.bridetra.platform.single.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.popup.PopupManager;
-import com.bridetra.platform.single.request.ProgressHelper;
+import com.bridetra.platform.single.helper.ProgressHelper;
 import com.bridetra.platform.single.suspend.SuspendManager;
 import com.bridetra.platform.single.util.ImageLoaderManager;
 import com.bridetra.platform.single.util.PreferenceStore;

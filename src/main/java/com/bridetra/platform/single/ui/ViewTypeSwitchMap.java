@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.ui;
 
-import com.bridetra.platform.single.enums.ViewType;
+import com.bridetra.platform.single.viewtype.ViewType;
 
 // Switch table mapping ViewType constants to case indices
 class ViewTypeSwitchMap {

@@ -3,9 +3,9 @@ package com.bridetra.platform.single.ui;
 import com.bridetra.platform.single.callback.PayCallback;
 import com.bridetra.platform.single.item.DKOrderInfoData;
 import com.bridetra.platform.single.item.DKOrderStatus;
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.pay.PayResultListener;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.MTAReportUtil;
 
 class WechatPayCallback implements PayCallback {

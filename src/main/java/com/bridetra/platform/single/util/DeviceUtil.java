@@ -38,7 +38,7 @@ public final class DeviceUtil {
 	public static String getUniqueId(Context context) {
 		if (cachedId == null) {
 			StringBuilder buffer = new StringBuilder("com").append(".bridetra").append(getImei(context)).append(getAndroidId(context));
-			cachedId = HashUtil.md5OfBytes(buffer.toString().getBytes(), true);
+			cachedId = Md5Util.md5OfBytes(buffer.toString().getBytes(), true);
 		}
 		return cachedId;
 	}
@@ -127,7 +127,7 @@ public final class DeviceUtil {
 		sb.append(System.currentTimeMillis());
 		sb.append(imei).append(androidId);
 
-		String newId = HashUtil.md5OfBytes(sb.toString().getBytes(), true);
+		String newId = Md5Util.md5OfBytes(sb.toString().getBytes(), true);
 
 		cachedId = newId;
 
@@ -169,7 +169,7 @@ public final class DeviceUtil {
 		if (hasExecption) {
 			StringBuilder sb = new StringBuilder("com.baidu");
 			sb.append(androidId);
-			String cuid = com.baidu.android.bba.common.util.Util.toMd5(sb.toString().getBytes(), true);
+			String cuid = Md5Util.md5OfBytes(sb.toString().getBytes(), true);
 
 			return cuid;
 		}
@@ -179,7 +179,7 @@ public final class DeviceUtil {
 		if (TextUtils.isEmpty(cuid)) {
 			StringBuilder sb = new StringBuilder("com.baidu");
 			sb.append(imei).append(androidId);
-			cuidkey = com.baidu.android.bba.common.util.Util.toMd5(sb.toString().getBytes(), true);
+			cuidkey = Md5Util.md5OfBytes(sb.toString().getBytes(), true);
 			cuid = store.getString(cuidkey);
 			if (!TextUtils.isEmpty(cuid)) {
 				store.putString("com.baidu.deviceid", cuid);
@@ -198,7 +198,7 @@ public final class DeviceUtil {
 		if (TextUtils.isEmpty(cuid)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(imei).append(androidId).append(UUID.randomUUID().toString());
-			cuid = com.baidu.android.bba.common.util.Util.toMd5(sb.toString().getBytes(), true);
+			cuid = Md5Util.md5OfBytes(sb.toString().getBytes(), true);
 
 			store.putString(cuidkey, cuid);
 			store.putString("com.baidu.deviceid", cuid);

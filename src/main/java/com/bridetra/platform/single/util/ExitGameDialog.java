@@ -34,10 +34,9 @@ import android.widget.Toast;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.bridetra.platform.single.adapter.RecommendGridAdapter;
 import com.bridetra.platform.single.adapter.RecommendScrollAdapter;
-import com.bridetra.platform.single.aria.AriaDownloadHelper;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.core.AppContextHolder;
-import com.bridetra.platform.single.download.DownloadManager2;
+import com.bridetra.platform.single.manager.DownloadManager2;
 import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
@@ -49,7 +48,7 @@ import com.bridetra.platform.single.net.RequestCallback;
 import com.bridetra.platform.single.payment.view.ExpandPanel;
 import com.bridetra.platform.single.protocol.ClientInfo;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.suspend.DKSuspensionView;
 import com.bridetra.platform.single.suspend.SuspendManager;
 import com.bridetra.platform.single.suspend.SuspensionWindow;
@@ -195,7 +194,7 @@ public class ExitGameDialog {
         if (downloadHint != null) {
             // Set the download hint visibility based on current downloads
             List<DownloadEntity> downloadingEntities =
-                    AriaDownloadHelper.getUncompleteDownloads();
+                    com.bridetra.platform.single.e.DownloadManager2.getUncompleteDownloads();
             if (downloadingEntities != null && downloadingEntities.size() > 0) {
                 downloadHint.setVisibility(View.VISIBLE);
             } else {

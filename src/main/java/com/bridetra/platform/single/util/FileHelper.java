@@ -2,7 +2,6 @@ package com.bridetra.platform.single.util;
 
 import android.os.Environment;
 
-import com.bridetra.platform.single.gameplus.codec.HexCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -139,7 +138,7 @@ public final class FileHelper {
     }
 
     /**
-     * Hashes the file in 2048-byte chunks and returns the hex form from HexCodec, or "" if
+     * Hashes the file in 2048-byte chunks and returns the hex form from Md5Util.bytesToHex, or "" if
      * anything fails.
      */
     public static String getFileMd5(String filePath) {
@@ -158,7 +157,7 @@ public final class FileHelper {
             in.close();
 
             byte[] arrayOfByte = localMessageDigest.digest();
-            return returnstring = HexCodec.toHex(arrayOfByte);
+            return returnstring = Md5Util.bytesToHex(arrayOfByte, "", false);
         } catch (Exception localException) {
             localException.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bridetra.platform.single.e.DownloadManager2;
-import com.bridetra.platform.single.ui.ViewType;
+import com.bridetra.platform.single.viewtype.ViewType;
 
 /**
  * Runs dialog and navigation requests on the given looper's thread. It dispatches on msg.what,

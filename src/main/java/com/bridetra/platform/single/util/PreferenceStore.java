@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.bridetra.platform.single.popup.OrderStatus;
+import com.bridetra.platform.single.state.OrderStatus;
 
 /**
  * One private SharedPreferences file shared across the process. Every write uses commit, which
@@ -131,7 +131,7 @@ public class PreferenceStore
         // Stored as "orderId,channel,1" or "...,0". A comma inside orderId or channel shifts the
         // fields that getLastOrderStatus reads back.
         editor.putString(KEY_LAST_ORDER_STATUS, orderId+","+channel+","+(isOrderSuccess?"1":"0"));
-        LogUtil.getLogger(getClass().getName()).log("DK_LAST_ORDER_STATUS:orderId:"+orderId+"channel:"+channel+"isPaySuccess:"+isOrderSuccess);
+        Logger.getLogger(getClass().getName()).debug("DK_LAST_ORDER_STATUS:orderId:"+orderId+"channel:"+channel+"isPaySuccess:"+isOrderSuccess);
         result = editor.commit();
         return result;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bridetra.platform.single.util.DeviceUtil;
-import com.bridetra.platform.single.util.ResourceLookup;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 /**
  * Subclasses build the content in createView. The window width is set again on every show.
@@ -19,7 +19,7 @@ public abstract class BaseDialog extends Dialog implements android.view.View.OnC
     protected Handler handler;
 
     public BaseDialog(Context context) {
-        super(context, ResourceLookup.getStyleId(context, "dksdk_theme_dialog"));
+        super(context, ResourceHelper.getStyleId(context, "dksdk_theme_dialog"));
         this.context = context;
         // The handler is bound to the main looper, so posted work runs on the UI thread whichever
         // thread built the dialog.

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.util.DeviceUtil;
-import com.bridetra.platform.single.util.ResourceLookup;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 /**
  * 确认对话框
@@ -46,10 +46,10 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View view = inflater.inflate(ResourceLookup.getLayoutId(context, "dk_dialog_confirm"), null);
-        contentText = (TextView) view.findViewById(ResourceLookup.getViewId(context, "txtContent"));
-        positiveButton = (Button) view.findViewById(ResourceLookup.getViewId(context, "btnA"));
-        negativeButton = (Button) view.findViewById(ResourceLookup.getViewId(context, "btnB"));
+        View view = inflater.inflate(ResourceHelper.getLayoutId(context, "dk_dialog_confirm"), null);
+        contentText = (TextView) view.findViewById(ResourceHelper.getViewId(context, "txtContent"));
+        positiveButton = (Button) view.findViewById(ResourceHelper.getViewId(context, "btnA"));
+        negativeButton = (Button) view.findViewById(ResourceHelper.getViewId(context, "btnB"));
         // The fields are read only here, which runs once when the dialog is first created. The
         // setters must therefore be called before the first show.
         if (!TextUtils.isEmpty(message)) {
@@ -79,12 +79,12 @@ public class ConfirmDialog extends BaseDialog {
         switch (style) {
         default:
         case defualt:
-            button.setTextColor(context.getResources().getColor(ResourceLookup.getColorId(context, "dk_color_ffffff")));
-            background = ResourceLookup.getDrawableId(context, "dk_btn_blue_selector");
+            button.setTextColor(context.getResources().getColor(ResourceHelper.getColorId(context, "dk_color_ffffff")));
+            background = ResourceHelper.getDrawableId(context, "dk_btn_blue_selector");
             break;
         case notSuggestion:
-            button.setTextColor(context.getResources().getColor(ResourceLookup.getColorId(context, "dk_deep_gray")));
-            background = ResourceLookup.getDrawableId(context, "dk_btn_gray_selector");
+            button.setTextColor(context.getResources().getColor(ResourceHelper.getColorId(context, "dk_deep_gray")));
+            background = ResourceHelper.getDrawableId(context, "dk_btn_gray_selector");
             break;
         }
         button.setBackgroundResource(background);

@@ -19,17 +19,16 @@ import android.widget.TextView;
 import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.core.LoadingManager;
 import com.bridetra.platform.single.crypto.CryptoHelper;
-import com.bridetra.platform.single.error.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 import com.bridetra.platform.single.item.UserVerityData;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.util.DeviceUtil;
 import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
-import com.bridetra.platform.single.util.ScreenUtil;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
 
@@ -193,8 +192,8 @@ public class DKVerifyView extends BaseView {
               "dk_view_controller_account_authenticate_h5_land"), null);
       LinearLayout tempLayout = (LinearLayout) this.findViewById(ResourceHelper.getViewId(mContext,"verifyLayout"));
       ViewGroup.LayoutParams tempParams = tempLayout.getLayoutParams();
-      tempParams.width =  ScreenUtil.getScreenWidth(mContext)*4/5;
-      logger.debug("xxxxwidth1:"+tempLayout.getLayoutParams().width+"   "+ScreenUtil.getScreenWidth(mContext));
+      tempParams.width =  DeviceUtil.getScreenWidth(mContext)*4/5;
+      logger.debug("xxxxwidth1:"+tempLayout.getLayoutParams().width+"   "+DeviceUtil.getScreenWidth(mContext));
     } else {
       mShowView = (ViewGroup) View.inflate(
           mContext,
@@ -202,7 +201,7 @@ public class DKVerifyView extends BaseView {
               "dk_view_controller_account_authenticate_h5_port"), null);
       LinearLayout tempLayout = (LinearLayout) this.findViewById(ResourceHelper.getViewId(mContext,"verifyLayout"));
       ViewGroup.LayoutParams tempParams = tempLayout.getLayoutParams();
-      tempParams.width =  ScreenUtil.getScreenWidth(mContext)*9/10;
+      tempParams.width =  DeviceUtil.getScreenWidth(mContext)*9/10;
     }
 
     closeButton = (ImageView) this.findViewById(ResourceHelper.getViewId(

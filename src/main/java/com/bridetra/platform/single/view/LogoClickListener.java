@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bridetra.platform.single.item.LogoDownloadData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;
 

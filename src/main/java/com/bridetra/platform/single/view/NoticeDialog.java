@@ -20,7 +20,7 @@ import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;

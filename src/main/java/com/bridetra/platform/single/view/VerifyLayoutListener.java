@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.bridetra.platform.single.util.ScreenUtil2;
+import com.bridetra.platform.single.util.DeviceUtil;
 
 /**
  * Gives the error layout, web view and loading text the same height on every global layout pass.
@@ -21,8 +21,8 @@ class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		int mTitleHeight = verifyView.titleLayout.getMeasuredHeight();
 		// The maximum is screen height minus 44dp, cut to 70% in portrait. For example, 1920 px at
 		// 3x density gives 1788, then 1251, then minus a 150 px title gives 1101.
-		int mMaxHeight = ScreenUtil2.getScreenHeight(verifyView.container)
-				- ScreenUtil2.dpToPx(verifyView.container, 44);
+		int mMaxHeight = DeviceUtil.getScreenHeight(verifyView.container)
+				- DeviceUtil.dpToPx(verifyView.container, 44);
 		Configuration mConfig = verifyView.container.getResources().getConfiguration();
 		if (mConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mMaxHeight = (int) (mMaxHeight * 0.7);

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui.view;
 
 import android.view.View;
 
-import com.bridetra.platform.single.constants.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 
 class BackClickListener implements View.OnClickListener {
 	final GameTabsView owner;

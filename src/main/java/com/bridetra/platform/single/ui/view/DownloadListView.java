@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
-import com.bridetra.platform.single.download.DownloadController;
 import com.bridetra.platform.single.e.DownloadEventListener;
 import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
@@ -32,7 +31,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
     CopyOnWriteArrayList<DownloadItem> items = new CopyOnWriteArrayList<DownloadItem>();
     DownloadManager2 downloadManager = DownloadManager2.getInstance();
     /**
-     * Static key from DownloadController.registerListener that unregisterListener passes back. It
+     * Static key from e.DownloadManager2.registerListener that unregisterListener passes back. It
      * is shared by all instances, so a second registration replaces the first key.
      */
     public static String sessionKey;
@@ -222,11 +221,11 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
 
 
     public void registerListener() {
-        sessionKey = DownloadController.registerListener(schedulerListener);
+        sessionKey = com.bridetra.platform.single.e.DownloadManager2.registerListener(schedulerListener);
     }
 
     public void unregisterListener() {
-        DownloadController.unregisterListener(sessionKey);
+        com.bridetra.platform.single.e.DownloadManager2.unregisterListener(sessionKey);
     }
 
     /**
@@ -300,7 +299,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
             int percent = 0;
             // The query fills info with state and percent. If it returns false, the row shows
             // state -1 at 0%.
-            if (DownloadController.queryDownloadState("", item.gameId, info)) {
+            if (com.bridetra.platform.single.e.DownloadManager2.queryDownloadState("", item.gameId, info)) {
                 item.state = info.getInt("state");
                 percent = info.getInt("percent");
             } else {

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameDownloadView extends BaseGameListView implements DownloadEventListener, RequestCallback {
+public class GameDownloadView extends BaseFragment implements DownloadEventListener, RequestCallback {
 	public static String downloadSuffix = "次下载    ";
 	public static String schedulerId;
 	List<RecommendGameData> items = new ArrayList<RecommendGameData>();
@@ -162,7 +162,7 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 					showError("木有啦,您把游戏都下完啦！");
 				}
 			}
-			GameTabsView.refreshDownloadTab(DownloadTabView.class.getSimpleName());
+			GameTabsView.refreshDownloadTab(DownloadListFragment.class.getSimpleName());
 		}
 	}
 
@@ -236,7 +236,7 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 					showError("木有啦,您把游戏都下完啦！");
 				}
 			}
-    		GameTabsView.refreshDownloadTab(DownloadTabView.class.getSimpleName());
+    		GameTabsView.refreshDownloadTab(DownloadListFragment.class.getSimpleName());
     	}
     	
 	}

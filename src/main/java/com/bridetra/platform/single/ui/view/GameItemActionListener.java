@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui.view;
 
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.Constants;
 

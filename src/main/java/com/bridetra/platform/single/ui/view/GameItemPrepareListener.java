@@ -1,7 +1,7 @@
 package com.bridetra.platform.single.ui.view;
 
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.util.Constants;
 
 class GameItemPrepareListener implements DownloadListAdapter.RowClickCallback {

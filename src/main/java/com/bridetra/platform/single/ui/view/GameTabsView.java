@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.constants.ErrorInfo;
-import com.bridetra.platform.single.constants.ViewType;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ViewType;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;

@@ -1,13 +1,13 @@
 package com.bridetra.platform.single.ui.view;
 
-import com.bridetra.platform.single.download.DownloadController;
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.e.FileNames;
 import com.bridetra.platform.single.e.StoragePaths;
 import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
 import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
-import com.bridetra.platform.single.gameplus.verify.ApkVerifier;
+import com.bridetra.platform.single.gameplus.install.ApkVerifier;
 import com.bridetra.platform.single.model.game.update.DownloadItem;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.MTAReportUtil;
 
 import java.io.File;
@@ -69,7 +69,7 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                     }
                 }
 
-                DownloadController.startDownload(this.view.getActivity(), item.downloadUrl,
+                DownloadManager2.startDownload(this.view.getActivity(), item.downloadUrl,
                         String.valueOf(item.gameName), item.gameId, item.fileSize, item.packageName,item.iconUrl);
 
                 // The statistics event is recorded only when nothing has been downloaded yet, so
@@ -79,9 +79,9 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                             "download_statistics", "", "", 3);
                 }
             } else if (state == 4) {
-                DownloadController.pauseDownload(this.view.getActivity(), item.gameId);
+                DownloadManager2.pauseDownload(this.view.getActivity(), item.gameId);
             } else if (state == 1) {
-                DownloadController.installApk(item.gameId);
+                DownloadManager2.installApk(item.gameId);
             }
         }
         return true;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bridetra.platform.single.app.AppContextHolder;
-import com.bridetra.platform.single.constants.ErrorInfo;
+import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 import com.bridetra.platform.single.crypto.CryptoHelper;
 import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.e.DownloadManager2;

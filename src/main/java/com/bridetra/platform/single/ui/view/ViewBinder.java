@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import com.bridetra.platform.single.download.DownloadController;
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.model.game.update.DownloadItem;
 import com.bridetra.platform.single.util.ImageLoaderManager;
 import com.bridetra.platform.single.util.ResourceHelper;
@@ -61,7 +61,7 @@ class ViewBinder implements DownloadListAdapter.ItemBindCallback {
             int percent = 0;
             // Live state comes from the controller. If the state is unknown, it becomes 6 at 0%,
             // which LongClickHandler treats as startable.
-            if (DownloadController.queryDownloadState("", item.gameId, info)) {
+            if (DownloadManager2.queryDownloadState("", item.gameId, info)) {
                 item.state = info.getInt("state");
                 percent = info.getInt("percent");
             } else {
