@@ -86,13 +86,13 @@ public class BdPassBaseView extends BaseView {
 			Matcher m1 = p1.matcher(trimPwd);
 			if (trimPwd == null || !m1.matches() || trimPwd.length() < 6
 					|| trimPwd.length() > 16) {
-				ToastUtil.showToast(mContext,
+				ToastUtil.show(mContext,
 						mContext.getResources().getString(ResourceHelper.getStringId(mContext, "dk_pwd_error")));
 			} else {
 				isValid = true;
 			}
 		} else {
-			ToastUtil.showToast(mContext,
+			ToastUtil.show(mContext,
 					mContext.getResources().getString(ResourceHelper.getStringId(mContext, "dk_password_null")));
 		}
 		return isValid;
@@ -106,7 +106,7 @@ public class BdPassBaseView extends BaseView {
 		String trimUsername = username.trim();
 		boolean isValid = false;
 		if (trimUsername == null || "".equals(trimUsername)) {
-			ToastUtil.showToast(mContext, errMsg);
+			ToastUtil.show(mContext, errMsg);
 		} else {
 			trimUsername = trimUsername.replaceAll(" ", "");
 			// Same character rule as for passwords, but the length must be 4 to 20.
@@ -114,7 +114,7 @@ public class BdPassBaseView extends BaseView {
 			Matcher m1 = p1.matcher(trimUsername);
 			if (trimUsername == null || !m1.matches() || trimUsername.length() < 4
 					|| trimUsername.length() > 20) {
-				ToastUtil.showToast(mContext, mContext.getResources().getString(ResourceHelper.getStringId(mContext, "dk_username_error")));
+				ToastUtil.show(mContext, mContext.getResources().getString(ResourceHelper.getStringId(mContext, "dk_username_error")));
 			} else {
 				isValid = true;
 			}

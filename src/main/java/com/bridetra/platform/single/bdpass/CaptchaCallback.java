@@ -34,7 +34,7 @@ class CaptchaCallback implements SapiCallback {
 	}
 
 	public void onCaptchaLoaded(GetCaptchaResult result) {
-		StatisticsManager.getInstance().reportEvent("statistics_username_login_capatcha_uv", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_username_login_capatcha_uv", "", "", 1);
 		// Decodes the whole image byte array. decodeByteArray returns null for bytes it cannot
 		// decode, which leaves the image view empty.
 		Bitmap captchaBitmap = BitmapFactory.decodeByteArray(result.captchaImage, 0, result.captchaImage.length);

@@ -16,15 +16,15 @@ class FastRegAuthListener extends AuthorizationListener {
 	 */
 	@Override
 	public void onFailed(int resultCode, String msg) {
-		StatisticsManager.getInstance().reportEvent("statistics_fast_register_failed", resultCode + "", msg, 1);
+		StatisticsManager.getInstance().onEvent("statistics_fast_register_failed", resultCode + "", msg, 1);
 		((DKAccountContainerActivity) owner.mContext).getController().goBack();
 	}
 
 	@Override
 	public void onSuccess() {
 		// A successful registration also counts as a successful login.
-		StatisticsManager.getInstance().reportEvent("statistics_fast_register_successed", "", "", 1);
-		StatisticsManager.getInstance().reportEvent("statistics_login_successed", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_fast_register_successed", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_login_successed", "", "", 1);
 		((DKAccountContainerActivity) owner.mContext).getController().removeTopView();
 		((DKAccountContainerActivity) owner.mContext).getController().goBack();
 		// The session may be null here. In that case 7006 is sent with an empty uid.

@@ -45,7 +45,7 @@ public class FastRegView extends BaseView {
 		webView.setAuthorizationListener(new FastRegAuthListener(this));
 		webView.loadFastReg();
 		// This event is reported each time the view opens, before any registration result.
-		StatisticsManager.getInstance().reportEvent("statistics_phone_login_successed_uv", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_phone_login_successed_uv", "", "", 1);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ class LoginCallback2 implements SapiCallback {
 	 */
 	public void onLoginSuccess(LoginResult result) {
 		// Session信息指成功登录后的会话级别信息
-		StatisticsManager.getInstance().reportEvent("statistics_login_successed", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_login_successed", "", "", 1);
 		((DKAccountContainerActivity) owner.loginView.mContext).getController().removeTopView();
 		((DKAccountContainerActivity) owner.loginView.mContext).getController().goBack();
 		// The uid is read from the session the account manager holds after login.
@@ -58,9 +58,9 @@ class LoginCallback2 implements SapiCallback {
 	 * to BDPassSdk.
 	 */
 	public void onLoginFailure(LoginResult result) {
-		StatisticsManager.getInstance().reportEvent("statistics_login_failed", result.getResultCode() + "", result.getResultMsg(), 1);
+		StatisticsManager.getInstance().onEvent("statistics_login_failed", result.getResultCode() + "", result.getResultMsg(), 1);
 		((DKAccountContainerActivity) owner.loginView.mContext).getController().goBack();
-		ToastUtil.showToast(owner.loginView.mContext, result.getResultMsg(), 1);
+		ToastUtil.show(owner.loginView.mContext, result.getResultMsg(), 1);
 
 	}
 }

@@ -49,11 +49,11 @@ class LoginResultCallback extends LoginCallback {
   @Override
   public void onProxyActionRequired(LoginResult result) {
       ((DKAccountContainerActivity) loginView.mContext).dismissLoading();
-      ToastUtil.showToast(loginView.mContext, result.getResultMsg(), 1);
+      ToastUtil.show(loginView.mContext, result.getResultMsg(), 1);
       loginView.titleText.setText(" " + result.action.actionTitle);
       
       // 在 webview 中加载代理登录页面
-      SapiWebView sapiwebview = (SapiWebView) loginView.findViewById(ResourceHelper.getId(loginView.mContext, "sapi_webview"));
+      SapiWebView sapiwebview = (SapiWebView) loginView.findViewById(ResourceHelper.getViewId(loginView.mContext, "sapi_webview"));
       SapiWebViewHelper.setupWebView(loginView.mContext, sapiwebview);
       sapiwebview.setVisibility(View.VISIBLE);
       loginView.loginBody.setVisibility(View.INVISIBLE);
@@ -77,7 +77,7 @@ class LoginResultCallback extends LoginCallback {
 	    
 	    loginView.username = loginView.usernameInput.getEditableText().toString();
 	    if (SapiAccountManager.getInstance().getSession() == null){
-	    	ToastUtil.showToast(loginView.mContext, loginresult.getResultMsg(), 1);
+	    	ToastUtil.show(loginView.mContext, loginresult.getResultMsg(), 1);
 	    	return;
 	    }
 	    
@@ -144,6 +144,6 @@ class LoginResultCallback extends LoginCallback {
   public void handleLoginFailure(LoginResult result) {
 	  StatisticsManager.getInstance().onEvent("statistics_login_failed", result.getResultCode() + "", result.getResultMsg(), 1);
 	  ((DKAccountContainerActivity) this.loginView.mContext).dismissLoading();
-      ToastUtil.showToast(loginView.mContext, result.getResultMsg(), 1);	
+      ToastUtil.show(loginView.mContext, result.getResultMsg(), 1);	
   }
 }

@@ -253,7 +253,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 								item.measure(0, 0);
 							} catch (Exception e) {
 								e.printStackTrace();
-								Logger.info("nullException");
+								Logger.i("nullException");
 							}
 							itemTotalHeight += item.getMeasuredHeight();
 						}
@@ -561,7 +561,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			if (!started) {
 				dm.attachWindow(suspensionListener, gameData, false);
 				if(isClickSuspensionPanel){
-					StatisticsManager.getInstance().recordEvent("statistics_suspend2_download", "", "", 1);
+					StatisticsManager.getInstance().onEvent("statistics_suspend2_download", "", "", 1);
 					dm.openDownloadManager(context);	
 				} else {
 					dm.showDownloadPanel(context);

@@ -20,7 +20,7 @@ class ItemClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Fast repeats and drag ends are ignored before any state changes.
-        if(ClickUtil.isFastDoubleClick()) {
+        if(ClickUtil.isFastClick()) {
             return;
         }
         if(owner.moved) {

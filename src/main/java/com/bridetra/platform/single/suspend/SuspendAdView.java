@@ -151,7 +151,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         if (AppContextHolder.getInstance().getCrossRecommendData() != null
                 && AppContextHolder.getInstance().getCrossRecommendData().getPageUrl() != null) {
             if (1 == AppContextHolder.getInstance().getCrossRecommendData().getActionType()) {
-                AppContextHolder.getInstance().requestAction(new AdCallbackIgnorer(this));
+                AppContextHolder.getInstance().requestLottery(new AdCallbackIgnorer(this));
             } else {
                 reportAdPv(view, dismiss, type);
             }
@@ -162,7 +162,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      * Type 1 is the slide banner and type 2 the fixed banner, matching the "ads_show" events.
      */
     private void reportAdPv(View view, boolean dismiss, int type) {
-        StatisticsManager.getInstance().reportEvent("ads_pv", "", "", type);
+        StatisticsManager.getInstance().onEvent("ads_pv", "", "", type);
         handleAdClick(view, dismiss);
     }
 
@@ -176,7 +176,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
 
         // Sent before the window is attached, so it is counted even when the host activity is not
         // registered and the view never appears.
-        StatisticsManager.getInstance().reportEvent("ads_show", "", "", 2);
+        StatisticsManager.getInstance().onEvent("ads_show", "", "", 2);
 
         fixBannerLayout = (RelativeLayout) inflater.inflate(ResourceHelper.getLayoutId(context2, "dk_banner_fix_view"), null);
         fixCloseView = (ImageView) fixBannerLayout.findViewById(ResourceHelper.getViewId(context2, "iv_banner_fix_close"));
@@ -206,7 +206,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
             return;
         }
 
-        StatisticsManager.getInstance().reportEvent("ads_show", "", "", 1);
+        StatisticsManager.getInstance().onEvent("ads_show", "", "", 1);
 
         // Must run before startAnimation below, which needs slideInAnimation.
         initSlideAnimations();

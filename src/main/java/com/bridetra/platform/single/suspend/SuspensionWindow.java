@@ -105,9 +105,9 @@ public class SuspensionWindow extends SuspendWindowBase {
                 // ids 12 and 34 build "12,34," and end as "12,34".
                 String gameIds = joined.substring(0, joined.length() - 1);
                 if(suspendMode == 0){
-                    StatisticsManager.getInstance().recordEvent("statistics_recommend_game_show", gameIds, "", 1);
+                    StatisticsManager.getInstance().onEvent("statistics_recommend_game_show", gameIds, "", 1);
                 } else {
-                    StatisticsManager.getInstance().recordEvent("statistics_suspend2_show", gameIds, "", 1);
+                    StatisticsManager.getInstance().onEvent("statistics_suspend2_show", gameIds, "", 1);
                 }
             }
             // Counted on every show, whether or not the network is available.

@@ -21,7 +21,7 @@ class ContainerBackKeyListener implements DialogInterface.OnKeyListener {
         // keyCode 4 is the Back key. A repeat count of 0 makes a held key act only once.
         if (keyCode == 4 && event.getRepeatCount() == 0) {
             dialog.dismiss();
-            LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+            LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
             if (activity.viewContainer != null) {
                 activity.viewContainer.removeAllViews();
             }

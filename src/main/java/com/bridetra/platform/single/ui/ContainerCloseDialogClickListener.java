@@ -22,7 +22,7 @@ class ContainerCloseDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
         // The null check covers the case where the container view was never set.
         if (activity.viewContainer != null) {
             activity.viewContainer.removeAllViews();

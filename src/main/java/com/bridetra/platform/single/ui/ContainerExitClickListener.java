@@ -19,7 +19,7 @@ class ContainerExitClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
         MTAReportUtil.getInstance(activity).reportKVEvent("cashier_close");
         activity.finish();
     }

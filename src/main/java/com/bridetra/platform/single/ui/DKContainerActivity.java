@@ -207,7 +207,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
             } else {
                 // With nothing below, back either hides the WeChat panel or asks whether to leave
                 // the purchase, offering "continue buying" and "return to game".
-                StatisticsManager.getInstance().trackEvent("cancel_pay_show",
+                StatisticsManager.getInstance().onEvent("cancel_pay_show",
                         "", "", 1);
                 if (LoadingManager.getInstance().getContainer().getActivity()
                         .getIntent().getBooleanExtra("need_weinxin_show", false)) {
@@ -600,7 +600,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
                         view.getViewId());
                 return true;
             } else if (viewStack.size() == 1) {
-                StatisticsManager.getInstance().trackEvent("cancel_pay_show",
+                StatisticsManager.getInstance().onEvent("cancel_pay_show",
                         "", "", 1);
                 if (LoadingManager.getInstance().getContainer().getActivity().getIntent()
                         .getBooleanExtra("need_weinxin_show", false)) {

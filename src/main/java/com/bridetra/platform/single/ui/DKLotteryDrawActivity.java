@@ -564,7 +564,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         while (iter.hasNext()) {
             PointerGameData game =
                     (PointerGameData) iter.next();
-            if (!SingleSdkUtils.isPackageInstalled(DKLotteryDrawActivity.this, game.getPackageName())) {
+            if (!SingleSdkUtils.isApkInstalled(DKLotteryDrawActivity.this, game.getPackageName())) {
                 filteredList.add(game);
             }
         }
@@ -578,7 +578,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             et_phone.setBackgroundResource(ResourceHelper.getDrawableId(this,
                     "dk_editview_pay_wrong"));
             phone = "请输入正确手机号";
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         if (phone.length() != 11) {
@@ -588,7 +588,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             phone = getString(ResourceHelper.getStringId(this,
                     "dk_toast_error_credit_phone_length"));
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         if (PhoneUtils.isInvalidPhone(phone)) {
@@ -598,7 +598,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             phone = getString(ResourceHelper.getStringId(this,
                     "dk_phonenum_rule_error"));
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         return true;
@@ -611,7 +611,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             et_verifycode.requestFocus();
             et_verifycode.setBackgroundResource(ResourceHelper.getDrawableId(this, "dk_editview_pay_wrong"));
             verifyCode = "请输入验证码";
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, verifyCode);
+            ToastUtil.show(DKLotteryDrawActivity.this, verifyCode);
             return false;
         }
         return true;
@@ -1337,7 +1337,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     public void onError(int requestCode, int statusCode, int resultId, String resultMsg) {
         dismissLoading();
         if (resultMsg != null && resultMsg.contains("验证码错")) {
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, "验证码错误,请重新填写");
+            ToastUtil.show(DKLotteryDrawActivity.this, "验证码错误,请重新填写");
 
         } else {
             if (requestCode == 51) {
@@ -1423,7 +1423,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 selectedItemId = itemInfo.getSelectedItemId();
                 if (selectedItemId != -1) {
                     StatisticsManager.getInstance()
-                            .recordEvent("lottery_show", "", "", selectedItemId);
+                            .onEvent("lottery_show", "", "", selectedItemId);
                 }
                 if (itemInfo.getResultCode() == 0) {
                     historyPage = 0;
@@ -1432,7 +1432,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 } else {
                     dismissLoading();
                     if (itemInfo.getItems().size() != 6) {
-                        ToastUtil.showMessage(DKLotteryDrawActivity.this,
+                        ToastUtil.show(DKLotteryDrawActivity.this,
                                 "网络异常,请稍后再试");
                         closeAll();
                         return;
@@ -1480,7 +1480,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 dismissLoading();
                 ItemResponse item = (ItemResponse) data;
                 if (item.getCode() == 0) {
-                    ToastUtil.showMessage(DKLotteryDrawActivity.this,
+                    ToastUtil.show(DKLotteryDrawActivity.this,
                             "手机号绑定失败,请稍后再试");
 
 

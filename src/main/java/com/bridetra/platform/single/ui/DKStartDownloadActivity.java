@@ -127,48 +127,48 @@ public class DKStartDownloadActivity extends DKBaseActivity implements OnClickLi
 		logger.debug("statisticDownLoad  gameid = " + id + " mType = "
 				+ downloadType);
 		if (downloadType == Constants.TYPE_ADS_FIRST) {
-			StatisticsManager.getInstance().record("ads_download", id, "",
+			StatisticsManager.getInstance().onEvent("ads_download", id, "",
 					2);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10007", id);
 		} else if (downloadType == Constants.TYPE_ADS_SECOND) {
-			StatisticsManager.getInstance().record("ads_download", id, "",
+			StatisticsManager.getInstance().onEvent("ads_download", id, "",
 					1);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10007", id);
 		} else if (downloadType == Constants.TYPE_INADS) {
-			StatisticsManager.getInstance().record("inads_download", id, "",
+			StatisticsManager.getInstance().onEvent("inads_download", id, "",
 					1);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10008", id);
 		} else if (downloadType == Constants.TYPE_NOTICE) {
-			StatisticsManager.getInstance().record("notice_download", id, "",
+			StatisticsManager.getInstance().onEvent("notice_download", id, "",
 					1);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10009", id);
 		} else if (downloadType == Constants.TYPE_SINGLE_GAME_FIRST) {
 			StatisticsManager.getInstance()
-					.record("statistics_single_game_download", id, "",
+					.onEvent("statistics_single_game_download", id, "",
 							1);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10004", id);
 		} else if (downloadType == Constants.TYPE_SINGLE_GAME_SECOND) {
 			StatisticsManager.getInstance()
-					.record("statistics_single_game_download", id, "",
+					.onEvent("statistics_single_game_download", id, "",
 							2);
-			StatisticsManager.getInstance().record(this,
+			StatisticsManager.getInstance().recordVisit(this,
 					"10004", id);
 		} else if (downloadType == Constants.TYPE_SUSPEND2) {
-		    StatisticsManager.getInstance().record(
+		    StatisticsManager.getInstance().onEvent(
                     "statistics_suspend2_download", id, "",
                     1);
-            StatisticsManager.getInstance().record(this,
+            StatisticsManager.getInstance().recordVisit(this,
                     "10004", id);
 		}else if (downloadType == Constants.TYPE_BOUTIQUE) {
-		    StatisticsManager.getInstance().record(
+		    StatisticsManager.getInstance().onEvent(
                     "statistics_boutique_download", id, "",
                     1);
-            StatisticsManager.getInstance().record(this,
+            StatisticsManager.getInstance().recordVisit(this,
                     "10004", id);
 		}
 	}
@@ -221,7 +221,7 @@ public class DKStartDownloadActivity extends DKBaseActivity implements OnClickLi
         // The download type defaults to 0 when the extra is missing.
         downloadType = localIntent.getIntExtra(
                 "intent_data_dk_down_load_game_type", 0);
-        crossData = AppContextHolder.getInstance().getCrossData();
+        crossData = AppContextHolder.getInstance().getCrossRecommendData();
         localIntent.getIntExtra(
                 "intent_data_dk_down_load_game_flag", 1);
         setContentView(ResourceHelper.getLayoutId(this,

@@ -122,7 +122,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
 
             jsonObject.put("udid", DeviceUtil.getUniqueId(AppContextHolder.getInstance()
-                    .getAppContext()));
+                    .getContext()));
             jsonObject.put("oauthid",
                     PreferenceStore.getInstance(this).getStringWithDefault("oauthid", ""));
             jsonObject.put("tag", "302");
@@ -231,9 +231,9 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         }
         else if (isForceVerify == 1 && isLoginVerify == 1) {
 
-            LoadingManager.getInstance().getCore().getDispatcher()
-                    .postEvent(3014, null);
-            LoadingManager.getInstance().getCore().getActivity().finish();
+            LoadingManager.getInstance().getContainer().getResultListener()
+                    .onResult(3014, null);
+            LoadingManager.getInstance().getContainer().getActivity().finish();
         } else if (isForceVerify == 2 && isLoginVerify == 1) {
             PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             finish();
@@ -310,7 +310,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new VerifyLayoutListener(this));
 
         // One realname-verify event is recorded each time the screen is created.
-        StatisticsManager.getInstance().record("statistics_realname_verify","","",1);
+        StatisticsManager.getInstance().onEvent("statistics_realname_verify","","",1);
     }
 
     /**
@@ -332,15 +332,15 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
             } else if (isForceVerify == 1 && isLoginVerify == 1 ) {
 
-                LoadingManager.getInstance().getCore().getDispatcher()
-                        .postEvent(3014, null);
-                LoadingManager.getInstance().getCore().getActivity().finish();
+                LoadingManager.getInstance().getContainer().getResultListener()
+                        .onResult(3014, null);
+                LoadingManager.getInstance().getContainer().getActivity().finish();
 
             } else if (isForceVerify == 2 && isLoginVerify == 1) {
                 finish();
                 PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             } else if (isForceVerify == 2 && isLoginVerify ==2) {
-                LoadingManager.getInstance().getCore().getActivity().finish();
+                LoadingManager.getInstance().getContainer().getActivity().finish();
 
             }
         }

@@ -25,7 +25,7 @@ class LotteryRestoreRunnable implements Runnable {
 			}
 		} else {
 			if (outer.activity.selectedItemId != -1) {
-				StatisticsManager.getInstance().record("lottery_id", "", "", outer.activity.selectedItemId);
+				StatisticsManager.getInstance().onEvent("lottery_id", "", "", outer.activity.selectedItemId);
 			}
 
 			outer.activity.onPrimaryAction();

@@ -18,7 +18,7 @@ class LotteryStartClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        StatisticsManager.getInstance().report("lottery_pv", "", "", activity.selectedItemId);
+        StatisticsManager.getInstance().onEvent("lottery_pv", "", "", activity.selectedItemId);
         activity.startButton.setEnabled(false);
         activity.finishGuard.setClosable(false, "动画开始时不允许用户关闭Activity直到出现对话框");
         activity.onWheelStopped();

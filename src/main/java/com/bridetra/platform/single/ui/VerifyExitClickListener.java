@@ -22,7 +22,7 @@ class VerifyExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
         activity.finish();
     }
 }

@@ -27,7 +27,7 @@ class VerifyLogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!ClickThrottle.getInstance().isRapidClick()) {
-            ProgressHelper.dismissProgress();
+            ProgressHelper.dismiss();
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -32,8 +32,8 @@ class WechatPayCallback implements PayCallback {
         payListener.onPayResult(true);
         activity.hideLoading();
         // Result code 3010 carries the updated order.
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3010, order);
-        StatisticsManager.getInstance().report("statistics_wechatpay_sucess", null, null, payType);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3010, order);
+        StatisticsManager.getInstance().onEvent("statistics_wechatpay_sucess", null, null, payType);
         DKContainerActivity.LOG.info("weixinH5 response is success");
         MTAReportUtil.getInstance(activity).reportKVEvent("pay_wechat_success");
         activity.finish();
@@ -47,10 +47,10 @@ class WechatPayCallback implements PayCallback {
         order.setDkOrderStatus(DKOrderStatus.DK_ORDER_STATUS_FAIL);
         payListener.onPayResult(false);
         activity.hideLoading();
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3011, order);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3011, order);
         DKContainerActivity.LOG.info("weixinH5 response is error");
         activity.finish();
         // This statistic is sent after finish() has already been called.
-        StatisticsManager.getInstance().report("statistics_wechatpay_fail", null, null, 3);
+        StatisticsManager.getInstance().onEvent("statistics_wechatpay_fail", null, null, 3);
     }
 }

@@ -357,21 +357,21 @@ public class DeviceInfo {
 		String type = "";
 		if (info == null) {
 			// Event codes: 5 for no network, 4 for wifi, and 1 to 3 for 2g to 4g.
-			StatisticsManager.getInstance().recordEvent("net_status_statistics", "", "", 5);
+			StatisticsManager.getInstance().onEvent("net_status_statistics", "", "", 5);
 			type = "null";
 		} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-			StatisticsManager.getInstance().recordEvent("net_status_statistics", "", "", 4);
+			StatisticsManager.getInstance().onEvent("net_status_statistics", "", "", 4);
 			type = "wifi";
 		} else if (info.getType() == ConnectivityManager.TYPE_MOBILE){
 			int subType = info.getSubtype();
 			if(subType == TelephonyManager.NETWORK_TYPE_CDMA || subType == TelephonyManager.NETWORK_TYPE_GPRS || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
-				StatisticsManager.getInstance().recordEvent("net_status_statistics", "", "", 1);
+				StatisticsManager.getInstance().onEvent("net_status_statistics", "", "", 1);
 				type = "2g";
 			} else if(subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_HSDPA || subType == TelephonyManager.NETWORK_TYPE_EVDO_A || subType == TelephonyManager.NETWORK_TYPE_EVDO_0 || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
-				StatisticsManager.getInstance().recordEvent("net_status_statistics", "", "", 2);
+				StatisticsManager.getInstance().onEvent("net_status_statistics", "", "", 2);
 				type = "3g";
 			} else if(subType == TelephonyManager.NETWORK_TYPE_LTE) {
-				StatisticsManager.getInstance().recordEvent("net_status_statistics", "", "", 3);
+				StatisticsManager.getInstance().onEvent("net_status_statistics", "", "", 3);
 				type = "4g";
 			}
 		}

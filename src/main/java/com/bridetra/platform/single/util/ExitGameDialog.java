@@ -600,7 +600,7 @@ public class ExitGameDialog {
 
         @Override
         public void onClick(View view) {
-            if (!ClickUtil.isFastDoubleClick()) {
+            if (!ClickUtil.isFastClick()) {
                 downloadGame(game, true);
             }
         }
@@ -717,7 +717,7 @@ public class ExitGameDialog {
 
     static void showDownloadHint(final Context context, final TextView hintView) {
         int downloadCount = DownloadManager2.getInstance().getUpdateCount();
-        Logger.info("DOWNLOAD:" + downloadCount);
+        Logger.i("DOWNLOAD:" + downloadCount);
         if (downloadCount > 0) {
             String updateText =
                     String.format(ResourceHelper.getStringValue(context, "dk_exit_update_number"),
@@ -920,7 +920,7 @@ public class ExitGameDialog {
     static void installFromTag(Context context, NoticeGameData ngd, View view) {
         String downloadUrl = ngd.getDownloadUrl().toString().trim();
         if ((!downloadUrl.equals("")) && (downloadUrl != null) && (view.getTag() instanceof RecommendGameData)) {
-            if (ClickUtil.isFastDoubleClick()) {
+            if (ClickUtil.isFastClick()) {
                 return;
             }
 

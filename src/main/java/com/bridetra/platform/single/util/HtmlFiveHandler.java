@@ -30,7 +30,7 @@ class HtmlFiveHandler extends Handler
             if (htmlFiveUtil.mLoadingDialog != null
                     && !htmlFiveUtil.mLoadingDialog.isShowing())
             {
-                htmlFiveUtil.mLoadingDialog.showLoading((String) msg.obj);
+                htmlFiveUtil.mLoadingDialog.showMessage((String) msg.obj);
             }
 
         } else if (msg.what == htmlFiveUtil.HANDLER_MESSAGE_PROGRESS_DIALOG_END)
@@ -47,7 +47,7 @@ class HtmlFiveHandler extends Handler
             DownloadManager2.showDownloadManager(htmlFiveUtil.act);
         } else if (msg.what == htmlFiveUtil.HANDLER_MESSAGE_GOTO_MYGAME)
         {
-            htmlFiveUtil.act.getViewManager().showView(ViewType.VT_ApkUpgradeManagerView,
+            htmlFiveUtil.act.getController().showView(ViewType.VT_ApkUpgradeManagerView,
                     "InstalledUpgrade");
         }
     }

@@ -59,7 +59,7 @@ public class PreferenceStore
         String value = preferences.getString(key.getName(), "");
         if(key.isEncrypted())
         {
-            value = SingleSdkUtils.encodeValue(value);
+            value = SingleSdkUtils.getDecryptedValue(value);
         }
         return value;
     }

@@ -208,7 +208,7 @@ public class SingleSdkUtils {
 			PackageManager pminfo = context.getPackageManager();
 			PackageInfo packageInfo = pminfo.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 			if (packageInfo == null || packageInfo.applicationInfo == null) {
-				Toast.makeText(context, ResourceHelper.getString(context, "dk_txt_apk_error"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, ResourceHelper.getStringValue(context, "dk_txt_apk_error"), Toast.LENGTH_SHORT).show();
 				apkFile.delete();
 				return;
 			}
@@ -218,7 +218,7 @@ public class SingleSdkUtils {
 			intent.setDataAndType(PackageUtil.getUriFromFile(apkFile, intent, context), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 		} catch (Exception e) {
-			Toast.makeText(context, ResourceHelper.getString(context, "dk_txt_apk_error"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceHelper.getStringValue(context, "dk_txt_apk_error"), Toast.LENGTH_SHORT).show();
 			apkFile.delete();
 		}
 	}
@@ -529,7 +529,7 @@ public class SingleSdkUtils {
 		buffer.append("&");
 		buffer.append("gv");
 		buffer.append("=");
-		buffer.append(DeviceInfo.getAppVersion(context));
+		buffer.append(DeviceInfo.getVersionName(context));
 		buffer.append("&");
 		buffer.append("sv");
 		buffer.append("=");

@@ -239,7 +239,7 @@ public class DKVerifyView extends BaseView {
     webView.setOnTouchListener(new VerifyTouchListener(this));
 
     mShowView.getViewTreeObserver().addOnGlobalLayoutListener(new VerifyLayoutListener(this));
-    StatisticsManager.getInstance().recordEvent("statistics_realname_verify", "", "", 1);
+    StatisticsManager.getInstance().onEvent("statistics_realname_verify", "", "", 1);
   }
 
   /**
@@ -264,9 +264,9 @@ public class DKVerifyView extends BaseView {
       showExitRetryDialog();
       return true;
     } else if (forceVerify == 1 && loginVerify == 2) {
-      LoadingManager.getInstance().getSession().getCallback()
+      LoadingManager.getInstance().getContainer().getResultListener()
           .onResult(3014, null);
-      LoadingManager.getInstance().getSession().getActivity().finish();
+      LoadingManager.getInstance().getContainer().getActivity().finish();
       return true;
     } else if (forceVerify == 2 && loginVerify == 2) {
       PreferenceStore.getInstance(container).putInt("isNeedVerify", 2);
@@ -292,15 +292,15 @@ public class DKVerifyView extends BaseView {
       if(forceVerify == 1 &&  loginVerify == 1 &&  singleVerify == 1){
         showExitRetryDialog();
       }else if (forceVerify == 1 && loginVerify == 2) {
-        LoadingManager.getInstance().getSession().getCallback()
+        LoadingManager.getInstance().getContainer().getResultListener()
             .onResult(3014, null);
-        LoadingManager.getInstance().getSession().getActivity().finish();
+        LoadingManager.getInstance().getContainer().getActivity().finish();
       } else if (forceVerify == 2 && loginVerify == 2) {
         PreferenceStore.getInstance(container).putInt("isNeedVerify", 2);
         container.pushView(PreferenceStore.getInstance(container)
             .getLastOrderStatus().nextView);
       } else {
-        LoadingManager.getInstance().getSession().getActivity().finish();
+        LoadingManager.getInstance().getContainer().getActivity().finish();
       }
     }
   }
@@ -388,7 +388,7 @@ public class DKVerifyView extends BaseView {
       if (TextUtils.isEmpty(toastString)) {
         return;
       }
-      ToastUtil.showToast(container, toastString);
+      ToastUtil.show(container, toastString);
     }
   }
 }

@@ -140,7 +140,7 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         DKInsertBannerViewPagerAdapter adapter = new DKInsertBannerViewPagerAdapter(context, imageViews, items,this);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new BannerPageChangeListener());
-        StatisticsManager.getInstance().recordEvent("inads_show", "", "", 1);
+        StatisticsManager.getInstance().onEvent("inads_show", "", "", 1);
         loadImages(items);
         
         // hasExited blocks this dialog when another banner or exit dialog is up. closeBanner()

@@ -18,7 +18,7 @@ class LogoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored so one download is not requested twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 

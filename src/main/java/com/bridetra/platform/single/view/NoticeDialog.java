@@ -69,7 +69,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
      * afterwards. Suspend show type 2 opens the recommend page instead of the notice action.
      */
     private void handleNoticeAction(View mview){
-        CrossRecommendData model = AppContextHolder.getInstance().getRecommendData();
+        CrossRecommendData model = AppContextHolder.getInstance().getCrossRecommendData();
         if (model != null){
             if (model.getSuspendShowType()==2){
                 SingleSdkUtils.startRecommendActivity(model.getSuThreePageUrl(),context,"su_three_pageurl");
@@ -83,13 +83,13 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
      * lottery-draw flag is 1, it registers a callback instead of acting right away.
      */
     private void handleCallbackAction(View mview){
-        CrossRecommendData recommendData = AppContextHolder.getInstance().getRecommendData();
+        CrossRecommendData recommendData = AppContextHolder.getInstance().getCrossRecommendData();
         if (recommendData != null) {
             if (recommendData.getSuThreePageUrl() != null) {
-                if (AppContextHolder.getInstance().getRecommendData().getFlagLotteryDraw() != 1){
+                if (AppContextHolder.getInstance().getCrossRecommendData().getFlagLotteryDraw() != 1){
                     onNoticeClicked(mview);
                 }else{
-                    AppContextHolder.getInstance().registerCallback(new NoticeDialogCallback(this));
+                    AppContextHolder.getInstance().requestLottery(new NoticeDialogCallback(this));
                 }
             }
         }
@@ -125,7 +125,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if (linkUrl.equals("") || linkUrl == null) {
                 return;
             }
-            StatisticsManager.getInstance().recordEvent("notice_pv", "", "", 1);
+            StatisticsManager.getInstance().onEvent("notice_pv", "", "", 1);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(linkUrl);
@@ -281,7 +281,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             applyWindowLayout();
             if ((Activity) context != null) {
                 show();
-                StatisticsManager.getInstance().recordEvent("notice_show", "", "", 1);
+                StatisticsManager.getInstance().onEvent("notice_show", "", "", 1);
             }
         }
     }
@@ -319,7 +319,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if (linkUrl.equals("") || linkUrl == null) {
                 return;
             }
-            StatisticsManager.getInstance().recordEvent("notice_pv", "", "", 1);
+            StatisticsManager.getInstance().onEvent("notice_pv", "", "", 1);
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(linkUrl);

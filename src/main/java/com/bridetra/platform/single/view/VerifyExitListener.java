@@ -36,7 +36,7 @@ class VerifyExitListener implements View.OnClickListener {
         // 关闭传入的对话框
         dialog.dismiss();
         // 以结果码3014通知回调
-        LoadingManager.getInstance().getSession().getCallback().onResult(3014, null);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
         // 清理容器中的视图
         if (verifyView.container.viewContainer != null) {
             verifyView.container.viewContainer.removeAllViews();

@@ -52,7 +52,7 @@ class SendSmsCodeClickListener implements View.OnClickListener {
 			}
 		}
 		if (null != strTips) {
-			ToastUtil.showShortToast(dialog.context,
+			ToastUtil.show(dialog.context,
 					strTips);
 		}
 	}

@@ -165,7 +165,7 @@ class SubmitPaymentClickListener implements View.OnClickListener {
 		} else {
 			strTips = "请输入验证码";
 		}
-		ToastUtil.showShortToast(dialog.context,
+		ToastUtil.show(dialog.context,
 				strTips);
 	}
 

@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.owner.activity.getController().dispatchEvent(ErrorInfo.ET_BackToLastView,
+		this.owner.activity.getController().postEvent(ErrorInfo.ET_BackToLastView,
 				(Object) null);
 	}
 }

@@ -163,12 +163,12 @@ public class GameTabsView extends BaseView {
 				.getViewId(mContext, "dk_id_flip_lv_pstabstrip"));
 		if ("InstalledUpgrade".equals(tabType)) {
 			viewPager.setAdapter(new TabPagerAdapter(installedTitles));
-			StatisticsManager.getInstance().sendStatistics(
+			StatisticsManager.getInstance().onEvent(
 					"page_enter_statistics", "", "", 3);
 
 		} else if ("DownloadManagement".equals(tabType)) {
 			viewPager.setAdapter(new TabPagerAdapter(downloadTitles));
-			StatisticsManager.getInstance().sendStatistics(
+			StatisticsManager.getInstance().onEvent(
 					"page_enter_statistics", "", "", 4);
 		}
 		tabStrip.a(viewPager);

@@ -75,7 +75,7 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                 // The statistics event is recorded only when nothing has been downloaded yet, so
                 // resumed downloads are not counted.
                 if (item.downloadedBytes == 0) {
-                    StatisticsManager.getInstance().record(
+                    StatisticsManager.getInstance().onEvent(
                             "download_statistics", "", "", 3);
                 }
             } else if (state == 4) {
