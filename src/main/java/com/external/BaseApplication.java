@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.baidu.mgame.onesdk.application.OneApplication;
+import com.bridetra.platform.single.core.AppContextHolder;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.wh.authsdk.AuthApplication;
@@ -27,6 +28,7 @@ public class BaseApplication extends OneApplication {
         // Auth is attached before the parent onCreate; the ad SDK starts last.
         AuthApplication.attach(this);
 		super.onCreate();
+        AppContextHolder.getInstance().setContext(this);
         initSdk();
     }
 

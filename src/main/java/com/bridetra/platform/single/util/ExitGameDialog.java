@@ -709,7 +709,7 @@ public class ExitGameDialog {
 
     public static String downloadSuffix = "次下载    ";
 
-    static void dismissProgress() {
+    public static void dismissProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

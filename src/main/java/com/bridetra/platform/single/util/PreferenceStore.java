@@ -50,7 +50,7 @@ public class PreferenceStore
     }
 
     /**
-     * A missing key reads as "". For an encrypted key, "" is still passed through encodeValue.
+     * A missing key reads as "". For an encrypted key, "" is still passed through getDecryptedValue.
      * putItem stores with getStoredValue, so changing either side changes what the other reads
      * back.
      */

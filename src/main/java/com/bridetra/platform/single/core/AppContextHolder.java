@@ -1,0 +1,58 @@
+package com.bridetra.platform.single.core;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds what the whole SDK shares: the application context, which the application hands in at
+ * start, and the settings a game may change (whether the floating window is shown, and the URL
+ * schemes a promotion may open outside the SDK).
+ */
+public class AppContextHolder {
+	private static AppContextHolder instance;
+
+	private Context context;
+	private boolean suspendEnabled = true;
+	private final Config config = new Config();
+
+	private AppContextHolder() {
+	}
+
+	public static synchronized AppContextHolder getInstance() {
+		if (instance == null) {
+			instance = new AppContextHolder();
+		}
+		return instance;
+	}
+
+	public void setContext(Context context) {
+		this.context = context.getApplicationContext();
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public boolean isSuspendEnabled() {
+		return suspendEnabled;
+	}
+
+	public void setSuspendEnabled(boolean suspendEnabled) {
+		this.suspendEnabled = suspendEnabled;
+	}
+
+	public Config getConfig() {
+		return config;
+	}
+
+	public static class Config {
+		private final List<String> supportedSchemes = new ArrayList<String>();
+
+		/** The schemes (e.g. "weixin") SingleSdkUtils.openIntentTarget may open; add to it. */
+		public List<String> getSupportedSchemes() {
+			return supportedSchemes;
+		}
+	}
+}
