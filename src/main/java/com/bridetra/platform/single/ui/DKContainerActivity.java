@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.bridetra.platform.single.bdpass.FindPwdView;
 import com.bridetra.platform.single.callback.ActionCallback;
 import com.bridetra.platform.single.config.ClientInfo;
-import com.bridetra.platform.single.control.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 import com.bridetra.platform.single.control.PayViewListener;
-import com.bridetra.platform.single.control.ViewType;
+import com.bridetra.platform.single.viewtype.ViewType;
 import com.bridetra.platform.single.control.ui.PayChannelBuilder;
 import com.bridetra.platform.single.control.ui.PaymentCallback;
 import com.bridetra.platform.single.control.ui.PaymentState;
@@ -49,7 +49,7 @@ import com.bridetra.platform.single.payment.view.PayQuickpayView;
 import com.bridetra.platform.single.payment.view.PayVerifyIdView;
 import com.bridetra.platform.single.state.OrderStatus;
 import com.bridetra.platform.single.stats.StatisticsManager;
-import com.bridetra.platform.single.trade.PayResultListener;
+import com.bridetra.platform.single.pay.PayResultListener;
 import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.MTAReportUtil;
@@ -207,7 +207,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
             } else {
                 // With nothing below, back either hides the WeChat panel or asks whether to leave
                 // the purchase, offering "continue buying" and "return to game".
-                StatisticsManager.getInstance().trackEvent("cancel_pay_show",
+                StatisticsManager.getInstance().onEvent("cancel_pay_show",
                         "", "", 1);
                 if (LoadingManager.getInstance().getContainer().getActivity()
                         .getIntent().getBooleanExtra("need_weinxin_show", false)) {
@@ -600,7 +600,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
                         view.getViewId());
                 return true;
             } else if (viewStack.size() == 1) {
-                StatisticsManager.getInstance().trackEvent("cancel_pay_show",
+                StatisticsManager.getInstance().onEvent("cancel_pay_show",
                         "", "", 1);
                 if (LoadingManager.getInstance().getContainer().getActivity().getIntent()
                         .getBooleanExtra("need_weinxin_show", false)) {
