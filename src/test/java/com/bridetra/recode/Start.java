@@ -3,6 +3,8 @@ package com.bridetra.recode;
 import android.app.Activity;
 import android.content.Intent;
 
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,7 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (see README): runs the app in Robolectric, the phone's stand-in here. Android
  * creates the manifest's Application, then the launcher activity (or -Dstart.activity=NAME, with
  * -Dstart.extras=key=value,key:int=1,key:bool=true) goes through create, start and resume. The app's
- * log lines, each message to Unity among them, are printed; then it stops.
+ * log lines, each message to Unity among them, are printed; then it stops. The game server stand-in
+ * (gameserver.GameServer) runs on 127.0.0.1 meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -39,9 +42,11 @@ public class Start {
                 intent.putExtra(key, value);
             }
         }
+        System.out.println("start: game server " + GameServer.start().baseUrl());
         System.out.println("start: " + cls.getName() + " " + intent.getExtras());
         Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
+        GameServer.stop();
         System.out.println("start: done");
     }
 }
