@@ -36,7 +36,7 @@ public class AriaManager {
     private static AriaManager INSTANCE;
 
     /** Grows each time the manager is (re)opened; tasks and pools of an older one stop. */
-    private static int generation;
+    private static volatile int generation;
 
     private final DownloadConfig downloadConfig = new DownloadConfig();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

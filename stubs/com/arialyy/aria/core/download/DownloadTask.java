@@ -15,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownloadTask {
+    /** The AriaManager generation this task belongs to; a newer one ends its runs. */
+    private final int generation = AriaManager.getGeneration();
     private DownloadEntity entity;
     private boolean fromZero;
     private int runId;
@@ -92,7 +94,7 @@ public class DownloadTask {
     }
 
     public synchronized boolean isCurrent(int run) {
-        return run == runId;
+        return run == runId && generation == AriaManager.getGeneration();
     }
 
     /** Starts a new run on a worker thread (after the previous run's thread has ended). */
@@ -148,7 +150,7 @@ public class DownloadTask {
                 c.setRequestProperty("Range", "bytes=" + offset + "-");
             }
             synchronized (this) {
-                if (run != runId) {
+                if (!isCurrent(run)) {
                     return;
                 }
                 connection = c;
@@ -196,7 +198,7 @@ public class DownloadTask {
                         last = now;
                         lastBytes = e.getCurrentProgress();
                         synchronized (this) {
-                            if (run != runId) {
+                            if (!isCurrent(run)) {
                                 return;
                             }
                             e.update();
@@ -248,6 +250,9 @@ public class DownloadTask {
     }
 
     private void dispatch(int kind, int event) {
+        if (generation != AriaManager.getGeneration()) {
+            return;
+        }
         AriaManager.getInstance(AriaManager.APP).dispatch(kind, this, event);
     }
 }
