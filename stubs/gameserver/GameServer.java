@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -72,7 +74,14 @@ public class GameServer {
                 dispatch(exchange);
             }
         });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "game-server");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
         route("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -154,6 +163,11 @@ public class GameServer {
         synchronized (statsPosts) {
             return new ArrayList<Map<String, String>>(statsPosts);
         }
+    }
+
+    /** Forgets the stats posts received so far (the server outlives a test). */
+    public void clearStatsPosts() {
+        statsPosts.clear();
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
