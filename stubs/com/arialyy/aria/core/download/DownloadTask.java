@@ -135,10 +135,13 @@ public class DownloadTask {
 
     private void download(int run, boolean zero) {
         DownloadEntity e = getDownloadEntity();
-        File file = new File(e.getDownloadPath());
         HttpURLConnection c = null;
         int code = 0;
         try {
+            if (e.getDownloadPath() == null) {
+                throw new IOException("no download path");
+            }
+            File file = new File(e.getDownloadPath());
             long offset = !zero && e.getCurrentProgress() > 0 && file.isFile() ? file.length() : 0;
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
