@@ -42,8 +42,7 @@ public class DownloadManager2 {
 
 
     /**
-     * Internal event codes that dispatchTask uses to pick a listener method. STATE_TASK_FAIL and
-     * STATE_TASK_CHECKING have no case there, so those events reach no registered listener.
+     * Internal event codes that dispatchTask uses to pick a listener method.
      */
     public static final int STATE_PRE = 0;
 
@@ -101,7 +100,7 @@ public class DownloadManager2 {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             mainHandler.post(new RegisterListenerTask(this));
             try {
-                wait(500);
+                synchronized (this) { wait(500); }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -168,7 +167,7 @@ public class DownloadManager2 {
     /**
      * Saves under external storage /Download/ as fileName, adding .apk when it is missing.
      * fileSize is divided by 1024 twice before being passed on; for example, 10485760 becomes
-     * 10.0.
+     * "10.0MB".
      */
     public static void startDownload(Context context, String packageName,
                                      String fileName, String iconUrl, String fileSize, String title,
@@ -306,6 +305,18 @@ public class DownloadManager2 {
                     listener.onTaskComplete(task);
                 }
                 break;
+            case STATE_TASK_FAIL:
+                for (String key : listeners.keySet()) {
+                    Aria.DownloadSchedulerListener listener = listeners.get(key);
+                    listener.onTaskFail(task);
+                }
+                break;
+            case STATE_TASK_CHECKING:
+                for (String key : listeners.keySet()) {
+                    Aria.DownloadSchedulerListener listener = listeners.get(key);
+                    listener.onTaskChecking(task);
+                }
+                break;
             case STATE_TASK_INSTALLED:
                 for (String key : listeners.keySet()) {
                     Aria.DownloadSchedulerListener listener = listeners.get(key);
@@ -415,7 +426,7 @@ public class DownloadManager2 {
             DownloadWapper.startDownLoad(context, packageName, sb.toString(),
                     downloadUrl, iconUrl, fileName, title, "1.0.0",
                     TextUtils.isEmpty(fileSize) ? "" : Float
-                            .parseFloat(fileSize) / 1024 / 1024 + "", "", null,
+                            .parseFloat(fileSize) / 1024 / 1024 + "MB", "", null,
                     callback);
 
         } catch (Exception e) {
@@ -482,7 +493,7 @@ public class DownloadManager2 {
             params.putInt("state", mapState(entity.getState()));
             params.putInt("percent", progress);
             params.putLong("progress", entity.getCurrentProgress());
-            params.putLong("total", progress);
+            params.putLong("total", entity.getFileSize());
             return true;
         }
         return false;
@@ -496,6 +507,7 @@ public class DownloadManager2 {
 
     private void addWebView(WebView tWebView) {
         webViews.add(new WeakReference<WebView>(tWebView));
+        enabled = true;
     }
 
     /**
