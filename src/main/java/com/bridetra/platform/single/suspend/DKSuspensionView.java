@@ -552,19 +552,19 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			}
 			suspensionListener.hidePopup();
 			DownloadManager3 dm = DownloadManager3.getInstance();
-			boolean started = dm.tryStartDownload(context,
+			boolean started = dm.isTaskHandled(context,
 					gameData.getGameId(),
 					gameData.getApkName(), gameData.getApkSize(),
 					gameData.getPackageName(), gameData.getVersionCode(), Constants.DOWNLOAD_SOURCE);
 			// Only when no download was started: a click on the suspension panel is counted and
 			// opens the download manager, while other callers get the download panel.
 			if (!started) {
-				dm.attachWindow(suspensionListener, gameData, false);
+				dm.addTask(suspensionListener, gameData, false);
 				if(isClickSuspensionPanel){
 					StatisticsManager.getInstance().recordEvent("statistics_suspend2_download", "", "", 1);
 					dm.openDownloadManager(context);	
 				} else {
-					dm.showDownloadPanel(context);
+					dm.startDownload(context);
 				}
 			}
 		}
@@ -786,15 +786,15 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			if(view.getTag() instanceof RecommendGameData){
 				RecommendGameData gameData=(RecommendGameData) view.getTag();
 				DownloadManager3 dm = DownloadManager3.getInstance();
-				boolean started = dm.tryStartDownload(context,
+				boolean started = dm.isTaskHandled(context,
 						gameData.getGameId(),
 						gameData.getApkName(), gameData.getApkSize(),
 						gameData.getPackageName(), gameData.getVersionCode(), Constants.CLICK_SOURCE);
 				// When no download is started, the panel is opened with the show type from
 				// setupPager or setData.
 				if (!started) {
-					dm.attachWindowWithShowType(suspensionListener, gameData, false,hasSecondTab);
-					dm.showDownloadPanel(context);	
+					dm.addTask(suspensionListener, gameData, false,hasSecondTab);
+					dm.startDownload(context);	
 				}
 			}
 		}

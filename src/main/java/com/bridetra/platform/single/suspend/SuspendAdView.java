@@ -88,12 +88,12 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         // download source records which banner was used.
         int kiType = dismiss ? Constants.BANNER_FIX_SOURCE : Constants.BANNER_SLIDE_SOURCE;
 
-        boolean downloaded = downloadManager.handleExistingTask(context2,
-                adData.getGameName(),
+        boolean downloaded = downloadManager.isTaskHandled(context2,
+                adData.getGameId(),
+                adData.getApkName(),
                 adData.getApkSize(),
                 adData.getPackageName(),
-                adData.getDownloadUrl(),
-                adData.getIconUrl(),
+                adData.getVersionCode(),
                 kiType);
 
         if (!downloaded) {

@@ -50,7 +50,7 @@ final class ExitAdGameClickListener implements AdapterView.OnItemClickListener{
             newItem.setGameDesc(itemInfo.getDldesc());
             newItem.setPackageName(itemInfo.getPackageName());
             dm3.addTask(null, newItem, true);
-            dm3.startTasks(activity);
+            dm3.startDownload(activity);
         }
         
         if(dialog != null && dialog.isShowing()){

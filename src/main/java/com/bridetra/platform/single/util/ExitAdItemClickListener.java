@@ -56,7 +56,7 @@ final class ExitAdItemClickListener implements AdapterView.OnItemClickListener {
             newItem.setGameDesc(itemInfo.getDldesc());
             newItem.setPackageName(itemInfo.getPackageName());
             dm3.addTask(null, newItem, true);
-            dm3.startTasks(activity);
+            dm3.startDownload(activity);
         }
 
         if (dialog != null && dialog.isShowing()) {

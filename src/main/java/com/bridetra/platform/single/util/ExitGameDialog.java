@@ -745,16 +745,16 @@ public class ExitGameDialog {
     public static void downloadGame(RecommendGameData gameData, boolean flag) {
 
         DownloadManager3 downloadManager = DownloadManager3.getInstance();
-        boolean isIntalled = downloadManager.isInstalled(appContext, gameData.getGameId(),
+        boolean isIntalled = downloadManager.isTaskHandled(appContext, gameData.getGameId(),
                 gameData.getApkName(), gameData.getApkSize(), gameData.getPackageName(),
                 gameData.getVersionCode(), Constants.DOWNLOAD_SOURCE_BOUTIQUE);
         if (isIntalled) {
             return;
         }
-        downloadManager.addDownloadTask(null, gameData, false);
+        downloadManager.addTask(null, gameData, false);
         if (flag) {
             StatisticsManager.getInstance().onEvent("statistics_boutique_download", "", "", 1);
-            downloadManager.startBoutiqueDownload(appContext);
+            downloadManager.startDownload(appContext, Constants.TYPE_BOUTIQUE);
         } else {
             downloadManager.startDownload(appContext);
         }
@@ -927,7 +927,7 @@ public class ExitGameDialog {
 
             RecommendGameData d = (RecommendGameData) view.getTag();
             DownloadManager3 down = DownloadManager3.getInstance();
-            boolean isInstalled = down.isInstalled(context, d.getGameId(),
+            boolean isInstalled = down.isTaskHandled(context, d.getGameId(),
                     d.getApkName(), d.getApkSize(), d.getPackageName(),
                     d.getVersionCode(), Constants.DOWNLOAD_SOURCE_NOTICE);
             if (isInstalled) {
@@ -935,7 +935,7 @@ public class ExitGameDialog {
                 return;
             }
             d.setPackageName(ngd.getPackageName());
-            down.addDownloadTask(null, d, false);
+            down.addTask(null, d, false);
             down.startDownload(context);
         }
     }

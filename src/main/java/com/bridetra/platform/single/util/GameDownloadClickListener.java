@@ -42,7 +42,7 @@ final class GameDownloadClickListener implements View.OnClickListener {
             itemInfo.setGameDesc(gameItem.getDldesc());
             itemInfo.setPackageName(gameItem.getPackageName());
             dm3.addTask(null, itemInfo, true);
-            dm3.startTasks(activity);
+            dm3.startDownload(activity);
         }
     }
 }

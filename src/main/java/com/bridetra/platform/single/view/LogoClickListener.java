@@ -48,9 +48,9 @@ class LogoClickListener implements View.OnClickListener {
         //开始下载游戏
         DownloadManager3 downloadInstance = DownloadManager3.getInstance();
         // A new download is prepared and started only when this call returns false.
-        boolean result = downloadInstance.handleExistingDownload(logoView.context, data.getGameId(), data.getApkName(), data.getApkSize(), data.getPackageName(), data.getVersionCode(), Constants.LOGO_DOWNLOAD_SOURCE);
+        boolean result = downloadInstance.isTaskHandled(logoView.context, data.getGameId(), data.getApkName(), data.getApkSize(), data.getPackageName(), data.getVersionCode(), Constants.LOGO_DOWNLOAD_SOURCE);
         if (!result) {
-            downloadInstance.prepareDownload(null, data, false);
+            downloadInstance.addTask(null, data, false);
             downloadInstance.startDownload(logoView.context);
 
         }

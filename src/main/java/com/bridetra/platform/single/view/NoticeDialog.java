@@ -115,11 +115,11 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             DownloadManager3 dMgr = DownloadManager3.getInstance();
             // A download starts only when the game is not installed. Its description is the title
             // cut at its last CRLF.
-            boolean isInstalled = dMgr.isInstalled(context, model.getGameId(), model.getApkName(), model.getApkSize(), model.getPackageName(),model.getVersionCode(), Constants.downloadFlag);
+            boolean isInstalled = dMgr.isTaskHandled(context, model.getGameId(), model.getApkName(), model.getApkSize(), model.getPackageName(),model.getVersionCode(), Constants.downloadFlag);
             if (!isInstalled) {
                 model.setGameDesc(trimAfterCrlf(rawText));
-                dMgr.download(null, model, false);
-                dMgr.init(context);
+                dMgr.addTask(null, model, false);
+                dMgr.startDownload(context);
             }
         } else {
             if (linkUrl.equals("") || linkUrl == null) {

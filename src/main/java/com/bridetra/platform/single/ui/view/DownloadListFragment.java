@@ -30,7 +30,7 @@ public class DownloadListFragment extends BaseFragment {
         adapter.setBindCallback(new ItemBinder(this));
         adapter.setInstallCallback(new ApkInstallListener(this));
         listView.setAdapter(adapter);
-        listView.d();
+        listView.showCompleted();
         listView.setOnItemLongClickListener(new ItemLongClickListener(this));
     }
 

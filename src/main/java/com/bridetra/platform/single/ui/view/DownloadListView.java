@@ -54,6 +54,8 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         // Start empty. LoadTask refills this list later from the manager's uncompleted items.
         items.clear();
         DownloadEventRegistry.getInstance().register(this);
+        // The first page gets no onPageSelected, so its Aria listener is registered here.
+        registerListener();
 
         // drop entries that the game download manager marks with flag 1
         for (Iterator<DownloadItem> it = downloadManager.uncompleted.items
@@ -70,9 +72,10 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
             }
         }
 
-        // With no current download, the activity is handed to the manager and nothing is loaded
-        // here.
+        // With no current download, the activity is handed to the manager, whose refresh callback
+        // starts the load when its check ends.
         if (downloadManager.currentDownload == null) {
+            registerRefreshCallback();
             downloadManager.attach(activity);
         } else if (downloadManager.uncompleted.items.size() > 0
                 || (downloadManager.pending.items.size() >= 0 && DownloadManager2.downloadStatus == 4)) {
@@ -198,7 +201,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         adapter.setBindCallback(new ViewBinder(DownloadListView.this));
         adapter.setInstallCallback(new LongClickHandler(DownloadListView.this));
         listView.setAdapter(adapter);
-        listView.refresh();
+        listView.showCompleted();
     }
 
     final void startLoad() {

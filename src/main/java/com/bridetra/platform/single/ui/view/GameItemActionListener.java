@@ -31,7 +31,7 @@ class GameItemActionListener implements DownloadListAdapter.InstallCallback {
     if (status != 4) {
       DownloadManager3 manager = DownloadManager3.getInstance();
       boolean result =
-              manager.isGameInstalled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
+              manager.isTaskHandled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
                       dk.getVersionCode(), Constants.DOWNLOAD_SOURCE);
 
       if (result || status == 5) {

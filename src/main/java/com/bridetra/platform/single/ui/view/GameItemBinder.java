@@ -22,7 +22,7 @@ class GameItemBinder implements DownloadListAdapter.ItemBindCallback {
   @Override
   public void bind(int position, DownloadListAdapter.ViewHolder holder) {
     holder.deleteLayout.setVisibility(View.GONE);
-    holder.stateView.setVisibility(View.GONE);
+    holder.stateText.setVisibility(View.GONE);
     holder.downloadBar.setVisibility(View.GONE);
     holder.layout1.setVisibility(View.VISIBLE);
     holder.layout2.setVisibility(View.INVISIBLE);

@@ -18,11 +18,11 @@ class GameItemPrepareListener implements DownloadListAdapter.RowClickCallback {
     RecommendGameData dk = owner.items.get(position);
     DownloadManager3 down = DownloadManager3.getInstance();
     boolean result =
-            down.isGameInstalled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
+            down.isTaskHandled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
                     dk.getVersionCode(), Constants.DOWNLOAD_SOURCE);
     if (!result) {
-      down.setup(null, dk, false, 1);
-      down.show(owner.activity);
+      down.addTask(null, dk, false, 1);
+      down.startDownload(owner.activity);
     }
   }
 }

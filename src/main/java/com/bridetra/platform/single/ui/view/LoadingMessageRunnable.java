@@ -15,8 +15,8 @@ class LoadingMessageRunnable implements Runnable {
 	@Override
 	public void run() {
 		Message obtain = Message.obtain();
-		obtain.what = owner.mainView.HANDLER_MESSAGE_H5_LOADING;
+		obtain.what = owner.owner.HANDLER_MESSAGE_H5_LOADING;
 		obtain.obj = url;
-		owner.mainView.mHandler.sendMessage(obtain);
+		owner.owner.mHandler.sendMessage(obtain);
 	}
 }

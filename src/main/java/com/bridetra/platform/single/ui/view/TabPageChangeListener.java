@@ -2,8 +2,6 @@ package com.bridetra.platform.single.ui.view;
 
 import android.support.v4.view.ViewPager;
 
-import com.bridetra.platform.single.e.DownloadEventRegistry;
-
 class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	final GameTabsView owner;
 
@@ -14,12 +12,13 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		if (GameTabsView.installedTab != null && (position == 0)) {
-			DownloadEventRegistry.getInstance().registerListener(
-					(DownloadListView) GameTabsView.installedTab);
+			((DownloadListView) GameTabsView.installedTab).registerListener();
 			((GameDownloadView) GameTabsView.recommendTab).unregisterListener();
 		} else if (GameTabsView.recommendTab != null && (position == 1)) {
 			((GameDownloadView) GameTabsView.recommendTab).registerListener();
-			((DownloadListView) GameTabsView.installedTab).unregisterListener();
+			if (GameTabsView.installedTab != null) {
+				((DownloadListView) GameTabsView.installedTab).unregisterListener();
+			}
 		}
 	}
 
