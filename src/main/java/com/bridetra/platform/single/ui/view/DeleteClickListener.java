@@ -42,6 +42,6 @@ class DeleteClickListener implements View.OnClickListener {
         }
         // The download record is removed in every case, even when the file was missing or could
         // not be deleted.
-        GameDownloadManager.getInstance().removeDownload(outer.owner.activity, downloadItem.getGameTitle());
+        GameDownloadManager.getInstance().removeDownload(outer.owner.activity, downloadItem.getDownloadUrl());
     }
 }

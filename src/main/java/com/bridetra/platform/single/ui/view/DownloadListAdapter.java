@@ -320,10 +320,16 @@ public class DownloadListAdapter extends BaseAdapter {
         }
 
         // Listeners are recreated on every call so they carry the current position and holder.
-        holder.root.setOnTouchListener(new ItemTouchListener(this));
+        // The row takes touches only when it has a row callback, so the list's long press works
+        // on the others.
+        if (rowClickCallback != null) {
+            holder.root.setOnTouchListener(new ItemTouchListener(this));
+        }
         holder.downloadButton.setOnTouchListener(new DownloadTouchListener(this));
         holder.downloadButton.setOnClickListener(new DownloadClickListener(this, position, holder));
-        holder.root.setOnClickListener(new RowClickListener(this, position, holder));
+        if (rowClickCallback != null) {
+            holder.root.setOnClickListener(new RowClickListener(this, position, holder));
+        }
 
         final TextView textView = holder.upgradeInfoText;
         holder.upgradeExpandIcon.setOnClickListener(new ExpandClickListener(this, textView));

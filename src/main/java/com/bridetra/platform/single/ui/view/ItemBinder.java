@@ -32,11 +32,11 @@ class ItemBinder implements DownloadListAdapter.ItemBindCallback {
         ImageLoader imageLoader = ImageLoaderManager.getInstance().getImageLoader();
         // The loader may be absent, and the row is then bound without an icon.
         if (imageLoader != null) {
-            imageLoader.displayImage(downloadItem.getGameId(), holder.icon, owner.displayOptions, owner.imageListener);
+            imageLoader.displayImage(downloadItem.getIconUrl(), holder.icon, owner.imageOptions, owner.imageListener);
         }
 
         holder.gameName.setText(downloadItem.getGameName());
-        holder.describe1.setText(downloadItem.getIconUrl());
+        holder.describe1.setText("");
         holder.describe2.setText(SingleSdkUtils.formatMegabytes(downloadItem.getFileSize()));
 
         holder.downloadButton.setTextColor(Color.parseColor("#5bcd78"));
