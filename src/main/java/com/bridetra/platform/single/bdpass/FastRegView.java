@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.sapi2.SapiWebView;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;
 import com.bridetra.platform.single.viewtype.ErrorInfo;
@@ -45,7 +45,7 @@ public class FastRegView extends BaseView {
 		webView.setAuthorizationListener(new FastRegAuthListener(this));
 		webView.loadFastReg();
 		// This event is reported each time the view opens, before any registration result.
-		StatisticsManager.getInstance().reportEvent("statistics_phone_login_successed_uv", "", "", 1);
+		StatisticsManager.getInstance().onEvent("statistics_phone_login_successed_uv", "", "", 1);
 	}
 
 	@Override

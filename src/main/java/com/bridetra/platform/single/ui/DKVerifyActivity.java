@@ -28,7 +28,6 @@ import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
-import com.bridetra.platform.single.util.ScreenUtil;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
 
@@ -123,7 +122,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
 
             jsonObject.put("udid", DeviceUtil.getUniqueId(AppContextHolder.getInstance()
-                    .getAppContext()));
+                    .getContext()));
             jsonObject.put("oauthid",
                     PreferenceStore.getInstance(this).getStringWithDefault("oauthid", ""));
             jsonObject.put("tag", "302");
@@ -232,9 +231,9 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         }
         else if (isForceVerify == 1 && isLoginVerify == 1) {
 
-            LoadingManager.getInstance().getCore().getDispatcher()
-                    .postEvent(3014, null);
-            LoadingManager.getInstance().getCore().getActivity().finish();
+            LoadingManager.getInstance().getContainer().getResultListener()
+                    .onResult(3014, null);
+            LoadingManager.getInstance().getContainer().getActivity().finish();
         } else if (isForceVerify == 2 && isLoginVerify == 1) {
             PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             finish();
@@ -251,7 +250,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
             rootView = (ViewGroup)View.inflate(this, ResourceHelper.getLayoutId(this, "dk_view_controller_account_authenticate_h5_land"), null);
             setContentView(rootView);
             LinearLayout verifyLayout = (LinearLayout)findViewById(ResourceHelper.getViewId(this, "verifyLayout"));
-            int width = ScreenUtil.getScreenWidth(DKVerifyActivity.this) * 4 / 5;
+            int width = DeviceUtil.getScreenWidth(DKVerifyActivity.this) * 4 / 5;
             // The width is changed before the first layout pass, so no requestLayout call is
             // needed.
             verifyLayout.getLayoutParams().width = width;
@@ -259,7 +258,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
             rootView = (ViewGroup)View.inflate(this, ResourceHelper.getLayoutId(this, "dk_view_controller_account_authenticate_h5_port"), null);
             setContentView(rootView);
             LinearLayout verifyLayout = (LinearLayout)findViewById(ResourceHelper.getViewId(this, "verifyLayout"));
-            int width = ScreenUtil.getScreenWidth(DKVerifyActivity.this) * 9 / 10;
+            int width = DeviceUtil.getScreenWidth(DKVerifyActivity.this) * 9 / 10;
             verifyLayout.getLayoutParams().width = width;
 
             int width2 = verifyLayout.getLayoutParams().width;
@@ -311,7 +310,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new VerifyLayoutListener(this));
 
         // One realname-verify event is recorded each time the screen is created.
-        StatisticsManager.getInstance().record("statistics_realname_verify","","",1);
+        StatisticsManager.getInstance().onEvent("statistics_realname_verify","","",1);
     }
 
     /**
@@ -333,15 +332,15 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
             } else if (isForceVerify == 1 && isLoginVerify == 1 ) {
 
-                LoadingManager.getInstance().getCore().getDispatcher()
-                        .postEvent(3014, null);
-                LoadingManager.getInstance().getCore().getActivity().finish();
+                LoadingManager.getInstance().getContainer().getResultListener()
+                        .onResult(3014, null);
+                LoadingManager.getInstance().getContainer().getActivity().finish();
 
             } else if (isForceVerify == 2 && isLoginVerify == 1) {
                 finish();
                 PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             } else if (isForceVerify == 2 && isLoginVerify ==2) {
-                LoadingManager.getInstance().getCore().getActivity().finish();
+                LoadingManager.getInstance().getContainer().getActivity().finish();
 
             }
         }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.constants.ErrorInfo;
-import com.bridetra.platform.single.constants.ViewType;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ViewType;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.view.BaseView;
@@ -163,12 +163,12 @@ public class GameTabsView extends BaseView {
 				.getViewId(mContext, "dk_id_flip_lv_pstabstrip"));
 		if ("InstalledUpgrade".equals(tabType)) {
 			viewPager.setAdapter(new TabPagerAdapter(installedTitles));
-			StatisticsManager.getInstance().sendStatistics(
+			StatisticsManager.getInstance().onEvent(
 					"page_enter_statistics", "", "", 3);
 
 		} else if ("DownloadManagement".equals(tabType)) {
 			viewPager.setAdapter(new TabPagerAdapter(downloadTitles));
-			StatisticsManager.getInstance().sendStatistics(
+			StatisticsManager.getInstance().onEvent(
 					"page_enter_statistics", "", "", 4);
 		}
 		tabStrip.a(viewPager);
