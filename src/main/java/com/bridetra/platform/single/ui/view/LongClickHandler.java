@@ -69,8 +69,8 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                     }
                 }
 
-                DownloadManager2.startDownload(this.view.getActivity(), item.downloadUrl,
-                        String.valueOf(item.gameName), item.gameId, item.fileSize, item.packageName,item.iconUrl);
+                DownloadManager2.startDownload(this.view.getActivity(), item.packageName,
+                        String.valueOf(item.gameName), item.gameId, item.fileSize, item.downloadUrl,item.iconUrl);
 
                 // The statistics event is recorded only when nothing has been downloaded yet, so
                 // resumed downloads are not counted.
