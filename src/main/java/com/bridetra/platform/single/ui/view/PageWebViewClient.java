@@ -35,6 +35,8 @@ class PageWebViewClient extends WebViewClient {
   @Override
   public void onPageFinished(WebView view, String url) {
 	  super.onPageFinished(view, url);
+	  // Download events reach the page again once it has loaded (onPageStarted stops them).
+	  DownloadEventRegistry.getInstance().setActive(true);
 	  ((DKRecommendActivity) owner.mContext).dismissDialog();
 	  String title = view.getTitle();
 	  if(title == null || "".equals(title)){
