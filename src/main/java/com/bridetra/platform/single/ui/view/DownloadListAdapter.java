@@ -101,7 +101,6 @@ public class DownloadListAdapter extends BaseAdapter {
             case 2:
                 button.setTextColor(Color.parseColor("#6c6c6c"));
                 button.setBackgroundResource(ResourceHelper.getDrawableId(context, "dk_btn_download_shape_grey"));
-                long begin = downloadProcess > item.percent ? downloadProcess : item.percent;
                 progressBar.setVisibility(View.VISIBLE);
                 // The progress is cast to int, and bindProgress treats 0 to 100 as a percentage.
                 progressBar.setProgress((int) downloadProcess);
@@ -321,10 +320,16 @@ public class DownloadListAdapter extends BaseAdapter {
         }
 
         // Listeners are recreated on every call so they carry the current position and holder.
-        holder.root.setOnTouchListener(new ItemTouchListener(this));
+        // The row takes touches only when it has a row callback, so the list's long press works
+        // on the others.
+        if (rowClickCallback != null) {
+            holder.root.setOnTouchListener(new ItemTouchListener(this));
+        }
         holder.downloadButton.setOnTouchListener(new DownloadTouchListener(this));
         holder.downloadButton.setOnClickListener(new DownloadClickListener(this, position, holder));
-        holder.root.setOnClickListener(new RowClickListener(this, position, holder));
+        if (rowClickCallback != null) {
+            holder.root.setOnClickListener(new RowClickListener(this, position, holder));
+        }
 
         final TextView textView = holder.upgradeInfoText;
         holder.upgradeExpandIcon.setOnClickListener(new ExpandClickListener(this, textView));
