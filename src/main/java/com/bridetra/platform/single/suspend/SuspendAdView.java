@@ -92,8 +92,8 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
                 adData.getGameName(),
                 adData.getApkSize(),
                 adData.getPackageName(),
-                adData.getDownloadUrl(),
-                adData.getIconUrl(),
+                adData.getGameDownloadUrl(),
+                adData.getGameIconUrl(),
                 kiType);
 
         if (!downloaded) {
@@ -108,13 +108,13 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      */
     private void handleAdAction(View view, boolean dismiss, int type) {
         if (AppContextHolder.getInstance().getCrossRecommendData() == null
-                || AppContextHolder.getInstance().getCrossRecommendData().getPageUrl() == null) {
+                || AppContextHolder.getInstance().getCrossRecommendData().getSuThreePageUrl() == null) {
             return;
         }
 
         CrossRecommendData crossData = AppContextHolder.getInstance().getCrossRecommendData();
-        if (crossData.getJumpType() == 2) {
-            SingleSdkUtils.startRecommendActivity(crossData.getPageUrl(), context2, "su_three_pageurl");
+        if (crossData.getSuspendShowType() == 2) {
+            SingleSdkUtils.startRecommendActivity(crossData.getSuThreePageUrl(), context2, "su_three_pageurl");
         } else {
             reportAdPv(view, dismiss, type);
         }
@@ -149,8 +149,8 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      */
     private void handleSecondAction(View view, boolean dismiss, int type) {
         if (AppContextHolder.getInstance().getCrossRecommendData() != null
-                && AppContextHolder.getInstance().getCrossRecommendData().getPageUrl() != null) {
-            if (1 == AppContextHolder.getInstance().getCrossRecommendData().getActionType()) {
+                && AppContextHolder.getInstance().getCrossRecommendData().getSuThreePageUrl() != null) {
+            if (1 == AppContextHolder.getInstance().getCrossRecommendData().getFlagLotteryDraw()) {
                 AppContextHolder.getInstance().requestLottery(new AdCallbackIgnorer(this));
             } else {
                 reportAdPv(view, dismiss, type);
@@ -248,14 +248,14 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         adData.setGameId(rspData.getBanGid());
         adData.setGameName(rspData.getBanGname());
         adData.setApkName(rspData.getBanApkname());
-        adData.setDownloadUrl(rspData.getBanDl());
+        adData.setGameDownloadUrl(rspData.getBanDl());
         adData.setApkSize(rspData.getBanApksize());
-        adData.setIcon(rspData.getBanIcon());
-        adData.setHdownApkName(rspData.getHdownApkname());
-        adData.setHdownFlag(rspData.getHdownFlag());
-        adData.setDownloadDesc(rspData.getDldesc());
+        adData.setGameIconUrl(rspData.getBanIcon());
+        adData.setHDownApkName(rspData.getHdownApkname());
+        adData.setIsSupportHDown(rspData.getHdownFlag());
+        adData.setGameDesc(rspData.getDldesc());
         adData.setPackageName(rspData.getPackagename());
-        adData.setIcon(rspData.getGameIcon());
+        adData.setGameIconUrl(rspData.getGameIcon());
 
         return adData;
     }

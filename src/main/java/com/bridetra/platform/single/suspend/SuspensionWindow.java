@@ -165,8 +165,8 @@ public class SuspensionWindow extends SuspendWindowBase {
     }
 
     private void applyItemState(CrossRecommendData item) {
-        suspendMode = item.getSuspendMode();
-        itemType = item.getItemType();
+        suspendMode = item.getSuspendShowType();
+        itemType = item.getSuspensionIconMode();
         // Each flag is true when the stored versionstamp differs from the item's, so a new stamp
         // brings the mark back.
         hasRedDot = prefs.hasSuspensionIconChanged(KEY_RED_FLAG, item.getRedPointVersionstamp());

@@ -192,6 +192,7 @@ public class DKStartDownloadActivity extends DKBaseActivity implements OnClickLi
 			DownloadManager2.startDownload(DKStartDownloadActivity.this,
 					packagename, gameName, gameId, filesize + "", downloadUrl,logoUrl,
 					new DownloadFinishCallback(DKStartDownloadActivity.this));
+			statisticDownLoad(gameId);
 		}
 	}
 

@@ -26,7 +26,7 @@ class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
             int totalAmount = item.getTotalAmount();
             if (totalAmount != 0) {
                 if (totalAmount == 1) {
-                    if (item.getPayInfo().getWinResult() != null) {
+                    if (item.getPayInfo().getExtra() != null) {
                         activity.showWinResult(item.getPayInfo());
                     } else {
                         activity.showPrizeInfo(item.getPayInfo());

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.bridetra.sdk.download.utils.PackageUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -37,7 +39,7 @@ public class BdGameHelper {
 		try {
 			InputStream is = context.getAssets().open("BDGameSDK_game_help.apk");
 			File f = new File(context.getFilesDir(), "BDGameSDK_game_help.apk");
-			FileOutputStream fos = context.openFileOutput("BDGameSDK_game_help.apk", Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput("BDGameSDK_game_help.apk", Context.MODE_PRIVATE);
 			byte[] b = new byte[1024];
 			int len = -1;
 			while ((len = is.read(b)) != -1) {
@@ -48,7 +50,7 @@ public class BdGameHelper {
 			is.close();
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			intent.setDataAndType(Uri.parse("file://" + f.getAbsolutePath()), "application/vnd.android.package-archive");
+			intent.setDataAndType(PackageUtil.getUriFromFile(f, intent, context), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {

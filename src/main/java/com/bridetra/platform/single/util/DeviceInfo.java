@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.stats.StatisticsManager;
+import com.bridetra.sdk.download.utils.PackageUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -415,7 +416,7 @@ public class DeviceInfo {
 			InputStream is = context.getAssets().open("BDGameSDK_game_help.apk");
 			File f = new File(context.getFilesDir(), "BDGameSDK_game_help.apk");
 			// Writes the same path that f names, so the URI below points at the file just written.
-			FileOutputStream fos = context.openFileOutput("BDGameSDK_game_help.apk", Context.MODE_WORLD_READABLE);
+			FileOutputStream fos = context.openFileOutput("BDGameSDK_game_help.apk", Context.MODE_PRIVATE);
 			byte[] b = new byte[1024];
 			int len = -1;
 			// read returns -1 at end of stream. Only the len bytes actually read are written.
@@ -430,7 +431,7 @@ public class DeviceInfo {
 			Intent intent = new Intent(Intent.ACTION_VIEW);  
 			// NEW_TASK allows starting the activity from a context that is not an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-			intent.setDataAndType(Uri.parse("file://" + f.getAbsolutePath()), "application/vnd.android.package-archive");
+			intent.setDataAndType(PackageUtil.getUriFromFile(f, intent, context), "application/vnd.android.package-archive");
 			context.startActivity(intent);
 			return true;
 		} catch (Exception e) {

@@ -407,18 +407,13 @@ public class ExitGameDialog {
 
     private static RecommendGameData buildGameItem(NoticeGameData d) {
         RecommendGameData gd = new RecommendGameData();
-        gd.setImgUrl(d.getImgUrl());
-        gd.setLinkUrl(d.getLinkUrl());
         gd.setApkName(d.getApkName());
-        gd.setDownloadUrl(d.getDownloadUrl());
+        gd.setGameDownloadUrl(d.getDownloadUrl());
         gd.setApkSize(d.getApkSize());
-        gd.setLinkUrlAlt(d.getLinkUrlAlt());
-        gd.setIconUrl(d.getIconUrl());
-        gd.setDescription(d.getDescription());
+        gd.setGameIconUrl(d.getIconUrl());
+        gd.setGameDesc(d.getDescription());
         gd.setPackageName(d.getPackageName());
         gd.setGameName(d.getGameName());
-        gd.setFlag(d.getFlag());
-        gd.setExtraData(d.getExtraData());
         return gd;
     }
 

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.util;
 import android.graphics.Bitmap;
 
 import com.bridetra.platform.single.core.AppContextHolder;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,7 +31,7 @@ public class ImageLoaderManager {
         imageLoader = ImageLoader.getInstance();
 
 
-        // UnlimitedDiscCache never evicts by size, so this directory grows until it is cleared.
+        // UnlimitedDiskCache never evicts by size, so this directory grows until it is cleared.
         File cacheDir = StorageUtils.getOwnCacheDirectory(AppContextHolder.getInstance().getContext(), "bridetra/single/cache");
 
         // RGB_565 uses two bytes per pixel, half of ARGB_8888. Each load waits 1000 ms before
@@ -54,7 +54,7 @@ public class ImageLoaderManager {
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
-                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(new BaseImageDownloader(AppContextHolder.getInstance().getContext()))
                 .imageDecoder(new BaseImageDecoder(false))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())

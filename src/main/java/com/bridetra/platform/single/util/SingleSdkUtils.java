@@ -653,7 +653,7 @@ public class SingleSdkUtils {
         { 
         	// 在支持的协议列表中查找目标的协议
         	int pos = AppContextHolder.getInstance().getConfig().getSupportedSchemes().indexOf(linkUrl.substring(0, linkUrl.indexOf(":")));
-        	if (pos > 0) {
+        	if (pos >= 0) {
         		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);  
         	} else {

@@ -270,8 +270,8 @@ public class DKVerifyView extends BaseView {
       return true;
     } else if (forceVerify == 2 && loginVerify == 2) {
       PreferenceStore.getInstance(container).putInt("isNeedVerify", 2);
-      container.pushView(PreferenceStore.getInstance(container)
-          .getLastOrderStatus().nextView);
+      container.startPayment(PreferenceStore.getInstance(container)
+          .getLastOrderStatus().needLoad);
       return true;
     } else {
       return super.onBackwards();
@@ -297,8 +297,8 @@ public class DKVerifyView extends BaseView {
         LoadingManager.getInstance().getContainer().getActivity().finish();
       } else if (forceVerify == 2 && loginVerify == 2) {
         PreferenceStore.getInstance(container).putInt("isNeedVerify", 2);
-        container.pushView(PreferenceStore.getInstance(container)
-            .getLastOrderStatus().nextView);
+        container.startPayment(PreferenceStore.getInstance(container)
+            .getLastOrderStatus().needLoad);
       } else {
         LoadingManager.getInstance().getContainer().getActivity().finish();
       }

@@ -28,8 +28,8 @@ class VerifyResultHandler extends Handler {
     public void handleMessage(Message message) {
         // 检查消息ID是否为100，是则执行以下操作
         if (message.what == 100) {
-            // 从偏好设置中取出下一个视图，并交给容器的pushView方法显示
-            verifyView.container.pushView(PreferenceStore.getInstance(verifyView.container).getLastOrderStatus().nextView);
+            // 从偏好设置中取出上次订单的状态，交给容器的startPayment方法继续支付
+            verifyView.container.startPayment(PreferenceStore.getInstance(verifyView.container).getLastOrderStatus().needLoad);
         }
     }
 }

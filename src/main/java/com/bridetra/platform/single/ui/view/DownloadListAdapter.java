@@ -101,7 +101,7 @@ public class DownloadListAdapter extends BaseAdapter {
             case 2:
                 button.setTextColor(Color.parseColor("#6c6c6c"));
                 button.setBackgroundResource(ResourceHelper.getDrawableId(context, "dk_btn_download_shape_grey"));
-                long begin = downloadProcess > item.percent ? downloadProcess : item.percent;
+                long begin = downloadProcess > item.createTime ? downloadProcess : item.createTime;
                 progressBar.setVisibility(View.VISIBLE);
                 // The progress is cast to int, and bindProgress treats 0 to 100 as a percentage.
                 progressBar.setProgress((int) downloadProcess);
