@@ -53,7 +53,7 @@ import com.bridetra.platform.single.pay.PayResultListener;
 import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.MTAReportUtil;
-import com.bridetra.platform.single.util.PackageChecker;
+import com.bridetra.platform.single.util.BdGameHelper;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.util.WeixinHelper;
@@ -318,7 +318,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
                 && !(ViewType.VT_PayCMGBView == channelView.getViewType())
                 && !(ViewType.VT_PayCMMMView == channelView.getViewType())
                 && (!"weixin_desk".equals(((PayMainView) this.currentView).deskType)
-                || !PackageChecker.isInstalled(this))) {
+                || !BdGameHelper.isBdGameHelperInstalled(this))) {
             LOG.debug("goSmsWithBackKey");
             // The cashier-desk flag is put on the intent before goSms runs.
             getIntent().putExtra("need_cashier_desk_show", true);
@@ -395,7 +395,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
                     if (ViewType.VT_PayMainOtherView == channelView.getViewType()
                             || (!"phone_sms".equals(payChannelBuilder.getPayType()) || (!"weixin_desk"
                             .equals(payChannelBuilder.getPayWay())))
-                            || !PackageChecker.isInstalled(this)
+                            || !BdGameHelper.isBdGameHelperInstalled(this)
                             || "tencentmm".equals(payMethod)
                             || "alipay".equals(payMethod)
                             || !SwitchChecker.isNetworkConnected(this)) {

@@ -13,7 +13,6 @@ public class Constants {
 	public static final int BANNER_FIX_SOURCE = 5;
 	public static final int BANNER_SLIDE_SOURCE = 6;
 	public static final int LOGO_DOWNLOAD_SOURCE = 7;
-	public static final int downloadFlag = 8;
 
 	public static final int TYPE_ADS_FIRST = 1;
 	public static final int TYPE_ADS_SECOND = 2;

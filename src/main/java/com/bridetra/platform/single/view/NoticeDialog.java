@@ -115,7 +115,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             DownloadManager3 dMgr = DownloadManager3.getInstance();
             // A download starts only when the game is not installed. Its description is the title
             // cut at its last CRLF.
-            boolean isInstalled = dMgr.isInstalled(context, model.getGameId(), model.getApkName(), model.getApkSize(), model.getPackageName(),model.getVersionCode(), Constants.downloadFlag);
+            boolean isInstalled = dMgr.isInstalled(context, model.getGameId(), model.getApkName(), model.getApkSize(), model.getPackageName(),model.getVersionCode(), Constants.DOWNLOAD_SOURCE_NOTICE);
             if (!isInstalled) {
                 model.setGameDesc(trimAfterCrlf(rawText));
                 dMgr.download(null, model, false);
