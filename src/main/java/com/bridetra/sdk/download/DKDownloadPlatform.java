@@ -9,7 +9,7 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.bridetra.sdk.download.internal.DKDownloadInternal;
 import com.bridetra.sdk.download.utils.PackageUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import java.io.File;
 import java.util.List;
@@ -79,7 +79,7 @@ public class DKDownloadPlatform {
 						// toast, so a crash while showing it still suppresses repeats for a day.
 						edit.commit();
 						// The format string receives the count as an integer argument.
-						Toast.makeText(activity.getApplicationContext(), String.format(ResourceUtil.getString(activity,"dk_dl_label_uninstall"),result), Toast.LENGTH_LONG).show();
+						Toast.makeText(activity.getApplicationContext(), String.format(ResourceHelper.getStringValue(activity,"dk_dl_label_uninstall"),result), Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -168,7 +168,7 @@ public class DKDownloadPlatform {
 		if (PackageUtil.isInstalled(mContext,entity.getPackageName())) {
 			PackageUtil.openApp(mContext, entity.getPackageName());
 		} else {
-			Toast.makeText(mContext, ResourceUtil.getStringId(mContext,"dk_dl_label_redownload"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mContext, ResourceHelper.getStringId(mContext,"dk_dl_label_redownload"), Toast.LENGTH_SHORT).show();
 			startDownload(mContext,entity);
 		}
 	}

@@ -16,7 +16,7 @@ import com.arialyy.aria.core.download.DownloadTask;
 import com.arialyy.aria.core.queue.DownloadTaskQueue;
 import com.bridetra.sdk.download.utils.NetWorkUtil;
 import com.bridetra.sdk.download.utils.PackageUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.sdk.download.utils.SDCardUtil;
 
 import java.io.File;
@@ -128,16 +128,16 @@ public class DownloadWapper {
         if (!NetWorkUtil.networkIsWifi(context)) {
             // The dialog is shown and true is returned at once. The user's choice is handled only
             // in the button listeners.
-            final Dialog d = new Dialog(context, ResourceUtil.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
+            final Dialog d = new Dialog(context, ResourceHelper.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
             d.setCancelable(true);
 
-            View contentView = View.inflate(context, ResourceUtil.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
+            View contentView = View.inflate(context, ResourceHelper.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
 
-            TextView mMessage = (TextView) contentView.findViewById(ResourceUtil.getId(context, "progress_message_body"));
-            mMessage.setText(ResourceUtil.getStringId(context, "dk_no_network_dialog_hint"));
+            TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
+            mMessage.setText(ResourceHelper.getStringId(context, "dk_no_network_dialog_hint"));
 
-            TextView mOK = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_right"));
+            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
 
             // mOK is the left button. It only dismisses and stores state 6 on the entity, and does
             // not start anything.
@@ -200,13 +200,13 @@ public class DownloadWapper {
         // On non-wifi the request is deferred to the dialog, and this method returns without
         // starting.
         if (!NetWorkUtil.networkIsWifi(context)) {
-            final Dialog d = new Dialog(context, ResourceUtil.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
+            final Dialog d = new Dialog(context, ResourceHelper.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
             d.setCancelable(true);
-            View contentView = View.inflate(context, ResourceUtil.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
-            TextView mMessage = (TextView) contentView.findViewById(ResourceUtil.getId(context, "progress_message_body"));
+            View contentView = View.inflate(context, ResourceHelper.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
+            TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
             mMessage.setText("当前网络非wifi环境，是否下载？");
-            TextView mOK = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_right"));
+            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
             // The left button (mOK) declines but still fires downloadCallback, so "finish" does
             // not mean a download began.
             mOK.setOnClickListener(new View.OnClickListener() {

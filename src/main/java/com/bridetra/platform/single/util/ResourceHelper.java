@@ -12,15 +12,15 @@ import java.lang.reflect.Field;
 public class ResourceHelper {
 
 	/**
-	 * Resolves the id through ResourceLookup, not this class's getStringId.
+	 * Resolves the id through this class's getStringId.
 	 */
 	public static String getFormattedString(Context ctx, String resName, Object... args) {
-		int id = ResourceLookup.getStringId(ctx, resName);
+		int id = ResourceHelper.getStringId(ctx, resName);
 		return ctx.getString(id, args);
 	}
 
 	public static String getStringValue(Context ctx, String resName) {
-		int id = ResourceLookup.getStringId(ctx, resName);
+		int id = ResourceHelper.getStringId(ctx, resName);
 		return ctx.getString(id);
 	}
 
@@ -30,7 +30,7 @@ public class ResourceHelper {
 	}
 
 	public static int getColorValue(Context ctx, String resName) {
-		int id = ResourceLookup.getColorId(ctx, resName);
+		int id = ResourceHelper.getColorId(ctx, resName);
 		// A missing name gives id 0, and getColor then throws Resources.NotFoundException.
 		int colorValue = ctx.getResources().getColor(id);
 		return colorValue;

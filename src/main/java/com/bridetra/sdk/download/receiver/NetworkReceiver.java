@@ -17,7 +17,7 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.bridetra.sdk.download.DownloadWapper;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import java.util.List;
 
@@ -167,32 +167,32 @@ public class NetworkReceiver extends BroadcastReceiver {
                 if (confirmDialog == null) {
                     // 如果当前未存在Dialog
                     confirmDialog =
-                        new Dialog(context, ResourceUtil.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
+                        new Dialog(context, ResourceHelper.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
                     confirmDialog.setCancelable(true);
-                    View dialogView = View.inflate(context, ResourceUtil
+                    View dialogView = View.inflate(context, ResourceHelper
                         .getLayoutId(context,
                             "dk_custom_delete_confirm_dialog_layout"), null);
                     TextView hintLabel =
-                        (TextView) dialogView.findViewById(ResourceUtil.getId(context, "progress_message_body"));
-                    hintLabel.setText(ResourceUtil.getStringId(context, "dk_no_network_dialog_hint"));
-                    TextView leftBtn = (TextView) dialogView.findViewById(ResourceUtil.getId(context, "dialog_button_left"));
+                        (TextView) dialogView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
+                    hintLabel.setText(ResourceHelper.getStringId(context, "dk_no_network_dialog_hint"));
+                    TextView leftBtn = (TextView) dialogView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
                     TextView rightBtn =
-                        (TextView) dialogView.findViewById(ResourceUtil.getId(context, "dialog_button_right"));
-                    leftBtn.setText(ResourceUtil.getStringId(context, "dk_dl_label_stop"));
+                        (TextView) dialogView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
+                    leftBtn.setText(ResourceHelper.getStringId(context, "dk_dl_label_stop"));
                     // Stop only closes the dialog and shows a toast. The tasks stay paused.
                     leftBtn.setOnClickListener(new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 confirmDialog.dismiss();
-                                Toast.makeText(context, ResourceUtil.getStringId(context, "dk_dl_label_stop_all"),
+                                Toast.makeText(context, ResourceHelper.getStringId(context, "dk_dl_label_stop_all"),
                                     Toast.LENGTH_SHORT).show();
                             }
                         });
-                    rightBtn.setText(ResourceUtil.getStringId(context, "dk_dl_label_resume"));
+                    rightBtn.setText(ResourceHelper.getStringId(context, "dk_dl_label_resume"));
                     rightBtn.setOnClickListener(
                         new View.OnClickListener() {
                             @Override public void onClick(View v) {
                                 confirmDialog.dismiss();
-                                Toast.makeText(context, ResourceUtil
+                                Toast.makeText(context, ResourceHelper
                                         .getStringId(context, "dk_dl_label_resume_mobile"),
                                     Toast.LENGTH_SHORT)
                                     .show();
@@ -238,7 +238,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         } else {
             // No active network: running and state-7 tasks are paused, and a broadcast lets
             // listeners refresh.
-            Toast.makeText(context, ResourceUtil.getStringId(context, "dk_dl_label_check_network"),
+            Toast.makeText(context, ResourceHelper.getStringId(context, "dk_dl_label_check_network"),
                 Toast.LENGTH_SHORT).show();
             List<DownloadEntity> waitingLoads = Aria.download(context).getEntityByState(1);
             if (waitingLoads != null) {

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import com.bridetra.sdk.download.receiver.HomeReciever;
 import com.bridetra.sdk.download.ui.page.DownloadTaskList;
 import com.bridetra.sdk.download.ui.widget.TabView;
-import com.bridetra.sdk.download.utils.MTAUtils;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.MTAReportUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.sdk.download.utils.SharePreUtil;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class DKDownloadManagerActivity extends Activity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature((int) Window.FEATURE_NO_TITLE);
-        setContentView(ResourceUtil.getLayoutId(this, "dk_dl_activity_download_manager"));
+        setContentView(ResourceHelper.getLayoutId(this, "dk_dl_activity_download_manager"));
         initView();
         fillPageView();
 
@@ -154,7 +154,7 @@ public class DKDownloadManagerActivity extends Activity {
     }
 
     private void initView() {
-        findViewById(ResourceUtil.getId(this, "dk_iv_back")).setOnClickListener(
+        findViewById(ResourceHelper.getViewId(this, "dk_iv_back")).setOnClickListener(
             new View.OnClickListener() {
                 @Override public void onClick(View arg0) {
                     // When the stored "isOnDestroy" flag is true, the app's launcher activity is
@@ -170,9 +170,9 @@ public class DKDownloadManagerActivity extends Activity {
                     }
                 }
             });
-        tabs = findViewById(ResourceUtil.getId(this, "dk_tabs"));
-        tabLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "dk_load_tabs"));
-        pageLayout = (FrameLayout) findViewById(ResourceUtil.getId(this, "dk_load_pages"));
+        tabs = findViewById(ResourceHelper.getViewId(this, "dk_tabs"));
+        tabLayout = (LinearLayout) findViewById(ResourceHelper.getViewId(this, "dk_load_tabs"));
+        pageLayout = (FrameLayout) findViewById(ResourceHelper.getViewId(this, "dk_load_pages"));
     }
 
     private View.OnClickListener tabClick = new View.OnClickListener() {
@@ -194,11 +194,11 @@ public class DKDownloadManagerActivity extends Activity {
             }
 
             if ("下载".equals(currentPage.getPageTitle())){
-                MTAUtils.sendMTAReportUtil(DKDownloadManagerActivity.this,"downmanager_tab_down");
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_down");
             }else if ("升级".equals(currentPage.getPageTitle())){
-                MTAUtils.sendMTAReportUtil(DKDownloadManagerActivity.this,"downmanager_tab_up");
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_up");
             }else if ("热门".equals(currentPage.getPageTitle())){
-                MTAUtils.sendMTAReportUtil(DKDownloadManagerActivity.this,"downmanager_tab_hotgame");
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_hotgame");
             }
             currentTab = (TabView) v;
             currentTab.check(true);

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,7 +55,7 @@ public class PicassoUtil {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)
                 .defaultDisplayImageOptions(options).threadPriority(Thread.NORM_PRIORITY - 1)
                 .tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
-                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).discCache(new UnlimitedDiscCache(cacheDir))
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).discCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(new BaseImageDownloader(context)).imageDecoder(new BaseImageDecoder(false))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
         .build();
@@ -82,7 +83,7 @@ public class PicassoUtil {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                        ((ImageView) view).setImageResource(ResourceUtil.getDrawableId(mContext,
+                        ((ImageView) view).setImageResource(ResourceHelper.getDrawableId(mContext,
                                 "dk_download_nothing_icon"));
                     }
 

@@ -21,11 +21,11 @@ import com.bridetra.sdk.download.DownloadWapper;
 import com.bridetra.sdk.download.ui.widget.StickyListHeadersAdapter;
 import com.bridetra.sdk.download.ui.widget.StickyListHeadersListView;
 import com.bridetra.sdk.download.ui.widget.XCRoundRectImageView;
-import com.bridetra.sdk.download.utils.MTAUtils;
+import com.bridetra.platform.single.util.MTAReportUtil;
 import com.bridetra.sdk.download.utils.NetWorkUtil;
 import com.bridetra.sdk.download.utils.PackageUtil;
 import com.bridetra.sdk.download.utils.PicassoUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
 	public LangyaAdapter(Activity mContext, List<DownloadEntity> mPlanDetails) {
 		this.mContext = mContext;
-		foregroundColorSpan = new ForegroundColorSpan(this.mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_title_color_red")));
+		foregroundColorSpan = new ForegroundColorSpan(this.mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_title_color_red")));
 		this.inflater = LayoutInflater.from(mContext);
 		this.mPlanDetails = mPlanDetails;
 		int i = 0;
@@ -182,21 +182,21 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 	private void initHolder(View view, ViewHolder viewHolder) {
 
 		viewHolder.img_plan = (XCRoundRectImageView) view
-				.findViewById(ResourceUtil.getId(mContext,"manager_activity_download_list_item_icon"));
+				.findViewById(ResourceHelper.getViewId(mContext,"manager_activity_download_list_item_icon"));
 		viewHolder.text_plan_name = (TextView) view
-				.findViewById(ResourceUtil.getId(mContext,"manager_activity_download_list_item_name"));
+				.findViewById(ResourceHelper.getViewId(mContext,"manager_activity_download_list_item_name"));
 
-		viewHolder.state_tv = (TextView) view.findViewById(ResourceUtil
+		viewHolder.state_tv = (TextView) view.findViewById(ResourceHelper
 				.getId(mContext,"manager_activity_download_list_item_text_percent"));
 
-		viewHolder.progress_tv = (TextView) view.findViewById(ResourceUtil
+		viewHolder.progress_tv = (TextView) view.findViewById(ResourceHelper
 				.getId(mContext,"manager_activity_download_list_item_text_progress"));
 
-		viewHolder.progressBar = (ProgressBar) view.findViewById(ResourceUtil
+		viewHolder.progressBar = (ProgressBar) view.findViewById(ResourceHelper
 				.getId(mContext,"manager_activity_download_list_item_progress"));
-		viewHolder.downloadBtn = (Button) view.findViewById(ResourceUtil.getId(mContext,"btn_game_download_text"));
+		viewHolder.downloadBtn = (Button) view.findViewById(ResourceHelper.getViewId(mContext,"btn_game_download_text"));
 
-		viewHolder.img_delete_download = (ImageView) view.findViewById(ResourceUtil
+		viewHolder.img_delete_download = (ImageView) view.findViewById(ResourceHelper
 				.getId(mContext,"img_delete_download"));
 	}
 
@@ -220,7 +220,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(ResourceUtil
+			convertView = inflater.inflate(ResourceHelper
 					.getLayoutId(mContext,"dk_dl_manager_activity_download_list_item"), parent, false);
 
 			initHolder(convertView, holder);
@@ -293,7 +293,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 speed = entity.getConvertSpeed();
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_pause");
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_pause");
                 setBtnStateColorNormal(viewHolder.downloadBtn);
                 viewHolder.state_tv.setText(speed);
                 setPercentTVColorBlue(viewHolder.state_tv);
@@ -308,20 +308,20 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
                 long startTime = System.currentTimeMillis();
                 if(entity.isInstalled()){
 
-                    buttonText = ResourceUtil.getString(mContext,"dk_dl_label_open");
+                    buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_open");
 
                     viewHolder.state_tv.setText(size+"  "
-                            + ResourceUtil.getString(mContext,"dk_dl_label_installed"));
+                            + ResourceHelper.getStringValue(mContext,"dk_dl_label_installed"));
                     setBtnStateColorGreen(viewHolder.downloadBtn);
                 }else if (entity.getState()==10){
-                    buttonText = ResourceUtil.getString(mContext,"dk_dl_checking");
+                    buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_checking");
                     viewHolder.state_tv.setText(size+"  "
-                            + ResourceUtil.getString(mContext,"dk_dl_checking"));
+                            + ResourceHelper.getStringValue(mContext,"dk_dl_checking"));
                     setBtnStateColorBlue(viewHolder.downloadBtn);
                 }else{
-                    buttonText = ResourceUtil.getString(mContext,"dk_dl_install");
+                    buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_install");
                     viewHolder.state_tv.setText(size+"  "
-                            + ResourceUtil.getString(mContext,"dk_dl_label_pre_install"));
+                            + ResourceHelper.getStringValue(mContext,"dk_dl_label_pre_install"));
                     setBtnStateColorBlue(viewHolder.downloadBtn);
                 }
                 long endTime = System.currentTimeMillis();
@@ -330,35 +330,35 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
                 viewHolder.progress_tv.setVisibility(View.GONE);
                 break;
             case 7:// 出错
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_try_again");
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_try_again");
                 setBtnStateColorNormal(viewHolder.downloadBtn);
-                viewHolder.state_tv.setText(ResourceUtil.getStringId(mContext,"dk_dl_label_failed"));
+                viewHolder.state_tv.setText(ResourceHelper.getStringId(mContext,"dk_dl_label_failed"));
                 break;
             case -1:// 未开始下载
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_download_begin");
-                viewHolder.state_tv.setText(ResourceUtil.getStringId(mContext,"dk_dl_label_waiting_state"));
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_download_begin");
+                viewHolder.state_tv.setText(ResourceHelper.getStringId(mContext,"dk_dl_label_waiting_state"));
                 setBtnStateColorNormal(viewHolder.downloadBtn);
                 break;
             case 6:// 暂停
 
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_resume");
-                viewHolder.state_tv.setText(ResourceUtil.getStringId(mContext,"dk_dl_label_pausing"));
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_resume");
+                viewHolder.state_tv.setText(ResourceHelper.getStringId(mContext,"dk_dl_label_pausing"));
                 setBtnStateColorBlue(viewHolder.downloadBtn);
 
                 break;
             case 5:// 已安装
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_open");
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_open");
                 viewHolder.state_tv.setText(size+"  "+
-                        ResourceUtil.getString(mContext,"dk_dl_label_installed"));
+                        ResourceHelper.getStringValue(mContext,"dk_dl_label_installed"));
                 setBtnStateColorGreen(viewHolder.downloadBtn);
                 viewHolder.progressBar.setProgress(100);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progress_tv.setVisibility(View.GONE);
                 break;
             case 1:// 等待中
-                buttonText = ResourceUtil.getString(mContext,"dk_dl_label_waiting");
+                buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_waiting");
                 setBtnStateColorNormal(viewHolder.downloadBtn);
-                viewHolder.state_tv.setText(ResourceUtil.getStringId(mContext,"dk_dl_label_waiting_state"));
+                viewHolder.state_tv.setText(ResourceHelper.getStringId(mContext,"dk_dl_label_waiting_state"));
 
                 break;
             default:
@@ -379,26 +379,26 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     private void setBtnStateColorNormal(Button btn){
-        btn.setBackgroundResource(ResourceUtil.getDrawableId(mContext,"dk_download_buttonshape"));
-        btn.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_color_333333")));
+        btn.setBackgroundResource(ResourceHelper.getDrawableId(mContext,"dk_download_buttonshape"));
+        btn.setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_color_333333")));
     }
 
     private void setBtnStateColorBlue(Button btn){
-        btn.setBackgroundResource(ResourceUtil.getDrawableId(mContext,"dk_download_buttonshape_selected"));
-        btn.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_color_ffffff")));
+        btn.setBackgroundResource(ResourceHelper.getDrawableId(mContext,"dk_download_buttonshape_selected"));
+        btn.setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_color_ffffff")));
     }
 
     private void setBtnStateColorGreen(Button btn){
-        btn.setBackgroundResource(ResourceUtil.getDrawableId(mContext,"dk_download_buttonshape_open"));
-        btn.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_color_ffffff")));
+        btn.setBackgroundResource(ResourceHelper.getDrawableId(mContext,"dk_download_buttonshape_open"));
+        btn.setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_color_ffffff")));
     }
 
     private void setPercentTVColorGray(TextView tv){
-        tv.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_donwload_gray_tv")));
+        tv.setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_donwload_gray_tv")));
     }
 
     private void setPercentTVColorBlue(TextView tv){
-        tv.setTextColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"dk_donwload_blue")));
+        tv.setTextColor(mContext.getResources().getColor(ResourceHelper.getColorId(mContext,"dk_donwload_blue")));
     }
 	
 	class ViewHolder {
@@ -416,12 +416,12 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
      * 展示确认删除下载任务
      */
     private void showDeleteConfirmDialog(final DownloadEntity entity, final int position){
-        final Dialog confirmDialog = new Dialog(mContext, ResourceUtil.getStyleId(mContext,"dk_dl_style_dialog_style_zoom"));
+        final Dialog confirmDialog = new Dialog(mContext, ResourceHelper.getStyleId(mContext,"dk_dl_style_dialog_style_zoom"));
         confirmDialog.setCancelable(true);
-        View clearView = View.inflate(mContext, ResourceUtil.getLayoutId(mContext,"dk_custom_delete_confirm_dialog_layout"), null);
+        View clearView = View.inflate(mContext, ResourceHelper.getLayoutId(mContext,"dk_custom_delete_confirm_dialog_layout"), null);
 
-        TextView dialog_button_left = (TextView) clearView.findViewById(ResourceUtil.getId(mContext, "dialog_button_left"));
-        TextView dialog_button_right = (TextView) clearView.findViewById(ResourceUtil.getId(mContext, "dialog_button_right"));
+        TextView dialog_button_left = (TextView) clearView.findViewById(ResourceHelper.getViewId(mContext, "dialog_button_left"));
+        TextView dialog_button_right = (TextView) clearView.findViewById(ResourceHelper.getViewId(mContext, "dialog_button_right"));
 
         dialog_button_left.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -434,7 +434,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
         dialog_button_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MTAUtils.sendMTAReportUtil(mContext,"downmanager_delete");
+                MTAReportUtil.getInstance(mContext).reportKVEvent("downmanager_delete");
                 removeTaskInList(entity,position);
                 confirmDialog.dismiss();
 
@@ -481,11 +481,11 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 	public View getHeaderView(final int position, View convertView, ViewGroup parent) {
 		HeaderViewHolder viewHolder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceUtil.getLayoutId(mContext,"proj_plans_header"), parent,false);
+			convertView = inflater.inflate(ResourceHelper.getLayoutId(mContext,"proj_plans_header"), parent,false);
 
 			viewHolder = new HeaderViewHolder();
 
-			viewHolder.text = (TextView) convertView.findViewById(ResourceUtil.getId(mContext,"text1"));
+			viewHolder.text = (TextView) convertView.findViewById(ResourceHelper.getViewId(mContext,"text1"));
 
 			convertView.setTag(viewHolder);
 
@@ -504,7 +504,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 					completeNum++;
 				}
 			}
-			viewHolder.text.setText(ResourceUtil.getString(mContext,"dk_dl_label_complete")+ "(" + completeNum + ")");
+			viewHolder.text.setText(ResourceHelper.getStringValue(mContext,"dk_dl_label_complete")+ "(" + completeNum + ")");
 		}else{
 			noCompleteNum = 0;
 			for (DownloadEntity entity : mPlanDetails) {
@@ -512,7 +512,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 					noCompleteNum++;
 				}
 			}
-			viewHolder.text.setText(ResourceUtil.getString(mContext,"dk_dl_label_downloading")+ "(" + noCompleteNum + ")");
+			viewHolder.text.setText(ResourceHelper.getStringValue(mContext,"dk_dl_label_downloading")+ "(" + noCompleteNum + ")");
 		}
 		long endTime = System.currentTimeMillis();
 		return convertView;
@@ -571,7 +571,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
                     stop(data);
                     break;
                 case 2:
-                    MTAUtils.sendMTAReportUtil(mContext,"downmanager_pause");
+                    MTAReportUtil.getInstance(mContext).reportKVEvent("downmanager_pause");
                     data.setState(6);
                     data.setManualPause(true);
                     data.update();
@@ -583,7 +583,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
                     if (PackageUtil.isInstalled(mContext, data.getPackageName())){
                         PackageUtil.openApp(mContext, data.getPackageName());
                     } else if (PackageUtil.isApkValid(mContext, data.getDownloadPath())) {
-                        MTAUtils.sendMTAReportUtil(mContext,"downmanager_install");
+                        MTAReportUtil.getInstance(mContext).reportKVEvent("downmanager_install");
                         PackageUtil.installApk(mContext, data.getDownloadPath());
                     } else {
                         data.setState(2);

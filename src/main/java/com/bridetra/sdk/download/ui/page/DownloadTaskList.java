@@ -15,7 +15,7 @@ import com.bridetra.sdk.download.ui.IPageView;
 import com.bridetra.sdk.download.ui.adapter.LangyaAdapter;
 import com.bridetra.sdk.download.ui.widget.StickyListHeadersListView;
 import com.bridetra.sdk.download.utils.PackageUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,9 +63,9 @@ public class DownloadTaskList implements IPageView {
 		// so a repeated call unregisters only once.
 		activity.registerReceiver(dataChangeReciever,filter);
 		LayoutInflater inflater = activity.getLayoutInflater();
-		mView = inflater.inflate(ResourceUtil.getLayoutId(mActivity,"dk_page_download_list_default"), null);
-		listView = (StickyListHeadersListView) mView.findViewById(ResourceUtil.getId(mActivity,"manager_activity_download_list"));
-		listView.setEmptyView(mView.findViewById(ResourceUtil.getId(mActivity,"download_null")));
+		mView = inflater.inflate(ResourceHelper.getLayoutId(mActivity,"dk_page_download_list_default"), null);
+		listView = (StickyListHeadersListView) mView.findViewById(ResourceHelper.getViewId(mActivity,"manager_activity_download_list"));
+		listView.setEmptyView(mView.findViewById(ResourceHelper.getViewId(mActivity,"download_null")));
 		// Rows are loaded here, but the adapter is only attached in onResume.
 		initData();
 	}
