@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.adapter.PrizeAdapter;
-import com.bridetra.platform.single.adapter.lottery;
+import com.bridetra.platform.single.adapter.GameListAdapter;
+import com.bridetra.platform.single.adapter.LotteryAdapter;
 import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.draw.CountdownTimer;
 import com.bridetra.platform.single.draw.DKDrawTurntableView;
@@ -41,7 +41,7 @@ import com.bridetra.platform.single.net.response.LotteryInfo;
 import com.bridetra.platform.single.net.response.PrizeResponse;
 import com.bridetra.platform.single.net.response.Response;
 import com.bridetra.platform.single.request.ClientInfo;
-import com.bridetra.platform.single.statistics.StatisticsManager;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ContextUtils;
 import com.bridetra.platform.single.util.ImageLoaderManager;
 import com.bridetra.platform.single.util.PhoneUtils;
@@ -94,11 +94,11 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     /**
      * 历史中奖记录ListView 适配器
      */
-    lottery recordAdapter;
+    LotteryAdapter recordAdapter;
     /**
      * 推荐游戏列表适配器
      */
-    PrizeAdapter itemAdapter;
+    GameListAdapter itemAdapter;
     /**
      * 开始抽奖按钮
      */
@@ -171,7 +171,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         dialog.setContentView(ResourceHelper.getLayoutId(this, "dk_layout_dialog_draw"));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-        dialog.setOnDismissListener(new LotteryDialogDismissListener(this));
+        dialog.setOnDismissListener(new DrawDialogDismissListener(this));
         return dialog;
 
     }
@@ -245,7 +245,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                                 .getLayoutId(DKLotteryDrawActivity.this, "dk_draw_pannel_listview"),
                         null, false);
         if (itemAdapter == null) {
-            itemAdapter = new PrizeAdapter(this, null);
+            itemAdapter = new GameListAdapter(this, null);
             requestRecommend();
         } else if (itemAdapter.getCount() == 0) {
 
@@ -564,7 +564,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         while (iter.hasNext()) {
             PointerGameData game =
                     (PointerGameData) iter.next();
-            if (!SingleSdkUtils.isPackageInstalled(DKLotteryDrawActivity.this, game.getPackageName())) {
+            if (!SingleSdkUtils.isApkInstalled(DKLotteryDrawActivity.this, game.getPackageName())) {
                 filteredList.add(game);
             }
         }
@@ -578,7 +578,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             et_phone.setBackgroundResource(ResourceHelper.getDrawableId(this,
                     "dk_editview_pay_wrong"));
             phone = "请输入正确手机号";
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         if (phone.length() != 11) {
@@ -588,7 +588,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             phone = getString(ResourceHelper.getStringId(this,
                     "dk_toast_error_credit_phone_length"));
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         if (PhoneUtils.isInvalidPhone(phone)) {
@@ -598,7 +598,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             phone = getString(ResourceHelper.getStringId(this,
                     "dk_phonenum_rule_error"));
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, phone);
+            ToastUtil.show(DKLotteryDrawActivity.this, phone);
             return false;
         }
         return true;
@@ -611,7 +611,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             et_verifycode.requestFocus();
             et_verifycode.setBackgroundResource(ResourceHelper.getDrawableId(this, "dk_editview_pay_wrong"));
             verifyCode = "请输入验证码";
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, verifyCode);
+            ToastUtil.show(DKLotteryDrawActivity.this, verifyCode);
             return false;
         }
         return true;
@@ -756,7 +756,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
         buttonRight
-                .setOnClickListener(new LotterySecondChoiceClickListener(
+                .setOnClickListener(new LotteryDrawClickListener2(
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
 
@@ -1123,7 +1123,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             showDialogPanel("中奖记录", false, true, ids, new LotteryHappyViewHandler(this));
         } else {
             createDialog();
-            dialog.setOnDismissListener(new LotteryDismissListener2(this));
+            dialog.setOnDismissListener(new LotteryDismissListener(this));
             setupHeader(true, "中奖记录", false);
             LinearLayout firstPanel = (LinearLayout) dialog
                     .findViewById(ResourceHelper
@@ -1157,7 +1157,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             listHeaderTv.setPadding(0, 25, 0, 15);
             lastPanel.addView(listHeaderTv);
 
-            recordAdapter = new lottery(DKLotteryDrawActivity.this,
+            recordAdapter = new LotteryAdapter(DKLotteryDrawActivity.this,
                     lotteryInfo.getItems());
 
 
@@ -1337,7 +1337,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     public void onError(int requestCode, int statusCode, int resultId, String resultMsg) {
         dismissLoading();
         if (resultMsg != null && resultMsg.contains("验证码错")) {
-            ToastUtil.showMessage(DKLotteryDrawActivity.this, "验证码错误,请重新填写");
+            ToastUtil.show(DKLotteryDrawActivity.this, "验证码错误,请重新填写");
 
         } else {
             if (requestCode == 51) {
@@ -1423,7 +1423,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 selectedItemId = itemInfo.getSelectedItemId();
                 if (selectedItemId != -1) {
                     StatisticsManager.getInstance()
-                            .recordEvent("lottery_show", "", "", selectedItemId);
+                            .onEvent("lottery_show", "", "", selectedItemId);
                 }
                 if (itemInfo.getResultCode() == 0) {
                     historyPage = 0;
@@ -1432,7 +1432,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 } else {
                     dismissLoading();
                     if (itemInfo.getItems().size() != 6) {
-                        ToastUtil.showMessage(DKLotteryDrawActivity.this,
+                        ToastUtil.show(DKLotteryDrawActivity.this,
                                 "网络异常,请稍后再试");
                         closeAll();
                         return;
@@ -1480,7 +1480,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 dismissLoading();
                 ItemResponse item = (ItemResponse) data;
                 if (item.getCode() == 0) {
-                    ToastUtil.showMessage(DKLotteryDrawActivity.this,
+                    ToastUtil.show(DKLotteryDrawActivity.this,
                             "手机号绑定失败,请稍后再试");
 
 

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.bridetra.platform.single.manager.LoadingManager;
+import com.bridetra.platform.single.core.LoadingManager;
 
 class VerifyExitClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class VerifyExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.dismiss();
-        LoadingManager.getInstance().getCallbackHolder().getResultListener().onResult(3014, null);
+        LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
         activity.finish();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bridetra.platform.single.item.LogoDownloadData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.popup.DownloadManager3;
+import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;
 
@@ -18,7 +18,7 @@ class LogoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored so one download is not requested twice.
-        if (ClickUtil.isFastDoubleClick()) {
+        if (ClickUtil.isFastClick()) {
             return;
         }
 

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui.view;
 
 import android.view.View;
 
-import com.bridetra.platform.single.constants.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
 
 class BackClickListener implements View.OnClickListener {
 	final GameTabsView owner;
@@ -13,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.owner.activity.getController().dispatchEvent(ErrorInfo.ET_BackToLastView,
+		this.owner.activity.getController().postEvent(ErrorInfo.ET_BackToLastView,
 				(Object) null);
 	}
 }

@@ -187,17 +187,17 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 				.findViewById(ResourceHelper.getViewId(mContext,"manager_activity_download_list_item_name"));
 
 		viewHolder.state_tv = (TextView) view.findViewById(ResourceHelper
-				.getId(mContext,"manager_activity_download_list_item_text_percent"));
+				.getViewId(mContext,"manager_activity_download_list_item_text_percent"));
 
 		viewHolder.progress_tv = (TextView) view.findViewById(ResourceHelper
-				.getId(mContext,"manager_activity_download_list_item_text_progress"));
+				.getViewId(mContext,"manager_activity_download_list_item_text_progress"));
 
 		viewHolder.progressBar = (ProgressBar) view.findViewById(ResourceHelper
-				.getId(mContext,"manager_activity_download_list_item_progress"));
+				.getViewId(mContext,"manager_activity_download_list_item_progress"));
 		viewHolder.downloadBtn = (Button) view.findViewById(ResourceHelper.getViewId(mContext,"btn_game_download_text"));
 
 		viewHolder.img_delete_download = (ImageView) view.findViewById(ResourceHelper
-				.getId(mContext,"img_delete_download"));
+				.getViewId(mContext,"img_delete_download"));
 	}
 
 	@Override
