@@ -1,11 +1,16 @@
 package com.external;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
 
 import androidx.multidex.MultiDex;
 
+import com.arialyy.aria.core.Aria;
 import com.baidu.mgame.onesdk.application.OneApplication;
 import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.sdk.download.receiver.NetworkReceiver;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.wh.authsdk.AuthApplication;
@@ -29,6 +34,12 @@ public class BaseApplication extends OneApplication {
         AuthApplication.attach(this);
 		super.onCreate();
         AppContextHolder.getInstance().setContext(this);
+        // The download SDK's receivers act once Aria is up; from API 24 connectivity reaches only
+        // a receiver registered at run time.
+        Aria.download(this);
+        if (Build.VERSION.SDK_INT >= 24) {
+            registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         initSdk();
     }
 

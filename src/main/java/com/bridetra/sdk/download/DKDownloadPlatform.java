@@ -130,7 +130,7 @@ public class DKDownloadPlatform {
 	 */
 	public void startDownload(Context context, String uniqueID, String url, String platformPackageName, String md5, String downloadPath, String name, String packageName, String iconUrl,
 			String icon) {
-		mPlatformInternal.startDownload(context, uniqueID, url, platformPackageName, md5,downloadPath, name, packageName, iconUrl, icon);
+		mPlatformInternal.startDownload(context, packageName, downloadPath, iconUrl, uniqueID, name, url, "", "", md5);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class DKDownloadPlatform {
 	 */
 	public void downloadPatch(Context context, String uniqueID, String url, String platformPackageName, String md5, String downloadPath, String name, String packageName,
 			String iconUrl, String iconText, String originUrl) {
-		mPlatformInternal.downloadPatch(context, uniqueID, url, name, platformPackageName, downloadPath, name, packageName, iconUrl, iconText, originUrl);
+		mPlatformInternal.downloadPatch(context, packageName, downloadPath, iconUrl, uniqueID, name, url, "", "", md5, originUrl);
 	}
 
 

@@ -87,10 +87,11 @@ public class DownloadWapper {
             return;
         }
 
-        // Unlike reStartDownLoad, this passes the original URL and package name to the task.
+        // Unlike reStartDownLoad, this passes the original URL, package name, version, icon and game id to the task.
         Aria.download(context).load(entity.getDownloadUrl()).setDownloadPath(entity.getDownloadPath()).setMd5(entity.getMd5())
                 .setOrignal(entity.getOrignalUrl())
                 .setPackageName(entity.getPackageName())
+                .setVersionCode(entity.getVersionCode()).setIconUrl(entity.getIconUrl()).setGameID(entity.getGameID())
                 .start();
     }
 
@@ -158,9 +159,11 @@ public class DownloadWapper {
             mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the URL is given here, not the path, md5 or package name used in
-                    // startDownLoad.
-                    Aria.download(context).load(entity.getDownloadUrl()).start();
+                    Aria.download(context).load(entity.getDownloadUrl()).setDownloadPath(entity.getDownloadPath()).setMd5(entity.getMd5())
+                            .setOrignal(entity.getOrignalUrl())
+                            .setPackageName(entity.getPackageName())
+                            .setVersionCode(entity.getVersionCode()).setIconUrl(entity.getIconUrl()).setGameID(entity.getGameID())
+                            .start();
                     d.dismiss();
                 }
             });

@@ -246,6 +246,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     DownloadEntity downloadEntity : waitingLoads) {
                     Aria.download(context).load(downloadEntity.getDownloadUrl()).pause();
                     downloadEntity.setState(6);
+                    downloadEntity.update();
                 }
                 Intent pauseReceiver = new Intent();
                 pauseReceiver.setAction("com.arialyy.simple.baiduui.pauseChange");

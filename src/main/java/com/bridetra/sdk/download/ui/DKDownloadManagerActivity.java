@@ -187,12 +187,6 @@ public class DKDownloadManagerActivity extends Activity {
             if (currentTab != null) {
                 currentTab.check(false);
                 currentPage = mPages.get(currentTab.getIndex());
-            }
-            if (currentPage != null) {
-                currentPage.onPause();
-                currentPage.getMainView().setVisibility(View.INVISIBLE);
-            }
-
             if ("下载".equals(currentPage.getPageTitle())){
                 MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_down");
             }else if ("升级".equals(currentPage.getPageTitle())){
@@ -200,11 +194,24 @@ public class DKDownloadManagerActivity extends Activity {
             }else if ("热门".equals(currentPage.getPageTitle())){
                 MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_hotgame");
             }
+            }
+            if (currentPage != null) {
+                currentPage.onPause();
+                currentPage.getMainView().setVisibility(View.INVISIBLE);
+            }
+
             currentTab = (TabView) v;
             currentTab.check(true);
             // The page is taken from mPages by the tab's index. This holds only while tab order
             // and mPages order match.
             currentPage = mPages.get(currentTab.getIndex());
+            if ("下载".equals(currentPage.getPageTitle())){
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_down");
+            }else if ("升级".equals(currentPage.getPageTitle())){
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_up");
+            }else if ("热门".equals(currentPage.getPageTitle())){
+                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_hotgame");
+            }
             currentPage.onResume();
             currentPage.getMainView().setVisibility(View.VISIBLE);
             // All pages share one FrameLayout, so the shown page is raised above the others.

@@ -449,9 +449,14 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     private void removeTaskInList(DownloadEntity entity,int position){
-        // Cancels the Aria task, then drops the row from the list by index.
+        // Cancels the Aria task, then drops the row from the list and reindexes the rest.
         Aria.download(mContext).load(entity).cancel();
-        mPlanDetails.remove(position);
+        mPlanDetails.remove(entity);
+        mPositions.clear();
+        int i = 0;
+        for (DownloadEntity e : mPlanDetails) {
+            mPositions.put(e.getDownloadUrl(), i++);
+        }
         notifyDataSetChanged();
     }
 	

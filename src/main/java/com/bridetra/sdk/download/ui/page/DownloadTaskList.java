@@ -55,7 +55,6 @@ public class DownloadTaskList implements IPageView {
     @Override
 	public void onCreate(Activity activity) {
 		mActivity = activity;
-		Aria.download(mActivity).addSchedulerListener(new MySchedulerListener());
 		dataChangeReciever = new DataChangeReciever();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.arialyy.simple.baiduui.pauseChange");
@@ -69,6 +68,8 @@ public class DownloadTaskList implements IPageView {
 		// Rows are loaded here, but the adapter is only attached in onResume.
 		initData();
 	}
+
+	private final MySchedulerListener schedulerListener = new MySchedulerListener();
 
 	private class MySchedulerListener extends Aria.DownloadSchedulerListener {
 
@@ -142,6 +143,8 @@ public class DownloadTaskList implements IPageView {
 		langyaAdapter = new LangyaAdapter(mActivity,mLangyaDatas);
 		listView.setAdapter(langyaAdapter);
 		langyaAdapter.notifyDataSetChanged();
+		// Listened for once the adapter exists; the same listener is added only once.
+		Aria.download(mActivity).addSchedulerListener(schedulerListener);
 	}
 
     @Override
