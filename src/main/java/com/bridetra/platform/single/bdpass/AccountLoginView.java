@@ -25,7 +25,7 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.dto.LoginDTO;
 import com.bridetra.platform.single.component.HttpRequester;
 import com.bridetra.platform.single.component.RequestCallback;
-import com.bridetra.platform.single.info.ClientInfo;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.popup.QuickPlayStarter;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.PreferenceStore;
@@ -622,7 +622,7 @@ implements View.OnFocusChangeListener
 	implements RequestCallback, QuickPlayStarter{
 		// Handle the quick play result.
 		@Override
-		public void onQuickPlayResponse(int requestCode,
+		public void onRequestSuccess(int requestCode,
 				com.bridetra.platform.single.component.order.Response resp,
 				int responseCode) {
 			//当快速试玩账号创建成功时
@@ -683,7 +683,7 @@ implements View.OnFocusChangeListener
 		}
 
 		@Override
-		public void onLoginError(int reqCode,int loginResultCode, int errCode,String errMsg) 
+		public void onError(int reqCode,int loginResultCode, int errCode,String errMsg) 
 		{
 			//设置在界面上共享的快速试玩账号为空字符串
 			PreferenceStore.getInstance(mContext).putString(

@@ -1,6 +1,6 @@
 package com.bridetra.platform.single.item;
 
-import com.bridetra.platform.single.component.model.Response;
+import com.bridetra.platform.single.component.order.Response;
 
 import java.io.Serializable;
 

@@ -20,7 +20,7 @@ import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.DKAdsBannerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.network.NetworkChecker;
+import com.bridetra.platform.single.component.NetworkChecker;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;

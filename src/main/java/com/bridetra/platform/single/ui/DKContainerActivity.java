@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.bdpass.FindPwdView;
 import com.bridetra.platform.single.callback.ActionCallback;
-import com.bridetra.platform.single.config.ClientInfo;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.control.ErrorInfo;
 import com.bridetra.platform.single.control.PayViewListener;
 import com.bridetra.platform.single.control.ViewType;
@@ -35,10 +35,10 @@ import com.bridetra.platform.single.item.DKOrderInfoData;
 import com.bridetra.platform.single.item.DKOrderPayChannelData;
 import com.bridetra.platform.single.item.GamePropsInfo;
 import com.bridetra.platform.single.item.UserVerityData;
-import com.bridetra.platform.single.net.HttpRequester;
-import com.bridetra.platform.single.net.NetworkChecker;
-import com.bridetra.platform.single.net.SwitchChecker;
-import com.bridetra.platform.single.net.order.Response;
+import com.bridetra.platform.single.component.HttpRequester;
+import com.bridetra.platform.single.component.NetworkChecker;
+import com.bridetra.platform.single.component.SwitchChecker;
+import com.bridetra.platform.single.component.order.Response;
 import com.bridetra.platform.single.payment.channel.PayChannel;
 import com.bridetra.platform.single.payment.view.DialogHolder;
 import com.bridetra.platform.single.payment.view.PayGameCardView;
@@ -356,7 +356,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
             // and isEnter unset. Tag 156 must match the check in UserVerifyCallback. On its
             // success path, that callback may set isEnter and call startPayment again, which then
             // skips this request.
-            if (NetworkChecker.isNetConnect() && isNeedVerify == 1
+            if (NetworkChecker.isNetworkAvailable() && isNeedVerify == 1
                     && isLoginVerify == 2 && !isEnter) {
                 String token = ClientInfo.getInstance().getToken();
                 HttpRequester
@@ -377,7 +377,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
                 LOG.debug("启动时获取的上一订单状态:"
                         + settings.getLastOrderStatus() + "ConnectManager.isNetworkConnected(this):"
                         + SwitchChecker.isNetworkConnected(this)
-                        + " ConnectManagerHelper.isNetConnect():" + NetworkChecker.isNetConnect());
+                        + " ConnectManagerHelper.isNetConnect():" + NetworkChecker.isNetworkAvailable());
 
                 // A first entry that is online and has no chosen pay method opens the SMS main
                 // view and sets isFirstEnter.
@@ -679,7 +679,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
 
     // Handles the user certification info request started in startPayment
     private class UserVerifyCallback implements
-            com.bridetra.platform.single.net.RequestCallback {
+            com.bridetra.platform.single.component.RequestCallback {
 
         @Override
         public void onProgress(long contentLength, long currentLength, int tag) {
@@ -734,7 +734,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
         }
 
         @Override
-        public void onRequestError(int requestTag, int requestId, int errorCode, String errorMsg) {
+        public void onError(int requestTag, int requestId, int errorCode, String errorMsg) {
             // Errors are only logged; no view is shown and payment does not start.
             LOG.info("requestTag:" + requestTag + "  requestId:" + requestId + "  errorCode:"
                     + errorCode + "  msg:" + errorMsg);

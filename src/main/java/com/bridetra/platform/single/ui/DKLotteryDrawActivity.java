@@ -32,15 +32,15 @@ import com.bridetra.platform.single.item.ItemInfo;
 import com.bridetra.platform.single.item.PayOrderData;
 import com.bridetra.platform.single.item.PointerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.net.HttpRequester;
-import com.bridetra.platform.single.net.NetworkChecker;
-import com.bridetra.platform.single.net.RequestCallback;
-import com.bridetra.platform.single.net.response.GameListResponse;
+import com.bridetra.platform.single.component.HttpRequester;
+import com.bridetra.platform.single.component.NetworkChecker;
+import com.bridetra.platform.single.component.RequestCallback;
+import com.bridetra.platform.single.component.order.GameListResponse;
 import com.bridetra.platform.single.net.response.ItemResponse;
 import com.bridetra.platform.single.net.response.LotteryInfo;
 import com.bridetra.platform.single.net.response.PrizeResponse;
-import com.bridetra.platform.single.net.response.Response;
-import com.bridetra.platform.single.request.ClientInfo;
+import com.bridetra.platform.single.component.order.Response;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.util.ContextUtils;
 import com.bridetra.platform.single.util.ImageLoaderManager;
@@ -1363,7 +1363,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     }
 
     @Override
-    public void onLoginStatus(RequestCallback.LoginStatus status, int resultId) {
+    public void onStatusChanged(RequestCallback.LoginStatus status, int resultId) {
     }
 
     @Override
@@ -1372,13 +1372,13 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     }
 
     @Override
-    public void onSuccess(int requestCode,
+    public void onRequestSuccess(int requestCode,
                           Response data,
                           int id) {
         switch (requestCode) {
             case 54:
                 showPrizeList(((GameListResponse) data)
-                        .getData().getGames());
+                        .getData().getPointerGameData());
                 break;
             case 53:
                 dismissLoading();
@@ -1460,9 +1460,9 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                     }
                 }
                 prizeTitle = itemInfo.getPrizeInfo().getMessage();
-                prizeId = itemInfo.getPrizeInfo().getPrizeId();
-                prizeSource = itemInfo.getPrizeInfo().getPrizeSource();
-                rewardLevel = itemInfo.getPrizeInfo().getRewardLevel();
+                prizeId = itemInfo.getPrizeInfo().getStatus();
+                prizeSource = itemInfo.getPrizeInfo().getDetail();
+                rewardLevel = itemInfo.getPrizeInfo().getErrorCode();
                 phone = itemInfo.getPhone();
                 turnAngle = 12 * 60 + (6 - itemId) * 60;
                 drawController.startRotation(turnAngle);

@@ -1,9 +1,9 @@
 package com.bridetra.platform.single.ui;
 
-import com.bridetra.platform.single.net.order.Response;
+import com.bridetra.platform.single.component.order.Response;
 
 /**
- * Defers scheduleCallback on the activity; the captured position fills both int arguments.
+ * Defers onRequestSuccess on the activity; the captured position fills both int arguments.
  */
 class DrawResultRunnable implements Runnable {
     final DKLotteryDrawActivity activity;
@@ -18,6 +18,6 @@ class DrawResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.scheduleCallback(this.position, this.response, this.position);
+        this.activity.onRequestSuccess(this.position, this.response, this.position);
     }
 }

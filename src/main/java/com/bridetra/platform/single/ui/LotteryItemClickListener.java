@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui;
 
 import com.bridetra.platform.single.adapter.LotteryAdapter;
 import com.bridetra.platform.single.item.PayOrderData;
-import com.bridetra.platform.single.request.response.LotteryInfo;
+import com.bridetra.platform.single.net.response.LotteryInfo;
 
 class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
 

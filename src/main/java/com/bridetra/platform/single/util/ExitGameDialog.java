@@ -43,11 +43,11 @@ import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
 import com.bridetra.platform.single.item.PointerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.net.HttpRequester;
-import com.bridetra.platform.single.net.NetworkChecker;
-import com.bridetra.platform.single.net.RequestCallback;
+import com.bridetra.platform.single.component.HttpRequester;
+import com.bridetra.platform.single.component.NetworkChecker;
+import com.bridetra.platform.single.component.RequestCallback;
 import com.bridetra.platform.single.payment.view.ExpandPanel;
-import com.bridetra.platform.single.protocol.ClientInfo;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.statistics.StatisticsManager;
 import com.bridetra.platform.single.suspend.DKSuspensionView;
@@ -813,7 +813,7 @@ public class ExitGameDialog {
             setupListView();
             showExitDialog();
         } else {
-            String params = ClientInfo.getInstance().buildRequestParams(new int[]{1, DKSuspensionView.pageNum2, 10});
+            String params = ClientInfo.getInstance().buildParams(new int[]{1, DKSuspensionView.pageNum2, 10});
             progressDialog = createProgressDialog();
             progressDialog.show();
             HttpRequester.getInstance().request("http://gamesdk.m.platform.example/standalone/getGameRecommendHotorBest", 46, params, recommendCallback);

@@ -53,7 +53,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener{
                                             DKSuspensionView.pageNum2, 10 });
                     HttpRequester
                             .getInstance()
-                            .sendRequest("http://gamesdk.sdk-host.example/standalone/getGameRecommendHotorBest",
+                            .request("http://gamesdk.sdk-host.example/standalone/getGameRecommendHotorBest",
                                     46, params,
                                     ExitGameDialog.recommendCallback);
                 }

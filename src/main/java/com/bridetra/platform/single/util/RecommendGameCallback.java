@@ -13,13 +13,13 @@ import java.util.List;
 final class RecommendGameCallback implements RequestCallback {
 
     @Override
-    public void onResponse(int requestTag, Response response, int JsonErrorCode) {
+    public void onRequestSuccess(int requestTag, Response response, int JsonErrorCode) {
         ExitGameDialog.logger.debug("requestTag = " + requestTag + "__response data is = " + response.toString());
         if (requestTag == 46) {
             GameListResponse gameResponse = (GameListResponse) response;
-            int returnCode = gameResponse.getReturnCode();
+            int returnCode = gameResponse.getResultCode();
             if (returnCode == 0) {
-                CrossRecommendData returnData = gameResponse.getRecommendData();
+                CrossRecommendData returnData = gameResponse.getData();
                 if (returnData != null ) {
                 		// 列表已显示时追加数据并移除loadingFooter，否则初始化列表并显示退出对话框
                 		List<RecommendGameData> datas = returnData.getCommonGamesList();
@@ -53,7 +53,7 @@ final class RecommendGameCallback implements RequestCallback {
                 }
             }else {
             	ExitGameDialog.dismissProgress();
-                ExitGameDialog.logger.debug("-exit dialog goodGame response is error code ="+gameResponse.getReturnCode());
+                ExitGameDialog.logger.debug("-exit dialog goodGame response is error code ="+gameResponse.getResultCode());
             }
         }else {
         	ExitGameDialog.dismissProgress();
@@ -63,7 +63,7 @@ final class RecommendGameCallback implements RequestCallback {
     }
 
     @Override
-    public void onDownloadProgress(long downloadSize, long totalSize,
+    public void onProgress(long downloadSize, long totalSize,
             int diffDownFlag) {
     	ExitGameDialog.dismissProgress();
         
@@ -76,7 +76,7 @@ final class RecommendGameCallback implements RequestCallback {
     }
 
     @Override
-    public void onLoginStatus(RequestCallback.LoginStatus status, int errorCode) {
+    public void onStatusChanged(RequestCallback.LoginStatus status, int errorCode) {
     	ExitGameDialog.dismissProgress();
         
     }

@@ -36,7 +36,7 @@ class SendSmsCodeClickListener implements View.OnClickListener {
 				return;
 			}
 		} else {
-			if (!NetworkChecker.isNetworkConnected()) {
+			if (!NetworkChecker.isNetworkAvailable()) {
 				strTips = "请连接网络";
 			} else {
 				if ((dialog.phoneInput.getText()

@@ -20,7 +20,7 @@ import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.install.ApkVerifier;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.param.ClientInfo;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.util.ImageLoaderManager;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.platform.single.util.ResourceHelper;
@@ -76,10 +76,10 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 	public View initImageOptions() {
 		super.initImageOptions();
 		if(items.isEmpty()) {
-			String content = ClientInfo.getInstance().buildRequestBody(new int[]{1,
+			String content = ClientInfo.getInstance().buildParams(new int[]{1,
 					pageIndex, pageSize});
 			HttpRequester
-					.getInstance().sendRequest("http://gamesdk.example/standalone/getGameRecommendHotorBest",
+					.getInstance().request("http://gamesdk.example/standalone/getGameRecommendHotorBest",
 							46, content, this);
 		}else {
 			setLoadingVisible(true);
@@ -88,7 +88,7 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 	}
 
 	@Override
-	public void onRequestFailed(int tag, int reponseCode, int errorType,
+	public void onError(int tag, int reponseCode, int errorType,
 			String errorMessage) {
 		if(adapter != null) {
 			setLoadingVisible(false);
@@ -149,7 +149,7 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 	}
 
 	@Override
-	public void onSpeedChanged(long speed,long percnt, int gid) {
+	public void onProgress(long speed,long percnt, int gid) {
 	}
 
 	@Override
@@ -209,17 +209,17 @@ public class GameDownloadView extends BaseGameListView implements DownloadEventL
 	}
 	
 	@Override
-	public void onStateChanged(RequestCallback.LoginStatus loginStatus, int resCode) {
+	public void onStatusChanged(RequestCallback.LoginStatus loginStatus, int resCode) {
 	}
 
 	@Override
 	public void onFragmentGet() {
 		super.onFragmentGet();
 		if(!reachedEnd){
-			String content = ClientInfo.getInstance().buildRequestBody(new int[]{1,
+			String content = ClientInfo.getInstance().buildParams(new int[]{1,
 				pageIndex, pageSize});
 			HttpRequester
-					.getInstance().sendRequest("http://gamesdk.example/standalone/getGameRecommendHotorBest",
+					.getInstance().request("http://gamesdk.example/standalone/getGameRecommendHotorBest",
 							46, content, this);
         }else {
             if(listView != null) {

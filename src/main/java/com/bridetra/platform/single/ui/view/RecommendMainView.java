@@ -21,7 +21,7 @@ import com.bridetra.platform.single.constants.ErrorInfo;
 import com.bridetra.platform.single.crypto.CryptoHelper;
 import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.e.DownloadManager2;
-import com.bridetra.platform.single.info.ClientInfo;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.item.UserVerityData;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.ui.DKRecommendActivity;

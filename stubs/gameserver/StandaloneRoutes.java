@@ -1,0 +1,378 @@
+/*
+ * Stand-in for the platform's game server API: the "/standalone/*" requests that
+ * com.bridetra.platform.single.component.HttpRequester posts (game lists, quick-play accounts,
+ * real-name state, push statistics and the lottery). Each answer is computed from the request body
+ * (the JSON that client.ClientInfo builds) and this server's own small data; replies carry
+ * "resultCode", server errors "errCode" and "errMsg".
+ */
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+
+public class StandaloneRoutes implements HttpHandler {
+    public static final String PREFIX = "/standalone/";
+    public static final String[] NAMES = {"getGameRecommendHotorBest", "getUserCertificationInfo",
+            "fastPlay", "GameRecommendStatistics", "lotteryInitChosenItems", "lotteryDrawOnce",
+            "lotteryHistory", "lotteryRecommend", "lotterySendVerifycode", "lotteryConfirmaward"};
+
+    public static final int ERR_BAD_REQUEST = 10001;
+    public static final int ERR_UNKNOWN_REQUEST = 10004;
+    public static final int ERR_ACCOUNT_LIMIT = 10028;
+    public static final int ERR_VERIFY_CODE = 10030;
+    public static final int ERR_PHONE = 10031;
+    public static final int ERR_NO_DRAW = 10032;
+
+    /** Quick-play accounts one device may make. */
+    public static final int ACCOUNTS_PER_DEVICE = 3;
+    /** Draws each device gets. */
+    public static final int DRAWS_PER_DEVICE = 3;
+    /** The lottery's id (selectedItemId); its wheel has six items. */
+    public static final int LOTTERY_ID = 1;
+
+    /** The games: name, package, apk size in bytes, downloads. */
+    private static final Object[][] GAMES = {
+            {"星星消消乐", "com.example.stars", 5242880, 98000},
+            {"方块大师", "com.example.blocks", 7340032, 87000},
+            {"连连看经典", "com.example.linkup", 3145728, 120000},
+            {"泡泡龙", "com.example.bubbles", 6291456, 65000},
+            {"五子棋", "com.example.gomoku", 2097152, 43000},
+            {"斗地主单机", "com.example.cards", 9437184, 150000},
+            {"中国象棋", "com.example.chess", 4194304, 77000},
+            {"贪吃蛇", "com.example.snake", 1048576, 30000},
+            {"飞机大战", "com.example.planes", 8388608, 110000},
+            {"数独", "com.example.sudoku", 1572864, 25000},
+            {"跑酷少年", "com.example.runner", 10485760, 92000},
+            {"水果切切", "com.example.fruits", 5767168, 58000},
+            {"麻将单机", "com.example.mahjong", 8912896, 134000},
+            {"填字游戏", "com.example.words", 2621440, 12000},
+    };
+    /**
+     * The lottery wheel: label, prize id (5 wins nothing), reward level (1: a real prize sent to a
+     * phone, bound with an SMS code; 0: a code shown in the game).
+     */
+    private static final Object[][] WHEEL = {
+            {"谢谢参与", 5, 0}, {"游戏礼包", 1, 0}, {"再接再厉", 5, 0},
+            {"激活码", 2, 0}, {"差一点点", 5, 0}, {"话费充值卡", 3, 1}};
+
+    private final Random random = new Random();
+    private final Map<String, Integer> accountsByDevice = new HashMap<String, Integer>();
+    private final Map<String, String> passwords = new HashMap<String, String>();
+    private final Map<String, String> phoneOfDevice = new HashMap<String, String>();
+    private final Map<String, String> sentCodes = new HashMap<String, String>();
+    private final Map<String, List<JSONObject>> prizesOfDevice = new HashMap<String, List<JSONObject>>();
+    private final Map<String, Integer> drawsOfDevice = new HashMap<String, Integer>();
+    private final List<JSONObject> statistics = new ArrayList<JSONObject>();
+    private int nextAccount = 10001;
+    private int nextPrize = 1;
+
+    /** Every route this class answers, under its path; GameServer takes them into its map. */
+    public Map<String, HttpHandler> routes() {
+        Map<String, HttpHandler> routes = new HashMap<String, HttpHandler>();
+        routes.put(PREFIX, this);
+        for (String name : NAMES) {
+            routes.put(PREFIX + name, this);
+        }
+        return routes;
+    }
+
+    /** The code last sent to the phone (what the SMS would carry), or null. */
+    public synchronized String sentCode(String phone) {
+        return sentCodes.get(phone);
+    }
+
+    /** The statistics reports received so far. */
+    public synchronized List<JSONObject> statistics() {
+        return new ArrayList<JSONObject>(statistics);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.startsWith(PREFIX) ? path.substring(PREFIX.length()) : path;
+            JSONObject reply;
+            int status = 200;
+            try {
+                String body = read(exchange.getRequestBody());
+                reply = answer(name, new JSONObject(body.length() == 0 ? "{}" : body));
+                if (reply == null) {
+                    status = 404;
+                    reply = error(ERR_UNKNOWN_REQUEST, "unknown request: " + path);
+                }
+            } catch (org.json.JSONException e) {
+                status = 400;
+                reply = error(ERR_BAD_REQUEST, "bad request body: " + e.getMessage());
+            }
+            byte[] data = reply.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+            exchange.sendResponseHeaders(status, data.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(data);
+            out.close();
+        } catch (Exception e) {
+            exchange.close();
+        }
+    }
+
+    /** The reply to one request, or null when the name is no known request. */
+    synchronized JSONObject answer(String name, JSONObject request) throws org.json.JSONException {
+        String device = request.optString("udid", "");
+        if ("getGameRecommendHotorBest".equals(name)) {
+            return gameList(request.optInt("tabType", 1), request.optInt("page", 1),
+                    request.optInt("pageSize", 10));
+        } else if ("lotteryRecommend".equals(name)) {
+            JSONArray games = new JSONArray();
+            for (int i = 0; i < 4; i++) {
+                games.put(pointerGame(i));
+            }
+            return ok().put("data", new JSONObject().put("pointerGameData", games));
+        } else if ("fastPlay".equals(name)) {
+            return fastPlay(device);
+        } else if ("getUserCertificationInfo".equals(name)) {
+            return certification(request.optString("oauthid", ""));
+        } else if ("GameRecommendStatistics".equals(name)) {
+            statistics.add(request);
+            return ok().put("count", statistics.size());
+        } else if ("lotteryInitChosenItems".equals(name)) {
+            return initItems(device);
+        } else if ("lotteryDrawOnce".equals(name)) {
+            return draw(device);
+        } else if ("lotteryHistory".equals(name)) {
+            return history(device, request.optInt("page", 0), request.optInt("pageSize", 10));
+        } else if ("lotterySendVerifycode".equals(name)) {
+            return sendCode(request.optString("phone", ""));
+        } else if ("lotteryConfirmaward".equals(name)) {
+            return confirm(device, request.optString("phone", ""),
+                    request.optString("verifyCode", ""));
+        }
+        return null;
+    }
+
+    /** tabType 1: the hot games in list order; any other: the best, by downloads. */
+    private JSONObject gameList(int tabType, int page, int pageSize) throws org.json.JSONException {
+        List<Integer> order = new ArrayList<Integer>();
+        for (int i = 0; i < GAMES.length; i++) {
+            int at = 0;
+            while (tabType != 1 && at < order.size()
+                    && (Integer) GAMES[order.get(at)][3] >= (Integer) GAMES[i][3]) {
+                at++;
+            }
+            order.add(tabType == 1 ? order.size() : at, i);
+        }
+        JSONArray games = new JSONArray();
+        int from = Math.max(page - 1, 0) * pageSize;
+        for (int i = from; i < Math.min(from + pageSize, order.size()); i++) {
+            Object[] game = GAMES[order.get(i)];
+            int id = order.get(i) + 1;
+            games.put(new JSONObject()
+                    .put("gameId", "" + id)
+                    .put("gameName", game[0])
+                    .put("packageName", game[1])
+                    .put("apkName", game[1] + ".apk")
+                    .put("apkSize", "" + game[2])
+                    .put("versionCode", 1)
+                    .put("downloadNum", "" + game[3])
+                    .put("gameDesc", game[0] + "，单机休闲小游戏")
+                    .put("gameIconUrl", "http://gamesdk.example/icons/" + id + ".png")
+                    .put("gameDownloadUrl", "http://gamesdk.example/download/" + game[1] + ".apk"));
+        }
+        return ok().put("data", new JSONObject().put("commonGamesList", games)
+                .put("page", page).put("totalCount", GAMES.length));
+    }
+
+    private JSONObject pointerGame(int i) throws org.json.JSONException {
+        Object[] game = GAMES[i];
+        return new JSONObject()
+                .put("gameId", "" + (i + 1))
+                .put("gameTitle", game[0])
+                .put("gameContent", game[0] + "，单机休闲小游戏")
+                .put("gameImgUrl", "http://gamesdk.example/icons/" + (i + 1) + ".png")
+                .put("gameDownloadUrl", "http://gamesdk.example/download/" + game[1] + ".apk")
+                .put("packageName", game[1])
+                .put("apkName", game[1] + ".apk")
+                .put("apkSize", "" + game[2])
+                .put("versionCode", 1)
+                .put("downloadNum", game[3]);
+    }
+
+    /** A new account: the user name rides in "email", the password in "name". */
+    private JSONObject fastPlay(String device) throws org.json.JSONException {
+        int made = accountsByDevice.containsKey(device) ? accountsByDevice.get(device) : 0;
+        if (made >= ACCOUNTS_PER_DEVICE) {
+            return error(ERR_ACCOUNT_LIMIT, "每台设备最多创建" + ACCOUNTS_PER_DEVICE + "个试玩账号");
+        }
+        accountsByDevice.put(device, made + 1);
+        String user = "dk" + (nextAccount++);
+        String password = Integer.toString(100000 + random.nextInt(900000));
+        passwords.put(user, password);
+        return ok().put("email", user).put("name", password).put("phone", "");
+    }
+
+    /** A user the server knows (one fastPlay made) is real-name verified; anyone else is not. */
+    private JSONObject certification(String oauthid) throws org.json.JSONException {
+        boolean known = passwords.containsKey(oauthid);
+        return ok().put("isRealNameAuth", known ? "1" : "0")
+                .put("isEnterCashier", known ? "0" : "1")
+                .put("certificationType", known ? "1" : "0")
+                .put("userRealName", known ? "试玩用户" : "")
+                .put("userIdCard", "")
+                .put("userPhoneNum", "")
+                .put("title", "实名认证")
+                .put("comment", known ? "" : "根据相关规定，支付前请先完成实名认证");
+    }
+
+    private int drawsLeft(String device) {
+        return drawsOfDevice.containsKey(device) ? drawsOfDevice.get(device) : DRAWS_PER_DEVICE;
+    }
+
+    /** resultCode 1 with the wheel while draws are left; 0 (no draw now) once they are spent. */
+    private JSONObject initItems(String device) throws org.json.JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < WHEEL.length; i++) {
+            items.put(wheelItem(i));
+        }
+        return new JSONObject().put("resultCode", drawsLeft(device) > 0 ? 1 : 0)
+                .put("selectedItemId", LOTTERY_ID).put("items", items);
+    }
+
+    private JSONObject wheelItem(int i) throws org.json.JSONException {
+        return new JSONObject().put("status", WHEEL[i][1]).put("message", WHEEL[i][0])
+                .put("errorCode", WHEEL[i][2]).put("detail", "");
+    }
+
+    /**
+     * Picks one wheel item. A win becomes an unclaimed prize of the device (totalAmount 0), named
+     * by its source id (detail), with its own code.
+     */
+    private JSONObject draw(String device) throws org.json.JSONException {
+        int left = drawsLeft(device);
+        if (left <= 0) {
+            return error(ERR_NO_DRAW, "抽奖次数已用完");
+        }
+        drawsOfDevice.put(device, left - 1);
+        int picked = random.nextInt(WHEEL.length);
+        JSONObject prize = wheelItem(picked);
+        if ((Integer) WHEEL[picked][1] != 5) {
+            String source = "P" + (nextPrize++);
+            prize.put("detail", source);
+            prizesOf(device).add(new JSONObject().put("productName", source)
+                    .put("orderId", WHEEL[picked][0]).put("notifyUrl", now("yyyy-MM-dd"))
+                    .put("quantity", WHEEL[picked][1]).put("channelType", WHEEL[picked][2])
+                    .put("totalAmount", 0)
+                    .put("payInfo", new JSONObject().put("id", source).put("icon", WHEEL[picked][0])
+                            .put("content", Integer.toString(10000000 + random.nextInt(90000000)))));
+        }
+        String phone = phoneOfDevice.containsKey(device) ? phoneOfDevice.get(device) : "";
+        return ok().put("prize", prize).put("phone", phone);
+    }
+
+    private List<JSONObject> prizesOf(String device) {
+        List<JSONObject> prizes = prizesOfDevice.get(device);
+        if (prizes == null) {
+            prizes = new ArrayList<JSONObject>();
+            prizesOfDevice.put(device, prizes);
+        }
+        return prizes;
+    }
+
+    /** One page (from 0) of the device's prizes, and its remaining draws as records. */
+    private JSONObject history(String device, int page, int pageSize) throws org.json.JSONException {
+        List<JSONObject> prizes = prizesOf(device);
+        JSONArray items = new JSONArray();
+        for (int i = page * pageSize; i < Math.min((page + 1) * pageSize, prizes.size()); i++) {
+            items.put(prizes.get(i));
+        }
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < drawsLeft(device); i++) {
+            records.put(new JSONObject().put("sequence", i + 1)
+                    .put("time", now("yyyy-MM-dd HH:mm:ss"))
+                    .put("endTime", now("yyyy-MM-dd") + " 23:59:59"));
+        }
+        String phone = phoneOfDevice.containsKey(device) ? phoneOfDevice.get(device) : "";
+        return ok().put("page", page).put("totalCount", prizes.size()).put("phone", phone)
+                .put("prizes", items).put("records", records);
+    }
+
+    private JSONObject sendCode(String phone) throws org.json.JSONException {
+        if (!phone.matches("1\\d{10}")) {
+            return error(ERR_PHONE, "手机号格式错误");
+        }
+        sentCodes.put(phone, Integer.toString(1000 + random.nextInt(9000)));
+        return ok();
+    }
+
+    /**
+     * Claims a prize of the device: with the code sent to the phone, its latest unclaimed real
+     * prize (the phone is bound to the device); with a prize's source id, that prize. The claimed
+     * prize comes back (code 1, totalAmount 1 from then on); code 0 when none is left to claim.
+     */
+    private JSONObject confirm(String device, String phone, String verifyCode)
+            throws org.json.JSONException {
+        boolean sent = verifyCode.equals(sentCodes.get(phone));
+        JSONObject claimed = null;
+        boolean known = sent;
+        for (JSONObject prize : prizesOf(device)) {
+            boolean source = verifyCode.equals(prize.getString("productName"));
+            known |= source;
+            if (prize.getInt("totalAmount") == 0
+                    && (source || (sent && prize.getInt("channelType") == 1))) {
+                claimed = prize;
+            }
+        }
+        if (!known) {
+            return error(ERR_VERIFY_CODE, "验证码错误");
+        }
+        if (sent) {
+            sentCodes.remove(phone);
+            phoneOfDevice.put(device, phone);
+        }
+        if (claimed == null) {
+            return ok().put("code", 0);
+        }
+        claimed.put("totalAmount", 1);
+        return ok().put("code", 1).put("item",
+                new JSONObject(claimed.getJSONObject("payInfo").toString()).put("title", phone));
+    }
+
+    private static JSONObject ok() throws org.json.JSONException {
+        return new JSONObject().put("resultCode", 0);
+    }
+
+    private static JSONObject error(int code, String msg) {
+        try {
+            return new JSONObject().put("errCode", code).put("errMsg", msg);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    private static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        int n;
+        while ((n = in.read(chunk)) != -1) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toString("UTF-8");
+    }
+}
