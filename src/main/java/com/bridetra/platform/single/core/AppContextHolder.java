@@ -2,13 +2,16 @@ package com.bridetra.platform.single.core;
 
 import android.content.Context;
 
+import com.bridetra.platform.single.item.CrossRecommendData;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Holds what the whole SDK shares: the application context, which the application hands in at
  * start, and the settings a game may change (whether the floating window is shown, and the URL
- * schemes a promotion may open outside the SDK).
+ * schemes a promotion may open outside the SDK), and the server's recommend configuration
+ * (CrossRecommendData) as the last game-list reply carried it or as the game handed it in.
  */
 public class AppContextHolder {
 	private static AppContextHolder instance;
@@ -16,6 +19,7 @@ public class AppContextHolder {
 	private Context context;
 	private boolean suspendEnabled = true;
 	private final Config config = new Config();
+	private CrossRecommendData crossRecommendData;
 
 	private AppContextHolder() {
 	}
@@ -41,6 +45,14 @@ public class AppContextHolder {
 
 	public void setSuspendEnabled(boolean suspendEnabled) {
 		this.suspendEnabled = suspendEnabled;
+	}
+
+	public CrossRecommendData getCrossRecommendData() {
+		return crossRecommendData;
+	}
+
+	public void setCrossRecommendData(CrossRecommendData crossRecommendData) {
+		this.crossRecommendData = crossRecommendData;
 	}
 
 	public Config getConfig() {
