@@ -472,7 +472,7 @@ public class SingleSdkUtils {
 		String payShow = "cashier_desk";
 		
 		PreferenceStore prefs = PreferenceStore.getInstance(context);
-		boolean isOpen = SwitchChecker.isSwitchOn(context);
+		boolean isOpen = SwitchChecker.isNetworkConnected(context);
 		// 打开了开关的情况下, 在配置文件中查找支付显示类型
 		if (isOpen) {
 			String tmp = prefs.getString("pay_show");
@@ -493,7 +493,7 @@ public class SingleSdkUtils {
 		String paySecondShow = "cashier_desk";
 		
 		PreferenceStore prefs = PreferenceStore.getInstance(context);
-		boolean isOpen = SwitchChecker.isSwitchOn(context);
+		boolean isOpen = SwitchChecker.isNetworkConnected(context);
 		// 打开了开关的情况下, 在配置文件中查找第二支付显示类型
 		if (isOpen) {
 			String tmp = prefs.getString("pay_show_second");
