@@ -45,22 +45,25 @@ public class StandaloneRoutes implements HttpHandler {
     /** The lottery's id (selectedItemId); its wheel has six items. */
     public static final int LOTTERY_ID = 1;
 
-    /** The games: name, package, apk size in bytes, downloads. */
+    /**
+     * The games: name, package, APK file, version, downloads. The first two are the APKs GameServer
+     * serves under /files/; the others name files it does not have (their downloads fail with 404).
+     */
     private static final Object[][] GAMES = {
-            {"星星消消乐", "com.example.stars", 5242880, 98000},
-            {"方块大师", "com.example.blocks", 7340032, 87000},
-            {"连连看经典", "com.example.linkup", 3145728, 120000},
-            {"泡泡龙", "com.example.bubbles", 6291456, 65000},
-            {"五子棋", "com.example.gomoku", 2097152, 43000},
-            {"斗地主单机", "com.example.cards", 9437184, 150000},
-            {"中国象棋", "com.example.chess", 4194304, 77000},
-            {"贪吃蛇", "com.example.snake", 1048576, 30000},
-            {"飞机大战", "com.example.planes", 8388608, 110000},
-            {"数独", "com.example.sudoku", 1572864, 25000},
-            {"跑酷少年", "com.example.runner", 10485760, 92000},
-            {"水果切切", "com.example.fruits", 5767168, 58000},
-            {"麻将单机", "com.example.mahjong", 8912896, 134000},
-            {"填字游戏", "com.example.words", 2621440, 12000},
+            {"星星消消乐", GameServer.GAME_PACKAGE, GameServer.NEW_APK, 2, 98000},
+            {"方块大师", GameServer.OTHER_PACKAGE, GameServer.OTHER_APK, 1, 87000},
+            {"连连看经典", "com.example.linkup", "linkup-1.apk", 1, 120000},
+            {"泡泡龙", "com.example.bubbles", "bubbles-1.apk", 1, 65000},
+            {"五子棋", "com.example.gomoku", "gomoku-1.apk", 1, 43000},
+            {"斗地主单机", "com.example.cards", "cards-1.apk", 1, 150000},
+            {"中国象棋", "com.example.chess", "chess-1.apk", 1, 77000},
+            {"贪吃蛇", "com.example.snake", "snake-1.apk", 1, 30000},
+            {"飞机大战", "com.example.planes", "planes-1.apk", 1, 110000},
+            {"数独", "com.example.sudoku", "sudoku-1.apk", 1, 25000},
+            {"跑酷少年", "com.example.runner", "runner-1.apk", 1, 92000},
+            {"水果切切", "com.example.fruits", "fruits-1.apk", 1, 58000},
+            {"麻将单机", "com.example.mahjong", "mahjong-1.apk", 1, 134000},
+            {"填字游戏", "com.example.words", "words-1.apk", 1, 12000},
     };
     /**
      * The lottery wheel: label, prize id (5 wins nothing), reward level (1: a real prize sent to a
@@ -81,13 +84,16 @@ public class StandaloneRoutes implements HttpHandler {
     private int nextAccount = 10001;
     private int nextPrize = 1;
 
-    /** Every route this class answers, under its path; GameServer takes them into its map. */
-    public Map<String, HttpHandler> routes() {
-        Map<String, HttpHandler> routes = new HashMap<String, HttpHandler>();
-        routes.put(PREFIX, this);
-        for (String name : NAMES) {
-            routes.put(PREFIX + name, this);
-        }
+    private final GameServer server;
+
+    private StandaloneRoutes(GameServer server) {
+        this.server = server;
+    }
+
+    /** Adds the "/standalone/" routes to the server; the returned routes tell what they received. */
+    public static StandaloneRoutes register(GameServer server) {
+        StandaloneRoutes routes = new StandaloneRoutes(server);
+        server.route(PREFIX, routes);
         return routes;
     }
 
@@ -139,7 +145,7 @@ public class StandaloneRoutes implements HttpHandler {
         } else if ("lotteryRecommend".equals(name)) {
             JSONArray games = new JSONArray();
             for (int i = 0; i < 4; i++) {
-                games.put(pointerGame(i));
+                games.put(game(i));
             }
             return ok().put("data", new JSONObject().put("pointerGameData", games));
         } else if ("fastPlay".equals(name)) {
@@ -170,7 +176,7 @@ public class StandaloneRoutes implements HttpHandler {
         for (int i = 0; i < GAMES.length; i++) {
             int at = 0;
             while (tabType != 1 && at < order.size()
-                    && (Integer) GAMES[order.get(at)][3] >= (Integer) GAMES[i][3]) {
+                    && (Integer) GAMES[order.get(at)][4] >= (Integer) GAMES[i][4]) {
                 at++;
             }
             order.add(tabType == 1 ? order.size() : at, i);
@@ -178,37 +184,30 @@ public class StandaloneRoutes implements HttpHandler {
         JSONArray games = new JSONArray();
         int from = Math.max(page - 1, 0) * pageSize;
         for (int i = from; i < Math.min(from + pageSize, order.size()); i++) {
-            Object[] game = GAMES[order.get(i)];
-            int id = order.get(i) + 1;
-            games.put(new JSONObject()
-                    .put("gameId", "" + id)
-                    .put("gameName", game[0])
-                    .put("packageName", game[1])
-                    .put("apkName", game[1] + ".apk")
-                    .put("apkSize", "" + game[2])
-                    .put("versionCode", 1)
-                    .put("downloadNum", "" + game[3])
-                    .put("gameDesc", game[0] + "，单机休闲小游戏")
-                    .put("gameIconUrl", "http://gamesdk.example/icons/" + id + ".png")
-                    .put("gameDownloadUrl", "http://gamesdk.example/download/" + game[1] + ".apk"));
+            JSONObject game = game(order.get(i));
+            games.put(game.put("gameName", game.remove("gameTitle"))
+                    .put("gameIconUrl", game.remove("gameImgUrl"))
+                    .put("gameDesc", game.remove("gameContent"))
+                    .put("downloadNum", "" + game.get("downloadNum")));
         }
-        return ok().put("data", new JSONObject().put("commonGamesList", games)
-                .put("page", page).put("totalCount", GAMES.length));
+        return ok().put("data", new JSONObject().put("commonGamesList", games));
     }
 
-    private JSONObject pointerGame(int i) throws org.json.JSONException {
+    /** A game under PointerGameData's keys. */
+    private JSONObject game(int i) throws org.json.JSONException {
         Object[] game = GAMES[i];
+        byte[] apk = server.bytes((String) game[2]);
         return new JSONObject()
                 .put("gameId", "" + (i + 1))
                 .put("gameTitle", game[0])
                 .put("gameContent", game[0] + "，单机休闲小游戏")
                 .put("gameImgUrl", "http://gamesdk.example/icons/" + (i + 1) + ".png")
-                .put("gameDownloadUrl", "http://gamesdk.example/download/" + game[1] + ".apk")
+                .put("gameDownloadUrl", "http://gamesdk.example/files/" + game[2])
                 .put("packageName", game[1])
-                .put("apkName", game[1] + ".apk")
-                .put("apkSize", "" + game[2])
-                .put("versionCode", 1)
-                .put("downloadNum", game[3]);
+                .put("apkName", game[2])
+                .put("apkSize", "" + (apk == null ? 0 : apk.length))
+                .put("versionCode", game[3])
+                .put("downloadNum", game[4]);
     }
 
     /** A new account: the user name rides in "email", the password in "name". */

@@ -1,0 +1,207 @@
+package com.bridetra.platform.single.component;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridetra.platform.single.bdpass.AccountData;
+import com.bridetra.platform.single.component.order.GameListResponse;
+import com.bridetra.platform.single.component.order.Response;
+import com.bridetra.platform.single.item.RecommendGameData;
+import com.bridetra.platform.single.item.UserVerityData;
+import com.bridetra.platform.single.net.response.ItemResponse;
+import com.bridetra.platform.single.net.response.LotteryInfo;
+import com.bridetra.platform.single.net.response.PrizeResponse;
+
+import gameserver.GameServer;
+import gameserver.StandaloneRoutes;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Job 6: requests through HttpRequester to the game server stand-in, each reply typed by its tag. */
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequesterTest {
+    private static GameServer server;
+    private static StandaloneRoutes routes;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+        routes = StandaloneRoutes.register(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    /** Keeps what reached the callback, on the main thread. */
+    static class Result implements RequestCallback {
+        boolean done;
+        boolean onMainThread;
+        int tag;
+        Response response;
+        int httpStatus;
+        int errCode;
+        String msg;
+
+        @Override
+        public void onRequestSuccess(int tag, Response response, int code) {
+            finish(tag);
+            this.response = response;
+        }
+
+        @Override
+        public void onError(int tag, int httpStatus, int errCode, String msg) {
+            finish(tag);
+            this.httpStatus = httpStatus;
+            this.errCode = errCode;
+            this.msg = msg;
+        }
+
+        private void finish(int tag) {
+            this.done = true;
+            this.tag = tag;
+            this.onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        }
+
+        @Override
+        public void onProgress(long current, long total, int tag) {
+        }
+
+        @Override
+        public void onStatusChanged(LoginStatus status, int code) {
+        }
+    }
+
+    private static Result post(String name, int tag, String body) throws Exception {
+        Result result = new Result();
+        HttpRequester.getInstance().request("http://gamesdk.m.platform.example/standalone/" + name,
+                tag, body, result);
+        for (int i = 0; i < 1000 && !result.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no callback for " + name, result.done);
+        assertTrue(result.onMainThread);
+        assertEquals(tag, result.tag);
+        return result;
+    }
+
+    private static String body(Object... pairs) throws Exception {
+        JSONObject json = new JSONObject().put("udid", "device-" + System.nanoTime());
+        for (int i = 0; i < pairs.length; i += 2) {
+            json.put((String) pairs[i], pairs[i + 1]);
+        }
+        return json.toString();
+    }
+
+    @Test
+    public void gameListPagesUntilTheShortLastPage() throws Exception {
+        Set<String> ids = new HashSet<String>();
+        for (int page = 1; page <= 2; page++) {
+            GameListResponse reply = (GameListResponse) post("getGameRecommendHotorBest", 46,
+                    body("tabType", 1, "page", page, "pageSize", 10)).response;
+            assertEquals(0, reply.getResultCode());
+            List<RecommendGameData> games = reply.getData().getCommonGamesList();
+            assertEquals(page == 1 ? 10 : 4, games.size()); // 4 < 10: all is loaded
+            for (RecommendGameData game : games) {
+                assertTrue(ids.add(game.getGameId()));
+                assertNotNull(game.getGameName());
+            }
+        }
+        RecommendGameData first = ((GameListResponse) post("getGameRecommendHotorBest", 46,
+                body("tabType", 1, "page", 1, "pageSize", 10)).response).getData()
+                .getCommonGamesList().get(0);
+        assertEquals(GameServer.GAME_PACKAGE, first.getPackageName());
+        assertEquals(server.bytes(GameServer.NEW_APK).length, Integer.parseInt(first.getApkSize()));
+        assertTrue(first.getGameDownloadUrl().endsWith("/files/" + GameServer.NEW_APK));
+    }
+
+    @Test
+    public void eachTagRoundTripsToItsTypedReply() throws Exception {
+        AccountData account = (AccountData) post("fastPlay", 150, body()).response;
+        assertFalse(account.getEmail().isEmpty());
+        assertFalse(account.getName().isEmpty());
+        UserVerityData verified = (UserVerityData) post("getUserCertificationInfo", 156,
+                body("oauthid", account.getEmail())).response;
+        assertEquals("1", verified.getIsRealNameAuth());
+        assertEquals("0", ((UserVerityData) post("getUserCertificationInfo", 156,
+                body("oauthid", "nobody")).response).getIsRealNameAuth());
+
+        int reports = routes.statistics().size();
+        HttpRequester.getInstance().request("http://sdk.example/standalone/GameRecommendStatistics",
+                101, body("key", "push_bind"), null);
+        for (int i = 0; i < 500 && routes.statistics().size() == reports; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(reports + 1, routes.statistics().size());
+        shadowOf(Looper.getMainLooper()).idle(); // a null callback is not called
+
+        String device = body();
+        PrizeResponse items = (PrizeResponse) post("lotteryInitChosenItems", 51, device).response;
+        assertEquals(1, items.getResultCode()); // draws are left: the wheel is shown
+        assertEquals(StandaloneRoutes.LOTTERY_ID, items.getSelectedItemId());
+        assertEquals(6, items.getItems().size());
+        PrizeResponse draw = (PrizeResponse) post("lotteryDrawOnce", 52, device).response;
+        boolean won = draw.getPrizeInfo().getStatus() != 5;
+        Set<String> labels = new HashSet<String>();
+        for (int i = 0; i < 6; i++) {
+            labels.add(items.getItems().get(i).getMessage());
+        }
+        assertTrue(labels.contains(draw.getPrizeInfo().getMessage()));
+        LotteryInfo history = (LotteryInfo) post("lotteryHistory", 53,
+                new JSONObject(device).put("page", 0).put("pageSize", 10).toString()).response;
+        assertEquals(StandaloneRoutes.DRAWS_PER_DEVICE - 1, history.getRecords().size());
+        assertNotNull(history.getRecords().get(0).endTime);
+        assertEquals(won ? 1 : 0, history.getTotalCount());
+        assertEquals(history.getTotalCount(), history.getItems().size());
+
+        GameListResponse recommend = (GameListResponse) post("lotteryRecommend", 54, device).response;
+        assertEquals(4, recommend.getData().getPointerGameData().size());
+
+        String phone = body("phone", "13800000000");
+        assertEquals(Response.class, post("lotterySendVerifycode", 50, phone).response.getClass());
+        String code = routes.sentCode("13800000000");
+        ItemResponse confirmed = (ItemResponse) post("lotteryConfirmaward", 48,
+                new JSONObject(phone).put("verifyCode", code).toString()).response;
+        assertEquals(0, confirmed.getCode()); // this device has no prize to claim
+    }
+
+    @Test
+    public void serverErrorsAndAnUnreachableServerReachOnError() throws Exception {
+        Result wrongCode = post("lotteryConfirmaward", 48,
+                body("phone", "13800000001", "verifyCode", "0000"));
+        assertEquals(200, wrongCode.httpStatus);
+        assertEquals(StandaloneRoutes.ERR_VERIFY_CODE, wrongCode.errCode);
+        assertTrue(wrongCode.msg.contains("验证码错"));
+
+        Result unknown = post("noSuchRequest", 60, body());
+        assertEquals(404, unknown.httpStatus);
+        assertEquals(StandaloneRoutes.ERR_UNKNOWN_REQUEST, unknown.errCode);
+        assertTrue(unknown.msg.contains("noSuchRequest"));
+
+        System.setProperty(GameServer.SERVER_PROPERTY, "http://127.0.0.1:1");
+        try {
+            Result unreachable = post("fastPlay", 150, body());
+            assertEquals(0, unreachable.httpStatus);
+            assertEquals(HttpRequester.ERROR_NETWORK, unreachable.errCode);
+            assertTrue(unreachable.msg, unreachable.msg.contains("Connect"));
+        } finally {
+            System.setProperty(GameServer.SERVER_PROPERTY, server.baseUrl());
+        }
+    }
+}
