@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.bridetra.platform.single.e.DownloadManager2;
-import com.bridetra.platform.single.ui.ViewType;
+import com.bridetra.platform.single.viewtype.ViewType;
 
 /**
  * Runs dialog and navigation requests on the given looper's thread. It dispatches on msg.what,
@@ -30,7 +30,7 @@ class HtmlFiveHandler extends Handler
             if (htmlFiveUtil.mLoadingDialog != null
                     && !htmlFiveUtil.mLoadingDialog.isShowing())
             {
-                htmlFiveUtil.mLoadingDialog.showLoading((String) msg.obj);
+                htmlFiveUtil.mLoadingDialog.showMessage((String) msg.obj);
             }
 
         } else if (msg.what == htmlFiveUtil.HANDLER_MESSAGE_PROGRESS_DIALOG_END)
@@ -47,7 +47,7 @@ class HtmlFiveHandler extends Handler
             DownloadManager2.showDownloadManager(htmlFiveUtil.act);
         } else if (msg.what == htmlFiveUtil.HANDLER_MESSAGE_GOTO_MYGAME)
         {
-            htmlFiveUtil.act.getViewManager().showView(ViewType.VT_ApkUpgradeManagerView,
+            htmlFiveUtil.act.getController().showView(ViewType.VT_ApkUpgradeManagerView,
                     "InstalledUpgrade");
         }
     }
