@@ -155,7 +155,7 @@ public final class DeviceUtil {
 		PreferenceStore store = PreferenceStore.getInstance(c);
 		try {
 			imei = store.getString("bd_setting_i");
-			if (imei == null) {
+			if (TextUtils.isEmpty(imei)) {
 				imei = getImei(c);
 			}
 			store.putString("bd_setting_i", imei);
