@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.ui.view.GameTabsView;
+import com.bridetra.platform.single.ui.view.RecommendMainView;
 import com.bridetra.platform.single.util.DKHtmlFiveUtil;
 import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 
@@ -26,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the H5 page's "BDMGAndroid" bridge drives the loading dialog, the download manager and the "my games" tabs. */
+/** Job 12: the H5 page's "BDMGAndroid" bridge drives the loading dialog, the download manager and the "my games" tabs,
+ * and back leaves the tabs for the page. */
 @RunWith(RobolectricTestRunner.class)
 public class HtmlFiveBridgeTest {
 
@@ -77,5 +80,10 @@ public class HtmlFiveBridgeTest {
         js(() -> bridge.goToMyGame());
         assertTrue(act.getController().getCurrentView() instanceof GameTabsView);
         assertEquals(2, act.getController().getViewStack().size());
+        // Back from the tabs shows the H5 page again.
+        act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(act.getController().getCurrentView() instanceof RecommendMainView);
+        assertEquals(1, act.getController().getViewStack().size());
+        assertFalse(act.isFinishing());
     }
 }
