@@ -16,7 +16,7 @@ import com.arialyy.aria.core.download.DownloadTask;
 import com.arialyy.aria.core.queue.DownloadTaskQueue;
 import com.bridetra.sdk.download.utils.NetWorkUtil;
 import com.bridetra.sdk.download.utils.PackageUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.sdk.download.utils.SDCardUtil;
 
 import java.io.File;
@@ -87,10 +87,11 @@ public class DownloadWapper {
             return;
         }
 
-        // Unlike reStartDownLoad, this passes the original URL and package name to the task.
+        // Unlike reStartDownLoad, this passes the original URL, package name, version, icon and game id to the task.
         Aria.download(context).load(entity.getDownloadUrl()).setDownloadPath(entity.getDownloadPath()).setMd5(entity.getMd5())
                 .setOrignal(entity.getOrignalUrl())
                 .setPackageName(entity.getPackageName())
+                .setVersionCode(entity.getVersionCode()).setIconUrl(entity.getIconUrl()).setGameID(entity.getGameID())
                 .start();
     }
 
@@ -128,16 +129,16 @@ public class DownloadWapper {
         if (!NetWorkUtil.networkIsWifi(context)) {
             // The dialog is shown and true is returned at once. The user's choice is handled only
             // in the button listeners.
-            final Dialog d = new Dialog(context, ResourceUtil.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
+            final Dialog d = new Dialog(context, ResourceHelper.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
             d.setCancelable(true);
 
-            View contentView = View.inflate(context, ResourceUtil.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
+            View contentView = View.inflate(context, ResourceHelper.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
 
-            TextView mMessage = (TextView) contentView.findViewById(ResourceUtil.getId(context, "progress_message_body"));
-            mMessage.setText(ResourceUtil.getStringId(context, "dk_no_network_dialog_hint"));
+            TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
+            mMessage.setText(ResourceHelper.getStringId(context, "dk_no_network_dialog_hint"));
 
-            TextView mOK = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_right"));
+            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
 
             // mOK is the left button. It only dismisses and stores state 6 on the entity, and does
             // not start anything.
@@ -158,9 +159,11 @@ public class DownloadWapper {
             mCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only the URL is given here, not the path, md5 or package name used in
-                    // startDownLoad.
-                    Aria.download(context).load(entity.getDownloadUrl()).start();
+                    Aria.download(context).load(entity.getDownloadUrl()).setDownloadPath(entity.getDownloadPath()).setMd5(entity.getMd5())
+                            .setOrignal(entity.getOrignalUrl())
+                            .setPackageName(entity.getPackageName())
+                            .setVersionCode(entity.getVersionCode()).setIconUrl(entity.getIconUrl()).setGameID(entity.getGameID())
+                            .start();
                     d.dismiss();
                 }
             });
@@ -200,13 +203,13 @@ public class DownloadWapper {
         // On non-wifi the request is deferred to the dialog, and this method returns without
         // starting.
         if (!NetWorkUtil.networkIsWifi(context)) {
-            final Dialog d = new Dialog(context, ResourceUtil.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
+            final Dialog d = new Dialog(context, ResourceHelper.getStyleId(context, "dk_dl_style_dialog_style_zoom"));
             d.setCancelable(true);
-            View contentView = View.inflate(context, ResourceUtil.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
-            TextView mMessage = (TextView) contentView.findViewById(ResourceUtil.getId(context, "progress_message_body"));
+            View contentView = View.inflate(context, ResourceHelper.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
+            TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
             mMessage.setText("当前网络非wifi环境，是否下载？");
-            TextView mOK = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceUtil.getId(context, "dialog_button_right"));
+            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
             // The left button (mOK) declines but still fires downloadCallback, so "finish" does
             // not mean a download began.
             mOK.setOnClickListener(new View.OnClickListener() {

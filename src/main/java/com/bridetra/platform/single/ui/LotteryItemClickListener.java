@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui;
 
 import com.bridetra.platform.single.adapter.LotteryAdapter;
 import com.bridetra.platform.single.item.PayOrderData;
-import com.bridetra.platform.single.request.response.LotteryInfo;
+import com.bridetra.platform.single.net.response.LotteryInfo;
 
 class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
 
@@ -26,7 +26,7 @@ class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
             int totalAmount = item.getTotalAmount();
             if (totalAmount != 0) {
                 if (totalAmount == 1) {
-                    if (item.getPayInfo().getWinResult() != null) {
+                    if (item.getPayInfo().getExtra() != null) {
                         activity.showWinResult(item.getPayInfo());
                     } else {
                         activity.showPrizeInfo(item.getPayInfo());

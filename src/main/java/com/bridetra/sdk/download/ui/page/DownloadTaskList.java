@@ -15,7 +15,7 @@ import com.bridetra.sdk.download.ui.IPageView;
 import com.bridetra.sdk.download.ui.adapter.LangyaAdapter;
 import com.bridetra.sdk.download.ui.widget.StickyListHeadersListView;
 import com.bridetra.sdk.download.utils.PackageUtil;
-import com.bridetra.sdk.download.utils.ResourceUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,6 @@ public class DownloadTaskList implements IPageView {
     @Override
 	public void onCreate(Activity activity) {
 		mActivity = activity;
-		Aria.download(mActivity).addSchedulerListener(new MySchedulerListener());
 		dataChangeReciever = new DataChangeReciever();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.arialyy.simple.baiduui.pauseChange");
@@ -63,12 +62,14 @@ public class DownloadTaskList implements IPageView {
 		// so a repeated call unregisters only once.
 		activity.registerReceiver(dataChangeReciever,filter);
 		LayoutInflater inflater = activity.getLayoutInflater();
-		mView = inflater.inflate(ResourceUtil.getLayoutId(mActivity,"dk_page_download_list_default"), null);
-		listView = (StickyListHeadersListView) mView.findViewById(ResourceUtil.getId(mActivity,"manager_activity_download_list"));
-		listView.setEmptyView(mView.findViewById(ResourceUtil.getId(mActivity,"download_null")));
+		mView = inflater.inflate(ResourceHelper.getLayoutId(mActivity,"dk_page_download_list_default"), null);
+		listView = (StickyListHeadersListView) mView.findViewById(ResourceHelper.getViewId(mActivity,"manager_activity_download_list"));
+		listView.setEmptyView(mView.findViewById(ResourceHelper.getViewId(mActivity,"download_null")));
 		// Rows are loaded here, but the adapter is only attached in onResume.
 		initData();
 	}
+
+	private final MySchedulerListener schedulerListener = new MySchedulerListener();
 
 	private class MySchedulerListener extends Aria.DownloadSchedulerListener {
 
@@ -142,6 +143,8 @@ public class DownloadTaskList implements IPageView {
 		langyaAdapter = new LangyaAdapter(mActivity,mLangyaDatas);
 		listView.setAdapter(langyaAdapter);
 		langyaAdapter.notifyDataSetChanged();
+		// Listened for once the adapter exists; the same listener is added only once.
+		Aria.download(mActivity).addSchedulerListener(schedulerListener);
 	}
 
     @Override
