@@ -1,0 +1,417 @@
+package com.bridetra.sdk.download;
+
+import static com.bridetra.sdk.download.Kit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.util.CommonUtil;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.spardat.xma.xdelta.JarDelta;
+
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.mode.AidlListener;
+import com.bridetra.platform.single.gameplus.service.GPDownloadService;
+import com.bridetra.platform.single.gameplus.service.IDownloadInterface;
+import com.bridetra.platform.single.gameplus.service.IDownloadListener;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.recode.MainActivity;
+import com.bridetra.sdk.download.internal.DKDownloadJSBridge;
+import com.bridetra.sdk.download.receiver.InstallReceiver;
+import com.bridetra.sdk.download.receiver.NetworkReceiver;
+import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
+import com.bridetra.sdk.download.utils.SharePreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+/** The download SDK's and the gameplus service's jobs (issue 3), through the classes as the program joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    Srv srv;
+
+    @Before
+    public void setUp() throws Exception {
+        Kit.setUp();
+        srv = new Srv();
+        srv.files.put("/g/a.apk", APK);
+        srv.files.put("/g/big.apk", BIG);
+        DKDownloadPlatform.instance = null;
+        NetworkReceiver.confirmDialog = null;
+        NetworkReceiver.flag = false;
+    }
+
+    /** A valid apk of about 600 KB: the small one plus a random asset. */
+    static final byte[] BIG;
+    static {
+        try {
+            byte[] pad = new byte[600_000];
+            new Random(1).nextBytes(pad);
+            BIG = withEntry(APK, "assets/pad.bin", pad);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static byte[] withEntry(byte[] apk, String name, byte[] data) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk));
+             ZipOutputStream out = new ZipOutputStream(b)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            out.putNextEntry(new ZipEntry(name));
+            out.write(data);
+        }
+        return b.toByteArray();
+    }
+
+    /** Game A downloaded whole (state 3), its install intent taken. */
+    File downloadA(Rec rec) throws Exception {
+        File path = new File(dir(), "a.apk");
+        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1", "0.1MB", md5(APK));
+        await("A complete", () -> rec.calls.contains("complete") && shadowOf(app()).getNextStartedActivity() != null);
+        return path;
+    }
+
+    /** The slow game B, started and then paused part way. */
+    DownloadEntity startB(Rec rec, boolean pause) {
+        srv.slowMs = 25;
+        DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "1MB", "");
+        await("B start", () -> rec.calls.contains("start"));
+        DownloadEntity b = Aria.download(app()).getEntity("com.game.b");
+        if (pause) {
+            DKDownloadPlatform.getInstance(app()).stopDownload(app(), b);
+            await("B stop", () -> rec.calls.contains("stop"));
+        }
+        return b;
+    }
+
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field f = com.bridetra.sdk.download.ui.adapter.LangyaAdapter.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+        v.performClick();
+    }
+
+    static View find(View root, String id) {
+        return root.findViewById(ResourceHelper.getViewId(app(), id));
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    void broadcast(Intent i) {
+        app().sendBroadcast(i);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        srv.stop();
+    }
+
+    @Test
+    public void job1_startDownloadArrivesChecksAndInstalls() throws Exception {
+        Rec rec = new Rec().register(app());
+        File path = new File(dir(), "a.apk");
+        List<String> actions = new ArrayList<>();
+        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1",
+                "0.1MB", md5(APK), null, actions::add);
+        assertEquals("[finish]", actions.toString());
+        await("complete", () -> rec.calls.contains("complete"));
+        assertFalse(rec.offMain);
+        assertTrue(rec.calls.indexOf("start") < rec.calls.indexOf("checking"));
+        assertArrayEquals(APK, Files.readAllBytes(path.toPath()));
+        DownloadEntity e = Aria.download(app()).getEntity("com.game.a");
+        assertEquals(3, e.getState());
+        assertEquals(APK.length, e.getCurrentProgress());
+        await("install", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.bridetra.recode.fileprovider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void job2_pauseResumeCancelAndInstallWhenComplete() throws Exception {
+        Rec rec = new Rec().register(app());
+        DownloadEntity b = startB(rec, true);
+        assertEquals(6, Aria.download(app()).getEntity("com.game.b").getState());
+        long part = new File(b.getDownloadPath()).length();
+        assertTrue(part > 0 && part < BIG.length);
+        srv.slowMs = 0;
+        DKDownloadPlatform.getInstance(app()).startDownload(app(), b);
+        await("B complete", () -> rec.calls.contains("complete"));
+        assertTrue(rec.calls.contains("resume"));
+        assertArrayEquals(BIG, Files.readAllBytes(new File(b.getDownloadPath()).toPath()));
+        // complete with its file present: installs at once, nothing downloaded again
+        shadowOf(app()).clearNextStartedActivities();
+        int gets = srv.gets.get("/g/big.apk");
+        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "", null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+        assertEquals(gets, (int) srv.gets.get("/g/big.apk"));
+        // another version cancels the old task and its file
+        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", srv.url("/g/a.apk"), "2", "", null);
+        idle();
+        assertTrue(rec.calls.contains("cancel"));
+        assertNull(DownloadEntity.findData(DownloadEntity.class, "downloadUrl=?", srv.url("/g/big.apk")));
+        assertFalse(new File(b.getDownloadPath()).exists() && Aria.download(app()).getEntity("com.game.b").getDownloadUrl().endsWith("big.apk"));
+    }
+
+    @Test
+    public void job3_downloadManagerScreen() throws Exception {
+        Rec rec = new Rec().register(app());
+        File a = downloadA(rec);
+        startB(rec, true);
+        DKDownloadManagerActivity.startDownloadManager(app(), true, 0);
+        Intent start = shadowOf(app()).getNextStartedActivity();
+        ActivityController<DKDownloadManagerActivity> c = Robolectric.buildActivity(DKDownloadManagerActivity.class, start).setup();
+        ListView list = (ListView) find(c.get().getWindow().getDecorView(), "manager_activity_download_list");
+        shadowOf(list).populateItems();
+        View rowB = list.getChildAt(0), rowA = list.getChildAt(1);
+        assertEquals("下载中(1)", text(rowB, "text1"));
+        assertEquals("Game B", text(rowB, "manager_activity_download_list_item_name"));
+        assertEquals("已暂停", text(rowB, "manager_activity_download_list_item_text_percent"));
+        assertTrue(text(rowB, "manager_activity_download_list_item_text_progress").endsWith("/" + CommonUtil.formatFileSize(BIG.length)));
+        assertEquals("继续", text(rowB, "btn_game_download_text"));
+        assertEquals("已完成(1)", text(rowA, "text1"));
+        assertEquals("安装", text(rowA, "btn_game_download_text"));
+        // install the complete one, resume the paused one
+        click(find(rowA, "btn_game_download_text"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+        srv.slowMs = 0;
+        click(find(rowB, "btn_game_download_text"));
+        await("B complete", () -> Aria.download(app()).getEntity("com.game.b").getState() == 3);
+        // delete asks, then removes the task and its file
+        shadowOf(list).populateItems();
+        click(find(list.getChildAt(1), "img_delete_download"));
+        ShadowDialog.getLatestDialog().findViewById(ResourceHelper.getViewId(app(), "dialog_button_right")).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, Aria.download(app()).getTaskList().size());
+        // back returns to the game
+        SharePreUtil.putBoolean("onDestroy", app(), "isOnDestroy", true);
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job4_networkChangesPauseAskAndResume() throws Exception {
+        Rec rec = new Rec().register(app());
+        startB(rec, false);
+        net(ConnectivityManager.TYPE_MOBILE);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("B stop", () -> rec.calls.contains("stop"));
+        assertEquals(6, Aria.download(app()).getEntity("com.game.b").getState());
+        assertTrue(NetworkReceiver.confirmDialog.isShowing());
+        srv.slowMs = 0;
+        net(ConnectivityManager.TYPE_WIFI);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertFalse(NetworkReceiver.confirmDialog.isShowing());
+        await("B complete", () -> rec.calls.contains("complete"));
+        // with no network the waiting tasks pause
+        srv.slowMs = 25;
+        for (String n : new String[]{"c", "d", "e"}) {
+            srv.files.put("/g/" + n + ".apk", BIG);
+            DownloadWapper.startDownLoad(app(), "com.game." + n, new File(dir(), n + ".apk").getPath(), "", n, n, srv.url("/g/" + n + ".apk"), "1", "1MB", "");
+        }
+        assertEquals(1, Aria.download(app()).getEntityByState(1).size());
+        net(-1);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, Aria.download(app()).getEntity("com.game.e").getState());
+    }
+
+    @Test
+    public void job5_installAndUninstall() throws Exception {
+        Rec rec = new Rec().register(app());
+        File a = downloadA(rec);
+        new InstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.a")));
+        idle();
+        DownloadEntity e = Aria.download(app()).getEntity("com.game.a");
+        assertEquals(5, e.getState());
+        assertTrue(e.isInstalled());
+        assertTrue(rec.calls.contains("installed"));
+        assertEquals("安装成功", ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        new InstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.a")));
+        assertEquals(3, Aria.download(app()).getEntity("com.game.a").getState());
+        assertFalse(Aria.download(app()).getEntity("com.game.a").isInstalled());
+        a.delete();
+        new InstallReceiver().onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.a")));
+        assertEquals(-1, Aria.download(app()).getEntity("com.game.a").getState());
+    }
+
+    @Test
+    public void job6_sdkFacadeStartsStopsAndRemindsOnceADay() throws Exception {
+        Rec rec = new Rec().register(app());
+        File path = new File(dir(), "f.apk");
+        DKDownloadPlatform p = DKDownloadPlatform.getInstance(app());
+        p.startDownload(app(), "106", srv.url("/g/a.apk"), "com.bridetra.recode", md5(APK), path.getPath(), "Game F", "com.game.f", "", "icon");
+        await("F complete", () -> rec.calls.contains("complete"));
+        assertArrayEquals(APK, Files.readAllBytes(path.toPath()));
+        DownloadEntity f = Aria.download(app()).getEntity("com.game.f");
+        assertEquals("106", f.getGameID());
+        assertEquals("Game F", f.getFileName());
+        // stop
+        srv.slowMs = 25;
+        p.startDownload(app(), "107", srv.url("/g/big.apk"), "com.bridetra.recode", "", new File(dir(), "g.apk").getPath(), "Game G", "com.game.g", "", "icon");
+        await("G start", () -> rec.calls.contains("start") && Aria.download(app()).getEntity("com.game.g").getState() == 2);
+        p.stopDownload(app(), Aria.download(app()).getEntity("com.game.g"));
+        await("G stop", () -> Aria.download(app()).getEntity("com.game.g").getState() == 6);
+        // reminder: once, then not again the same day
+        ShadowToast.reset();
+        DKDownloadPlatform.instance = null;
+        DKDownloadPlatform.getInstance(app());
+        await("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("您有1个已下载的游戏尚未安装", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        DKDownloadPlatform.instance = null;
+        DKDownloadPlatform.getInstance(app());
+        Thread.sleep(300);
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void job7_h5BridgeStatesAndCalls() throws Exception {
+        Rec rec = new Rec().register(app());
+        downloadA(rec);
+        List<Message> got = new ArrayList<>();
+        Handler h = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message m) { got.add(Message.obtain(m)); }
+        };
+        HashMap<String, DKDownloadJSBridge.CallBackBean> cbs = new HashMap<>();
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        DKDownloadJSBridge js = new DKDownloadJSBridge(h, act, cbs);
+        assertEquals(3, js.getAppState("com.game.a", "101"));
+        assertEquals(0, js.getAppState("com.game.none", "1"));
+        js.downloadApp("{\"gameid\":\"1\"}");
+        js.pauseDownloadApp("p");
+        js.installApp("com.game.a");
+        js.launchApp("l");
+        js.continueDownloadApp("c");
+        idle();
+        StringBuilder sb = new StringBuilder();
+        for (Message m : got) sb.append(m.what).append('=').append(m.obj).append(' ');
+        assertEquals("1={\"gameid\":\"1\"} 2=p 3=com.game.a 4=l 5=c ", sb.toString());
+        js.appCallbackRegister("uri", "onState", "onProgress", "app");
+        assertEquals("onState", cbs.get("uri").stateChange);
+        assertEquals("onProgress", cbs.get("uri").porgressChange);
+    }
+
+    @Test
+    public void job8_gameplusServiceDownloadsPausesAndCancelsOffWifi() throws Exception {
+        Intent bind = new Intent(GPDownloadService.serviceName).setPackage(app().getPackageName());
+        assertNotNull(app().getPackageManager().resolveService(bind, 0));
+        GPDownloadService svc = Robolectric.buildService(GPDownloadService.class, bind).create().get();
+        IDownloadInterface api = IDownloadInterface.Stub.asInterface(svc.onBind(bind));
+        List<String> heard = new ArrayList<>();
+        AidlListener l = new AidlListener("client", new IDownloadListener.Stub() {
+            @Override public void onProgress(String id, long done, long total) { heard.add(id + ":" + done + "/" + total); }
+            @Override public void onStateChanged(String id, int state) { heard.add(id + "=" + state); }
+        });
+        GPDownloadItemInput one = new GPDownloadItemInput("g1", "One", srv.url("/g/a.apk"), "", new File(dir(), "one.apk").getPath(), APK.length, false);
+        List<GPDownloadItemInput> items = new ArrayList<>();
+        items.add(one);
+        api.addTasks(items, l);
+        await("one done", () -> heard.contains("g1=3"));
+        assertTrue(heard.contains("g1:" + APK.length + "/" + APK.length));
+        assertArrayEquals(APK, Files.readAllBytes(new File(one.getApkPath()).toPath()));
+        // pause one
+        srv.slowMs = 25;
+        GPDownloadItemInput two = new GPDownloadItemInput("g2", "Two", srv.url("/g/big.apk"), "", new File(dir(), "two.apk").getPath(), BIG.length, false);
+        GPDownloadItemInput three = new GPDownloadItemInput("g3", "Three", srv.url("/g/c.apk"), "", new File(dir(), "three.apk").getPath(), BIG.length, true);
+        srv.files.put("/g/c.apk", BIG);
+        items.clear();
+        items.add(two);
+        items.add(three);
+        api.addTasks(items, l);
+        await("two running", () -> heard.contains("g2=2") && heard.contains("g3=2"));
+        api.pauseTask(two, l);
+        await("two paused", () -> heard.contains("g2=6"));
+        // off wifi: the task that is not auto-install is cancelled
+        api.addTasks(java.util.Collections.singletonList(two), new AidlListener("other", l.getListener()));
+        await("two again", () -> heard.lastIndexOf("g2=2") > heard.indexOf("g2=6"));
+        net(ConnectivityManager.TYPE_MOBILE);
+        broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await("two cancelled", () -> heard.contains("g2=8"));
+        assertFalse(heard.contains("g3=8"));
+        srv.slowMs = 0;
+        await("three done", () -> heard.contains("g3=3"));
+    }
+
+    @Test
+    public void job9_patchMergedWithInstalledApkThenInstalls() throws Exception {
+        File old = new File(dir(), "installed.apk");
+        Files.write(old.toPath(), APK);
+        install("com.game.p", old.getPath());
+        File newer = new File(dir(), "newer.apk");
+        Files.write(newer.toPath(), withEntry(APK, "assets/new.txt", "v2".getBytes()));
+        java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
+        try (ZipFile o = new ZipFile(old); ZipFile n = new ZipFile(newer)) {
+            new JarDelta().computeDelta(o, n, new ZipOutputStream(patch));
+        }
+        srv.files.put("/g/p.patch", patch.toByteArray());
+        Rec rec = new Rec().register(app());
+        File path = new File(dir(), "p.apk");
+        DKDownloadPlatform.getInstance(app()).downloadPatch(app(), "109", srv.url("/g/p.patch"), "com.bridetra.recode", "", path.getPath(), "Game P", "com.game.p", "", "", srv.url("/g/p-full.apk"));
+        await("merged", () -> rec.calls.contains("complete"));
+        try (ZipFile merged = new ZipFile(path)) {
+            assertEquals("v2", new String(readAll(merged, merged.getEntry("assets/new.txt"))));
+            assertNotNull(merged.getEntry("AndroidManifest.xml"));
+        }
+        await("install", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
+    }
+
+    static byte[] readAll(ZipFile z, ZipEntry e) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = z.getInputStream(e)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+}
