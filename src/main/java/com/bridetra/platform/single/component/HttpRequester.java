@@ -82,6 +82,7 @@ public class HttpRequester {
     private void perform(Handler mainHandler, String url, int tag, String body,
                          RequestCallback callback) {
         int status = 0;
+        String statusText;
         String text;
         HttpURLConnection conn = null;
         try {
@@ -95,6 +96,7 @@ public class HttpRequester {
             out.write((body == null ? "" : body).getBytes("UTF-8"));
             out.close();
             status = conn.getResponseCode();
+            statusText = "HTTP " + status + " " + conn.getResponseMessage();
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
             text = in == null ? "" : readAll(in);
         } catch (Exception e) {
@@ -116,7 +118,8 @@ public class HttpRequester {
             if (errCode == 0) {
                 errCode = status != HttpURLConnection.HTTP_OK ? ERROR_HTTP : ERROR_DATA;
             }
-            String msg = json == null ? text : json.optString("errMsg", text);
+            String msg = json != null ? json.optString("errMsg", text)
+                    : text.length() > 0 ? text : statusText;
             deliverError(mainHandler, callback, tag, status, errCode, msg);
             return;
         }

@@ -87,15 +87,16 @@ public class HttpRequesterTest {
         }
     }
 
-    private static Result post(String name, int tag, String body) throws Exception {
+    private static Result post(String path, int tag, String body) throws Exception {
         Result result = new Result();
-        HttpRequester.getInstance().request("http://gamesdk.m.platform.example/standalone/" + name,
+        HttpRequester.getInstance().request("http://gamesdk.m.platform.example"
+                + (path.startsWith("/") ? path : "/standalone/" + path),
                 tag, body, result);
         for (int i = 0; i < 1000 && !result.done; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("no callback for " + name, result.done);
+        assertTrue("no callback for " + path, result.done);
         assertTrue(result.onMainThread);
         assertEquals(tag, result.tag);
         return result;
@@ -193,6 +194,10 @@ public class HttpRequesterTest {
         assertEquals(404, unknown.httpStatus);
         assertEquals(StandaloneRoutes.ERR_UNKNOWN_REQUEST, unknown.errCode);
         assertTrue(unknown.msg.contains("noSuchRequest"));
+        Result notFound = post("/nothing", 61, body());
+        assertEquals(404, notFound.httpStatus);
+        assertEquals(HttpRequester.ERROR_HTTP, notFound.errCode);
+        assertTrue(notFound.msg, notFound.msg.startsWith("HTTP 404"));
 
         System.setProperty(GameServer.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
