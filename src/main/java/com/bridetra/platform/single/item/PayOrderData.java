@@ -3,7 +3,8 @@ package com.bridetra.platform.single.item;
 import com.bridetra.platform.single.component.order.Response;
 
 /**
- * Unlike the other Response subclasses here, this one is not Serializable.
+ * Unlike the other Response subclasses here, this one does not declare Serializable itself; it is
+ * serializable through Response.
  */
 public class PayOrderData extends Response {
 
