@@ -121,7 +121,7 @@ implements View.OnFocusChangeListener
 	 * 显示或者隐藏验证码
 	 * @param visible
 	 */
-	private void setVerifyCodeVisible(boolean visible) {
+	void setVerifyCodeVisible(boolean visible) {
 		verifyCodeLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -385,27 +385,26 @@ implements View.OnFocusChangeListener
 		}else if(viewId == ResourceHelper
 				.getViewId(mContext, "dk_close"))  //当点击的是关闭按钮时而不是点击的区域
 		{
-			((DKAccountContainerActivity) mContext).getViewStack().clearViews();
-			((DKAccountContainerActivity) mContext).getViewStack().close();
+			((DKAccountContainerActivity) mContext).getController().clearViews();
+			((DKAccountContainerActivity) mContext).getController().close();
+			BDPassSdk.getInstance().notifyResult(mContext,"",7002);
 		}else if(viewId == ResourceHelper.getViewId(mContext,
 				"dk_close_container")){  	//当点击区域时
 			closeImage.performClick();
 			
-			BDPassSdk.getInstance().notifyResult(mContext,"",7002);
-			
 		}else if (viewId == getResourceId("bd_btn_forgot_pwd")) 
 		{
-			((DKAccountContainerActivity) mContext).getViewStack().showView(ViewType.VT_AccountForgetPwd, null);
+			((DKAccountContainerActivity) mContext).getController().showView(ViewType.VT_AccountForgetPwd, null);
 		} 
 		else if(viewId == getResourceId("bd_btn_register_phone"))
 		{
 			StatisticsManager.getInstance().onEvent("statistics_phone_login_successed_pv", "", "", 1);
-			((DKAccountContainerActivity) mContext).getViewStack().showView(ViewType.VT_AccountPhoneFastReg, null);
+			((DKAccountContainerActivity) mContext).getController().showView(ViewType.VT_AccountPhoneFastReg, null);
 		}else if(viewId == getResourceId("bd_btn_register"))
 		{
 			StatisticsManager.getInstance().onEvent("statistics_username_register_url_pv", "", "", 1);
 			//显示用户名注册界面
-			((DKAccountContainerActivity) mContext).getViewStack().showView(ViewType.VT_AccountReg, null);
+			((DKAccountContainerActivity) mContext).getController().showView(ViewType.VT_AccountReg, null);
 		}
 		else if(viewId == getResourceId("bd_try_play"))
 		{

@@ -17,6 +17,6 @@ class ChangePwdSuccessCallback implements SapiWebView.ChangePwdCallback {
 		// web history.
 		Toast.makeText(owner.mContext, "修改密码成功", Toast.LENGTH_SHORT).show();
     	DKAccountContainerActivity account = (DKAccountContainerActivity)owner.mContext;
-    	account.getController().back();
+    	account.getController().goBack();
 	}
 }

@@ -35,7 +35,7 @@ public class FindPwdView extends BaseView {
 			// mContext must be a DKAccountContainerActivity, because leaving this screen goes
 			// through its controller.
 			DKAccountContainerActivity account = (DKAccountContainerActivity)mContext;
-			account.getController().back();
+			account.getController().goBack();
 		}
 	}
 

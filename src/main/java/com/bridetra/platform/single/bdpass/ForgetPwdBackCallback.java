@@ -17,7 +17,7 @@ class ForgetPwdBackCallback implements SapiWebView.OnBackCallback {
           owner.webView.goBack();
         } else {
     		DKAccountContainerActivity account = (DKAccountContainerActivity)owner.mContext;
-    		account.getController().back();
+    		account.getController().goBack();
         }
     }
 }

@@ -17,7 +17,7 @@ class ForgetPwdFinishCallback implements SapiWebView.OnFinishCallback {
 	      owner.webView.goBack();
 	    } else {
 	    	DKAccountContainerActivity account = (DKAccountContainerActivity)owner.mContext;
-    		account.getController().back();
+    		account.getController().goBack();
 	    }
 	}
 }

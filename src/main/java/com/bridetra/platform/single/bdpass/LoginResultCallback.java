@@ -127,9 +127,9 @@ class LoginResultCallback extends LoginCallback {
 	    PreferenceStore.getInstance(loginView.mContext).putString("share_quick_playing", "");
 	    
 	    ((DKAccountContainerActivity)this.loginView.mContext).dismissLoading();
-	    ((DKAccountContainerActivity) loginView.mContext).getController().dismissViews();
+	    ((DKAccountContainerActivity) loginView.mContext).getController().clearViews();
 	    
-	    ((DKAccountContainerActivity) loginView.mContext).getController().finishLogin();
+	    ((DKAccountContainerActivity) loginView.mContext).getController().close();
 	    
 	    BDPassSdk.getInstance().notifyResult(loginView.mContext, SapiAccountManager.getInstance().getSession().uid,
 	            7000);
@@ -137,7 +137,7 @@ class LoginResultCallback extends LoginCallback {
 
   public void handleCaptchaRequired(LoginResult result) {
 	  ((DKAccountContainerActivity) this.loginView.mContext).dismissLoading();
-      loginView.switchVisiblity(true);
+      loginView.setVerifyCodeVisible(true);
       loginView.refreshCaptcha();
   }
 

@@ -33,7 +33,7 @@ public class SapiWebViewHelper {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent; the web view shows it when there is no network.
 		View networkErrorView = inflater.inflate(ResourceHelper.getLayoutId(context, "dk_login_no_network"), null);
-		new NoNetworkHandler(context);
+		networkErrorView.setOnClickListener(new NoNetworkHandler(context));
 		sapiWebView.setNoNetworkView(networkErrorView);
 	}
 

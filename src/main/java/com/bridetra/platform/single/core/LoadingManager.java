@@ -3,6 +3,8 @@ package com.bridetra.platform.single.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.baidu.sapi2.SapiAccountManager;
+
 /**
  * The SDK's session hub for the screen in front (the cashier or the verification page): which
  * activity it is, and the game's listener that gets the result codes (3010 paid, 3011 payment
@@ -62,5 +64,10 @@ public class LoadingManager {
 		public void setResultListener(ResultListener resultListener) {
 			this.resultListener = resultListener;
 		}
+	}
+
+	/** The sign-in SDK's account manager (its session is the signed-in account). */
+	public SapiAccountManager getAccountManager() {
+		return SapiAccountManager.getInstance();
 	}
 }
