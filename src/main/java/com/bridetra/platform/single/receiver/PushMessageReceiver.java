@@ -41,7 +41,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     final void _showNotification(Context context, OpenParams pushItem, PendingIntent contentIntent,
             int notificationId, String title, Bitmap bitmap, String text) {
         final int appIcon = ResourceHelper.getDrawableId(context, "icon");
-        final Notification notification = new Notification(appIcon, title, notificationId);
+        final Notification notification = new Notification(appIcon, title, System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_ALL;
         RemoteViews contentView;

@@ -122,6 +122,10 @@ public class PermissionUtil {
                 activity.startActivity(intent);
             }
         }
+        // Nothing to ask for: the caller goes on at once.
+        if(!result && activity!=null && callback!=null){
+            callback.onPermissionsGranted();
+        }
         return result;
     }
 
