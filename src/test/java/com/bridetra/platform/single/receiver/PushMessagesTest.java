@@ -33,6 +33,7 @@ import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -85,6 +86,12 @@ public class PushMessagesTest {
         web.addDataScheme("http");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(BROWSER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(BROWSER, web);
+    }
+
+    @After
+    public void signOut() {
+        DKSingleSDKSettings.SDK_APPID = "";
+        StandaloneAccountExtra.getInstance().setLoginResult(null);
     }
 
     private void deliver(Intent intent) {
@@ -156,8 +163,6 @@ public class PushMessagesTest {
 
     @Test
     public void bindRules_aFailedBindStoresNothing_noAppIdSetsNoTag_signedOutSendsNoReport() throws Exception {
-        StandaloneAccountExtra.getInstance().setLoginResult(null);
-        DKSingleSDKSettings.SDK_APPID = "";
         int reports = routes.statistics().size();
         deliver(bind(30607));
         assertFalse("u30607".equals(PreferenceStore.getInstance(app).getString("push_user_id")));
