@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import com.baidu.sapi2.SapiAccountManager;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.core.StandaloneAccountExtra;
+import com.bridetra.platform.single.item.LoginResult2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,10 +67,17 @@ public class BDPassSdk {
 	/** Signs out and opens the login screen; a null callBack keeps the one the game gave before. */
 	public void changeAccount2(Context ctx, IDKSDKCallBack callBack) {
 		SapiAccountManager.getInstance().logout();
+		StandaloneAccountExtra.getInstance().setLoginResult(null);
 		startAccountActivity(ctx, loginState, callBack);
 	}
 
 	public void notifyResult(Context ctx, String uid, int code) {
+		if (code == 7000) {
+			// The signed-in user, whom the push bind reports (PushMessageReceiver).
+			LoginResult2 result = new LoginResult2();
+			result.setBduid(uid);
+			StandaloneAccountExtra.getInstance().setLoginResult(result);
+		}
 		send(code, "uid", uid, null, null);
 	}
 

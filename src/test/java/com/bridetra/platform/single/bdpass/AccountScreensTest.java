@@ -164,6 +164,8 @@ public class AccountScreensTest {
         assertTrue(a.isFinishing());
         assertEquals("player", recent());
         assertEquals(json(7000, "uid", SapiAccountManager.getInstance().getSession().uid), last());
+        assertEquals(SapiAccountManager.getInstance().getSession().uid,
+                com.bridetra.platform.single.core.StandaloneAccountExtra.getInstance().getLoginResult().getBduid());
     }
 
     @Test
