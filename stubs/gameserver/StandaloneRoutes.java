@@ -27,10 +27,6 @@ import java.util.Random;
 
 public class StandaloneRoutes implements HttpHandler {
     public static final String PREFIX = "/standalone/";
-    public static final String[] NAMES = {"getGameRecommendHotorBest", "getUserCertificationInfo",
-            "fastPlay", "GameRecommendStatistics", "lotteryInitChosenItems", "lotteryDrawOnce",
-            "lotteryHistory", "lotteryRecommend", "lotterySendVerifycode", "lotteryConfirmaward"};
-
     public static final int ERR_BAD_REQUEST = 10001;
     public static final int ERR_UNKNOWN_REQUEST = 10004;
     public static final int ERR_ACCOUNT_LIMIT = 10028;
