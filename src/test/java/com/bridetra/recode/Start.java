@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import gameserver.GameServer;
+import gameserver.StandaloneRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,9 @@ public class Start {
                 intent.putExtra(key, value);
             }
         }
-        System.out.println("start: game server " + GameServer.start().baseUrl());
+        GameServer server = GameServer.start();
+        StandaloneRoutes.register(server);
+        System.out.println("start: game server " + server.baseUrl());
         System.out.println("start: " + cls.getName() + " " + intent.getExtras());
         Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
