@@ -37,6 +37,7 @@ public class StandaloneRoutes implements HttpHandler {
     public static final int ERR_VERIFY_CODE = 10030;
     public static final int ERR_PHONE = 10031;
     public static final int ERR_NO_DRAW = 10032;
+    public static final int ERR_ID_CARD = 10033;
 
     /** Quick-play accounts one device may make. */
     public static final int ACCOUNTS_PER_DEVICE = 3;
@@ -152,6 +153,8 @@ public class StandaloneRoutes implements HttpHandler {
             return fastPlay(device);
         } else if ("getUserCertificationInfo".equals(name)) {
             return certification(request.optString("oauthid", ""));
+        } else if ("setUserCertificationInfo".equals(name)) {
+            return certify(request);
         } else if ("GameRecommendStatistics".equals(name)) {
             statistics.add(request);
             return ok().put("count", statistics.size());
@@ -234,6 +237,23 @@ public class StandaloneRoutes implements HttpHandler {
                 .put("userPhoneNum", "")
                 .put("title", "实名认证")
                 .put("comment", known ? "" : "根据相关规定，支付前请先完成实名认证");
+    }
+
+    /** A real-name form: an 18-digit ID card number must end in its check character. */
+    private JSONObject certify(JSONObject request) throws org.json.JSONException {
+        String id = request.optString("userIdCard", "").toUpperCase();
+        if (id.length() == 18) {
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+            }
+            if ("10X98765432".charAt(sum % 11) != id.charAt(17)) {
+                return error(ERR_ID_CARD, "身份证号码校验失败");
+            }
+        }
+        return ok().put("isRealNameAuth", "1").put("certificationType", "1")
+                .put("userRealName", request.optString("userRealName", ""))
+                .put("userIdCard", id).put("userPhoneNum", request.optString("userPhoneNum", ""));
     }
 
     private int drawsLeft(String device) {

@@ -176,6 +176,7 @@ public class HttpRequester {
             case 150: // fastPlay
                 return new AccountData();
             case 156: // getUserCertificationInfo
+            case 157: // setUserCertificationInfo
                 return new UserVerityData();
             default: // 50 lotterySendVerifycode, 101 GameRecommendStatistics
                 return new Response();

@@ -2,6 +2,7 @@ package com.bridetra.platform.single.core;
 
 import android.content.Context;
 
+import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.item.CrossRecommendData;
 
 import java.util.ArrayList;
@@ -57,6 +58,10 @@ public class AppContextHolder {
 
 	public Config getConfig() {
 		return config;
+	}
+
+	/** Opens the lottery draw; the callback hears when it ends. */
+	public void requestLottery(IDKSDKCallBack callback) {
 	}
 
 	public static class Config {

@@ -287,4 +287,8 @@ public class DownloadManager2 implements RequestCallback {
         }
     }
 
+
+    public void unregisterCallback(DownloadCallback callback) {
+        callbacks.remove(callback);
+    }
 }

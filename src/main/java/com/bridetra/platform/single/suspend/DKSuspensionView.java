@@ -50,7 +50,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 	protected ListView leftListView;
 	protected ListView rightListView;
 	// 悬浮窗业务监听
-	private SuspensionWindow suspensionListener;// 悬浮窗监听
+	SuspensionWindow suspensionListener;// 悬浮窗监听
 	private final static String RECOMMEND_ITEM_LAYOUT = "dk_recommend_game_item";
 	public static List<RecommendGameData> recommendList;
 	public static List<RecommendGameData> secondRecommendList;
@@ -62,7 +62,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 
 	private int lastPosition1, lastPosition2;
 
-	private RecommendAdapter recommendAdapter;
+	RecommendAdapter recommendAdapter;
 	RecommendAdapter secondRecommendAdapter;
 
 	private final static int TAB_FIRST = 0;
@@ -203,7 +203,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		initLoadingView();
 	}
 	// 切换列表,选中tab时
-	private void switchTab(int tab) {
+	void switchTab(int tab) {
 		// Title layouts without both tabs leave the lists as they are.
 		if(tab1View==null||tab2View==null) return;
 		if (tab == TAB_FIRST) {
@@ -275,7 +275,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Both lists share this listener. The branch follows the tabType field, not the view
 			// that scrolled.
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				updateLoadMoreFooter(view);
 				String data="";
 				if (tabType == TAB_FIRST) {
@@ -525,7 +525,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 	/**
 	 * 更新推荐列表
 	 */
-	private void appendRecommendItems(List<RecommendGameData> items) {
+	void appendRecommendItems(List<RecommendGameData> items) {
 		if (tabType == TAB_FIRST) {
 			// recommendList is the same list object the adapter holds, so appending to it and
 			// notifying is enough to show the new rows.
@@ -539,7 +539,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		}
 	}
 
-	private void downloadItem(RecommendGameData gameData){
+	void downloadItem(RecommendGameData gameData){
 		downloadGame(gameData,false);
 	}
 	

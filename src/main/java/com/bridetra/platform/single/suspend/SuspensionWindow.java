@@ -203,6 +203,8 @@ public class SuspensionWindow extends SuspendWindowBase {
         }
         if(container != null)
         {
+            if(windowManager != null && container.getParent() != null)
+                windowManager.removeView(container);
             container.removeAllViews();
             container = null;
             if(windowManager != null)
@@ -288,6 +290,21 @@ public class SuspensionWindow extends SuspendWindowBase {
 			}
 			showItem(item);
 		}
+	}
+
+	/**
+	 * Hides the floating window while the exit list loads: the popup closes and the window's
+	 * content is no longer shown; show() brings it back.
+	 */
+	public void hideWindow() {
+		if(popupWindow != null)
+		{
+			popupWindow.dismiss();
+			popupWindow = null;
+			logoPaused = false;
+		}
+		if(container != null)
+			container.setVisibility(View.GONE);
 	}
 
 	public void hidePopup() {

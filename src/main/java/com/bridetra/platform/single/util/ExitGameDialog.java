@@ -45,7 +45,6 @@ import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.component.HttpRequester;
 import com.bridetra.platform.single.component.NetworkChecker;
 import com.bridetra.platform.single.component.RequestCallback;
-import com.bridetra.platform.single.payment.view.ExpandPanel;
 import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.stats.StatisticsManager;
@@ -73,12 +72,11 @@ public class ExitGameDialog {
     static Logger logger = Logger.getLogger(ExitGameDialog.class.getSimpleName());
 
     public static InsertBannerDialog floatingView = null;
-    public static ExpandPanel downloadManager = null;
     public static boolean hasExited = false;
     public static Map<String, Activity> activityMap = new HashMap<>();
 
     public static Dialog createPaymentDialog(Context context) {
-        Dialog dialog = new Dialog(context, ResourceHelper.getStyleId(context, "DK.Theme.NoBackGround.NoAnimation"));
+        Dialog dialog = new Dialog(context, ResourceHelper.getStyleId(context, "DK.Theme.NoBackground.NoAnimation"));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceHelper.getLayoutId(context, "dk_new_payment_dialog"));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -880,7 +878,7 @@ public class ExitGameDialog {
         view.setText(text);
     }
 
-    private static void showLoadingFooter(AbsListView listView) {
+    static void showLoadingFooter(AbsListView listView) {
         try {
             int position = listView.getPositionForView(loadingFooter);
             int lastPosition = listView.getLastVisiblePosition();

@@ -32,7 +32,7 @@ final class GameDownloadClickListener implements View.OnClickListener {
                 Constants.DOWNLOAD_SOURCE)){
             RecommendGameData itemInfo = new RecommendGameData();
             itemInfo.setGameId(gameItem.getGameId());
-            itemInfo.setGameName(gameItem.getGameContent());
+            itemInfo.setGameName(gameItem.getGameTitle());
             itemInfo.setApkName(gameItem.getApkName());
             itemInfo.setGameDownloadUrl(gameItem.getGameDownloadUrl());
             itemInfo.setApkSize(gameItem.getApkSize());

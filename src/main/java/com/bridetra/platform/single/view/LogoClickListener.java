@@ -38,7 +38,7 @@ class LogoClickListener implements View.OnClickListener {
             data.setApkName(dldata.getApkName());
             data.setApkSize(dldata.getApkSize());
             data.setPackageName(dldata.getPackageName());
-            data.setGameId(dldata.getVercode());
+            data.setVersionCode(dldata.getVercode());
             data.setGameIconUrl(dldata.getGameIconUrl());
             data.setGameDownloadUrl(dldata.getGameDownloadUrl());
             data.setGameDesc(dldata.getDldesc());

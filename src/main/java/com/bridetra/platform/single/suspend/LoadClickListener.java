@@ -1,0 +1,20 @@
+package com.bridetra.platform.single.suspend;
+
+import android.view.View;
+
+import com.bridetra.platform.single.download.DownloadManager3;
+
+/** The popup title's download entry: closes the popup and opens the download manager. */
+class LoadClickListener implements View.OnClickListener {
+    final DKSuspensionView owner;
+
+    LoadClickListener(DKSuspensionView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.suspensionListener.hidePopup();
+        DownloadManager3.getInstance().openDownloadManager(owner.context);
+    }
+}
