@@ -365,6 +365,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
 
         adInfo = rspData;
         this.isLandscape = isLandscape;
+        ExitGameDialog.activityMap.put(((Activity) context2).getLocalClassName(), (Activity) context2);
 
         initWindow(rspData);
 
@@ -540,6 +541,9 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
             }
         } else if (viewId != ResourceHelper.getViewId(context2, "iv_banner_fix_close")
                 && viewId != ResourceHelper.getViewId(context2, "iv_banner_slide_close")) {
+            return;
+        } else if (viewId == ResourceHelper.getViewId(context2, "iv_banner_fix_close")) {
+            hideBanner();
             return;
         } else {
             scheduleHide(0);

@@ -27,7 +27,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Banner dialog for up to five games with page dots. The "isView" preference keeps it to one
@@ -148,6 +150,9 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         if ((Activity)context!=null&&!ExitGameDialog.hasExited) {
         		show();
             ExitGameDialog.hasExited = true;
+            ExitGameDialog.floatingView = this;
+            scheduler = Executors.newSingleThreadScheduledExecutor();
+            scheduler.scheduleAtFixedRate(new AutoScrollTask(), 3, 3, TimeUnit.SECONDS);
 		  	}
 
     }
@@ -293,6 +298,10 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         prefs.edit().putBoolean("isView", false).commit();
         dismiss();
         ExitGameDialog.hasExited = false;
+        ExitGameDialog.floatingView = null;
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         if (this.backgroundBitmap != null) {
             this.backgroundBitmap.recycle();
         }

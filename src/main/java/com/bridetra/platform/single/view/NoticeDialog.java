@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bridetra.platform.single.component.NetworkChecker;
 import com.bridetra.platform.single.core.AppContextHolder;
@@ -45,6 +46,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
     private String contentText;
     private SharedPreferences prefs;
     private ImageView iconView;
+    private TextView textView;
     private boolean fullWidth;
 
     public NoticeDialog(Context context, NoticeGameData item,boolean fullWidth) {
@@ -56,11 +58,6 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
         rootView = (LinearLayout) mLi.inflate(ResourceHelper.getLayoutId(this.context, "dk_notice_view"), null);
         prefs = this.context.getSharedPreferences("isShow", Activity.MODE_PRIVATE);
 
-        // 记录通告框正在展示
-        prefs.edit().putBoolean("isView",true).commit();
-
-        // setupNotice may call show() through bindText, so "isView" is already true before the
-        // dialog appears.
         setupNotice(item);
     }
 
@@ -210,6 +207,8 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
         iconView = (ImageView) rootView.findViewById(ResourceHelper.getViewId(context, "iv_notice_icon"));
         ivClose.setOnClickListener(this);
         iconView.setOnClickListener(this);
+        textView = (TextView) rootView.findViewById(ResourceHelper.getViewId(context, "tv_notice_des"));
+        textView.setOnClickListener(this);
         RecommendGameData noticeTag = buildNoticeTag(item);
         iconView.setTag(noticeTag);
         setContentView(rootView);
@@ -272,6 +271,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
         // All of this, including show(), happens only for a non-empty title. With an empty title
         // the dialog is built but never shown, and linkUrl and contentText stay null.
         if (!rawText.equals("") && rawText != null) {
+            textView.setText(rawText);
             linkUrl = extractUrl(rawText);
             contentText = item.getDownloadUrl().toString().trim();
             // A transparent window background leaves only the layout's own background visible.
@@ -280,6 +280,8 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             this.setCancelable(false);
             applyWindowLayout();
             if ((Activity) context != null) {
+                // 记录通告框正在展示
+                prefs.edit().putBoolean("isView",true).commit();
                 show();
                 StatisticsManager.getInstance().onEvent("notice_show", "", "", 1);
             }

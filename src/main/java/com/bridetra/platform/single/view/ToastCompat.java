@@ -62,7 +62,7 @@ public class ToastCompat {
      * @param context 上下文，用于访问应用特定资源和类。
      * @param txt 要显示的Toast文本内容。
      * @param duration Toast的显示时长，单位是毫秒。
-     * @return 返回toastInstance字段中的ToastCompat实例。
+     * @return 返回这个ToastCompat实例。
      */
     public ToastCompat makeText(Context context, String txt, long duration) {
         // 如果当前的Toast实例为空，则初始化一个新的ToastCompat实例
@@ -85,7 +85,7 @@ public class ToastCompat {
 
         // 初始化反射机制，用于后续显示Toast
         initReflection();
-        return toastInstance;
+        return this;
     }
 
     /**
@@ -156,6 +156,8 @@ public class ToastCompat {
             showMethod.invoke(target, (Object[]) null);  
         } catch (Exception  e1) {  
             e1.printStackTrace();  
+            // The TN's show() takes a window token on newer Android: the toast shows itself.
+            toast.show();
         }  
         handler.sendEmptyMessage(MSG_SHOW);  
     }  
