@@ -727,6 +727,7 @@ public class ExitGameDialog {
             builderText.setSpan(whiteSpan, start, start + number.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             hintView.setText(builderText);
+            hintView.setVisibility(View.VISIBLE);
             hintView.setOnClickListener(new DismissTextClickListener(hintView, context));
 
         } else {
