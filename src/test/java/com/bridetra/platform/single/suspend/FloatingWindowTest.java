@@ -120,7 +120,7 @@ public class FloatingWindowTest {
         touch(window.container, MotionEvent.ACTION_UP, width - 10, 160);
         assertTrue(window.popupWindow.isShowing());
         final DKSuspensionView popup = window.suspensionView;
-        await(() -> popup.leftListView.getAdapter().getCount() == 3 + 10 + 1); // a page from the server, footer
+        await(() -> popup.leftListView.getAdapter().getCount() == 3 + 10); // a page from the server
         find(popup, "dk_suspension_view2_tab2").performClick();
         assertEquals(View.VISIBLE, popup.rightListView.getVisibility());
         await(() -> popup.rightListView.getAdapter() != null && popup.rightListView.getAdapter().getCount() == 10 + 1);
