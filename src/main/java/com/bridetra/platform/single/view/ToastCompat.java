@@ -46,6 +46,7 @@ public class ToastCompat {
     final void hideToast() {
         try {
             hideMethod.invoke(target, (Object[]) null);
+            toast.cancel();
             toast = null;
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
@@ -101,8 +102,8 @@ public class ToastCompat {
             target = tnField.get(toast);
 
             // 获取TN类中的show方法和hide方法，用于显示和隐藏Toast
-            showMethod = target.getClass().getDeclaredMethod("show");
             hideMethod = target.getClass().getDeclaredMethod("hide");
+            showMethod = target.getClass().getDeclaredMethod("show");
             // 获取TN类中的mNextView字段，用于设置Toast的自定义视图
             nextViewField = target.getClass().getDeclaredField("mNextView");
             nextViewField.setAccessible(true);

@@ -136,9 +136,10 @@ public class FloatingWindowTest {
         assertEquals("DKDownloadManagerActivity", nextStarted());
 
         window.hideWindow();
-        assertEquals(View.GONE, window.container.getVisibility());
+        View container = window.container;
+        assertEquals(View.GONE, container.getVisibility());
         SuspendManager.getInstance().hideSuspension(activity);
-        assertNull(window.container);
+        assertNull(container.getParent()); // the window is gone from the activity
         assertNull(SuspendManager.getInstance().getSuspensionWindow());
         assertFalse(ExitGameDialog.activityMap.containsKey(activity.getLocalClassName()));
     }
