@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's game server API: the "/standalone/*" requests that
  * com.bridetra.platform.single.component.HttpRequester posts (game lists, quick-play accounts,
- * real-name state, push statistics and the lottery). Each answer is computed from the request body
+ * real-name state and form, push statistics and the lottery). Each answer is computed from the request body
  * (the JSON that client.ClientInfo builds) and this server's own small data; replies carry
  * "resultCode", server errors "errCode" and "errMsg".
  */
@@ -28,7 +28,7 @@ import java.util.Random;
 public class StandaloneRoutes implements HttpHandler {
     public static final String PREFIX = "/standalone/";
     public static final String[] NAMES = {"getGameRecommendHotorBest", "getUserCertificationInfo",
-            "fastPlay", "GameRecommendStatistics", "lotteryInitChosenItems", "lotteryDrawOnce",
+            "setUserCertificationInfo", "fastPlay", "GameRecommendStatistics", "lotteryInitChosenItems", "lotteryDrawOnce",
             "lotteryHistory", "lotteryRecommend", "lotterySendVerifycode", "lotteryConfirmaward"};
 
     public static final int ERR_BAD_REQUEST = 10001;

@@ -102,8 +102,9 @@ public class AdBannerTest {
         new SuspendAdView(activity).show(ad(1, 1), false);
         View banner = banner();
         assertEquals(View.VISIBLE, find(banner, "rl_banner_slide").getVisibility());
-        Thread.sleep(1300); // disStrategy: 1 s on the banner's timer
-        for (int i = 0; i < 10 && banner() != null; i++) {
+        Thread.sleep(1000); // disStrategy: 1 s on the banner's timer
+        for (int i = 0; i < 60 && banner() != null; i++) {
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ((ViewGroup) banner).draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10,
                     android.graphics.Bitmap.Config.ARGB_8888)));

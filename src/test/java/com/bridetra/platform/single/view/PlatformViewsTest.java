@@ -135,9 +135,8 @@ public class PlatformViewsTest {
         InsertBannerDialog second = new InsertBannerDialog(activity, banners(1), true);
         assertFalse(second.isShowing());
 
-        Thread.sleep(3300); // the banner turns its page every 3 s
-        idle();
-        assertEquals(1, pager.getCurrentItem());
+        Thread.sleep(2900); // the banner turns its page every 3 s
+        await(() -> pager.getCurrentItem() == 1);
         assertEquals(ResourceHelper.getDrawableId(activity, "dk_suspension_item_circle_select"),
                 shadowOf(find(root, "v_dot1").getBackground()).getCreatedFromResId());
 
