@@ -799,6 +799,7 @@ public class ExitGameDialog {
                 .setOnClickListener(new ExitDialogBackListener());
         gameListView = (ListView) exitDialog.findViewById(ResourceHelper.getViewId(appContext, "dk_good_game_lv"));
         if ((DKSuspensionView.secondRecommendList != null) && (DKSuspensionView.secondRecommendList.size() > 0)) {
+            suspendGames.clear();
             suspendGames.addAll(DKSuspensionView.secondRecommendList);
             for (RecommendGameData data : suspendGames) {
                 gameNames.add(data.getGameIconUrl());

@@ -193,14 +193,13 @@ public class ExitGameDialogTest {
 
     @Test
     public void boutiqueListTakesTheFloatingWindowsGamesOrNeedsNetwork() {
-        ExitGameDialog.showExitGames(activity);
-        assertNotNull(ExitGameDialog.exitDialog);
-        ExitGameDialog.exitDialog = null;
         DKSuspensionView.secondRecommendList = new ArrayList<>(
                 com.bridetra.platform.single.suspend.FloatingWindowTest.games(3));
         ExitGameDialog.showExitGames(activity);
         assertTrue(ExitGameDialog.exitDialog.isShowing());
         assertEquals(3, ((ListView) find(ExitGameDialog.exitDialog, "dk_good_game_lv")).getAdapter().getCount() - 1);
+        ExitGameDialog.showExitGames(Ui.activity()); // from another activity: the same games, once
+        assertEquals(3, ExitGameDialog.suspendGames.size());
 
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
