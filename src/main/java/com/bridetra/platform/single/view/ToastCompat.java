@@ -46,6 +46,7 @@ public class ToastCompat {
     final void hideToast() {
         try {
             hideMethod.invoke(target, (Object[]) null);
+            toast.cancel();
             toast = null;
         } catch (IllegalAccessException ex) {
             ex.printStackTrace();
@@ -62,7 +63,7 @@ public class ToastCompat {
      * @param context 上下文，用于访问应用特定资源和类。
      * @param txt 要显示的Toast文本内容。
      * @param duration Toast的显示时长，单位是毫秒。
-     * @return 返回toastInstance字段中的ToastCompat实例。
+     * @return 返回这个ToastCompat实例。
      */
     public ToastCompat makeText(Context context, String txt, long duration) {
         // 如果当前的Toast实例为空，则初始化一个新的ToastCompat实例
@@ -85,7 +86,7 @@ public class ToastCompat {
 
         // 初始化反射机制，用于后续显示Toast
         initReflection();
-        return toastInstance;
+        return this;
     }
 
     /**
@@ -101,8 +102,8 @@ public class ToastCompat {
             target = tnField.get(toast);
 
             // 获取TN类中的show方法和hide方法，用于显示和隐藏Toast
-            showMethod = target.getClass().getDeclaredMethod("show");
             hideMethod = target.getClass().getDeclaredMethod("hide");
+            showMethod = target.getClass().getDeclaredMethod("show");
             // 获取TN类中的mNextView字段，用于设置Toast的自定义视图
             nextViewField = target.getClass().getDeclaredField("mNextView");
             nextViewField.setAccessible(true);
@@ -156,6 +157,8 @@ public class ToastCompat {
             showMethod.invoke(target, (Object[]) null);  
         } catch (Exception  e1) {  
             e1.printStackTrace();  
+            // The TN's show() takes a window token on newer Android: the toast shows itself.
+            toast.show();
         }  
         handler.sendEmptyMessage(MSG_SHOW);  
     }  
