@@ -61,93 +61,7 @@ import java.util.zip.ZipOutputStream;
 
 /** The download SDK's and the gameplus service's jobs (issue 3), through the classes as the program joins them. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
-    Srv srv;
-
-    @Before
-    public void setUp() throws Exception {
-        Kit.setUp();
-        srv = new Srv();
-        srv.files.put("/g/a.apk", APK);
-        srv.files.put("/g/big.apk", BIG);
-        DKDownloadPlatform.instance = null;
-        NetworkReceiver.confirmDialog = null;
-        NetworkReceiver.flag = false;
-    }
-
-    /** A valid apk of about 600 KB: the small one plus a random asset. */
-    static final byte[] BIG;
-    static {
-        try {
-            byte[] pad = new byte[600_000];
-            new Random(1).nextBytes(pad);
-            BIG = withEntry(APK, "assets/pad.bin", pad);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static byte[] withEntry(byte[] apk, String name, byte[] data) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk));
-             ZipOutputStream out = new ZipOutputStream(b)) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-            out.putNextEntry(new ZipEntry(name));
-            out.write(data);
-        }
-        return b.toByteArray();
-    }
-
-    /** Game A downloaded whole (state 3), its install intent taken. */
-    File downloadA(Rec rec) throws Exception {
-        File path = new File(dir(), "a.apk");
-        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1", "0.1MB", md5(APK));
-        await("A complete", () -> rec.calls.contains("complete") && shadowOf(app()).getNextStartedActivity() != null);
-        return path;
-    }
-
-    /** The slow game B, started and then paused part way. */
-    DownloadEntity startB(Rec rec, boolean pause) {
-        srv.slowMs = 25;
-        DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "1MB", "");
-        await("B start", () -> rec.calls.contains("start"));
-        DownloadEntity b = Aria.download(app()).getEntity("com.game.b");
-        if (pause) {
-            DKDownloadPlatform.getInstance(app()).stopDownload(app(), b);
-            await("B stop", () -> rec.calls.contains("stop"));
-        }
-        return b;
-    }
-
-    static void click(View v) throws Exception {
-        java.lang.reflect.Field f = com.bridetra.sdk.download.ui.adapter.LangyaAdapter.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-        v.performClick();
-    }
-
-    static View find(View root, String id) {
-        return root.findViewById(ResourceHelper.getViewId(app(), id));
-    }
-
-    static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
-    }
-
-    void broadcast(Intent i) {
-        app().sendBroadcast(i);
-        idle();
-    }
-
-    @After
-    public void tearDown() {
-        srv.stop();
-    }
-
+public class DownloadJobsTest extends DownloadBase {
     @Test
     public void job1_startDownloadArrivesChecksAndInstalls() throws Exception {
         Rec rec = new Rec().register(app());
@@ -258,6 +172,7 @@ public class DownloadJobsTest {
         net(-1);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals("网络不可用，请检查网络", ShadowToast.getTextOfLatestToast());
+        com.arialyy.aria.core.download.DownloadStore.open(app());
         assertEquals(6, Aria.download(app()).getEntity("com.game.e").getState());
     }
 
@@ -403,15 +318,5 @@ public class DownloadJobsTest {
         }
         await("install", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
-    }
-
-    static byte[] readAll(ZipFile z, ZipEntry e) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        try (java.io.InputStream in = z.getInputStream(e)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
-        }
-        return b.toByteArray();
     }
 }

@@ -187,13 +187,6 @@ public class DKDownloadManagerActivity extends Activity {
             if (currentTab != null) {
                 currentTab.check(false);
                 currentPage = mPages.get(currentTab.getIndex());
-            if ("下载".equals(currentPage.getPageTitle())){
-                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_down");
-            }else if ("升级".equals(currentPage.getPageTitle())){
-                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_up");
-            }else if ("热门".equals(currentPage.getPageTitle())){
-                MTAReportUtil.getInstance(DKDownloadManagerActivity.this).reportKVEvent("downmanager_tab_hotgame");
-            }
             }
             if (currentPage != null) {
                 currentPage.onPause();

@@ -1,0 +1,159 @@
+package com.bridetra.sdk.download;
+
+import static com.bridetra.sdk.download.Kit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.util.CommonUtil;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import at.spardat.xma.xdelta.JarDelta;
+
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.mode.AidlListener;
+import com.bridetra.platform.single.gameplus.service.GPDownloadService;
+import com.bridetra.platform.single.gameplus.service.IDownloadInterface;
+import com.bridetra.platform.single.gameplus.service.IDownloadListener;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.recode.MainActivity;
+import com.bridetra.sdk.download.internal.DKDownloadJSBridge;
+import com.bridetra.sdk.download.receiver.InstallReceiver;
+import com.bridetra.sdk.download.receiver.NetworkReceiver;
+import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
+import com.bridetra.sdk.download.utils.SharePreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+/** Setup and helpers of the download tests: the file server, a valid big apk, the two games A and B. */
+abstract class DownloadBase {
+    Srv srv;
+
+    @Before
+    public void setUp() throws Exception {
+        Kit.setUp();
+        srv = new Srv();
+        srv.files.put("/g/a.apk", APK);
+        srv.files.put("/g/big.apk", BIG);
+        DKDownloadPlatform.instance = null;
+        NetworkReceiver.confirmDialog = null;
+        NetworkReceiver.flag = false;
+    }
+
+    /** A valid apk of about 600 KB: the small one plus a random asset. */
+    static final byte[] BIG;
+    static {
+        try {
+            byte[] pad = new byte[600_000];
+            new Random(1).nextBytes(pad);
+            BIG = withEntry(APK, "assets/pad.bin", pad);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static byte[] withEntry(byte[] apk, String name, byte[] data) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk));
+             ZipOutputStream out = new ZipOutputStream(b)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            out.putNextEntry(new ZipEntry(name));
+            out.write(data);
+        }
+        return b.toByteArray();
+    }
+
+    /** Game A downloaded whole (state 3), its install intent taken. */
+    File downloadA(Rec rec) throws Exception {
+        File path = new File(dir(), "a.apk");
+        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1", "0.1MB", md5(APK));
+        await("A complete", () -> rec.calls.contains("complete") && shadowOf(app()).getNextStartedActivity() != null);
+        return path;
+    }
+
+    /** The slow game B, started and then paused part way. */
+    DownloadEntity startB(Rec rec, boolean pause) {
+        srv.slowMs = 25;
+        DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "1MB", "");
+        await("B start", () -> rec.calls.contains("start"));
+        DownloadEntity b = Aria.download(app()).getEntity("com.game.b");
+        if (pause) {
+            DKDownloadPlatform.getInstance(app()).stopDownload(app(), b);
+            await("B stop", () -> rec.calls.contains("stop"));
+        }
+        return b;
+    }
+
+    static void click(View v) throws Exception {
+        java.lang.reflect.Field f = com.bridetra.sdk.download.ui.adapter.LangyaAdapter.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
+        v.performClick();
+    }
+
+    static View find(View root, String id) {
+        return root.findViewById(ResourceHelper.getViewId(app(), id));
+    }
+
+    static String text(View root, String id) {
+        return ((TextView) find(root, id)).getText().toString();
+    }
+
+    void broadcast(Intent i) {
+        app().sendBroadcast(i);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        srv.stop();
+    }
+
+    static byte[] readAll(ZipFile z, ZipEntry e) throws Exception {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.io.InputStream in = z.getInputStream(e)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) b.write(buf, 0, n);
+        }
+        return b.toByteArray();
+    }
+}
