@@ -1,5 +1,7 @@
 package com.bridetra.sdk.download;
 
+import gameserver.GameServer;
+
 import static com.bridetra.sdk.download.Kit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +40,6 @@ import com.bridetra.sdk.download.receiver.NetworkReceiver;
 import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 import com.bridetra.sdk.download.utils.SharePreUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,58 +62,38 @@ import java.util.zip.ZipOutputStream;
 
 /** Setup and helpers of the download tests: the file server, a valid big apk, the two games A and B. */
 abstract class DownloadBase {
-    Srv srv;
+    GameServer gs;
+    /** Game A: a small apk; game B: a bigger one, slowed down when a test needs it running. */
+    String urlA, urlB;
+    byte[] APK, BIG;
 
     @Before
     public void setUp() throws Exception {
         Kit.setUp();
-        srv = new Srv();
-        srv.files.put("/g/a.apk", APK);
-        srv.files.put("/g/big.apk", BIG);
+        gs = GameServer.start();
+        gs.setBytesPerSecond(0);
+        gs.clearStatsPosts();
+        urlA = gs.fileUrl(GameServer.OTHER_APK);
+        urlB = gs.fileUrl(GameServer.NEW_APK);
+        APK = gs.bytes(GameServer.OTHER_APK);
+        BIG = gs.bytes(GameServer.NEW_APK);
         DKDownloadPlatform.instance = null;
         NetworkReceiver.confirmDialog = null;
         NetworkReceiver.flag = false;
     }
 
-    /** A valid apk of about 600 KB: the small one plus a random asset. */
-    static final byte[] BIG;
-    static {
-        try {
-            byte[] pad = new byte[600_000];
-            new Random(1).nextBytes(pad);
-            BIG = withEntry(APK, "assets/pad.bin", pad);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static byte[] withEntry(byte[] apk, String name, byte[] data) throws Exception {
-        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(apk));
-             ZipOutputStream out = new ZipOutputStream(b)) {
-            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                out.putNextEntry(new ZipEntry(e.getName()));
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            }
-            out.putNextEntry(new ZipEntry(name));
-            out.write(data);
-        }
-        return b.toByteArray();
-    }
-
     /** Game A downloaded whole (state 3), its install intent taken. */
     File downloadA(Rec rec) throws Exception {
         File path = new File(dir(), "a.apk");
-        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1", "0.1MB", md5(APK));
+        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", urlA, "1", "0.1MB", gs.md5(GameServer.OTHER_APK));
         await("A complete", () -> rec.calls.contains("complete") && shadowOf(app()).getNextStartedActivity() != null);
         return path;
     }
 
     /** The slow game B, started and then paused part way. */
     DownloadEntity startB(Rec rec, boolean pause) {
-        srv.slowMs = 25;
-        DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "1MB", "");
+        gs.setBytesPerSecond(150_000);
+        DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", urlB, "1", "1MB", "");
         await("B start", () -> rec.calls.contains("start"));
         DownloadEntity b = Aria.download(app()).getEntity("com.game.b");
         if (pause) {
@@ -140,11 +121,6 @@ abstract class DownloadBase {
     void broadcast(Intent i) {
         app().sendBroadcast(i);
         idle();
-    }
-
-    @After
-    public void tearDown() {
-        srv.stop();
     }
 
     static byte[] readAll(ZipFile z, ZipEntry e) throws Exception {

@@ -1,5 +1,7 @@
 package com.bridetra.sdk.download;
 
+import gameserver.GameServer;
+
 import static com.bridetra.sdk.download.Kit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Base64;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -38,6 +41,7 @@ import com.bridetra.sdk.download.receiver.NetworkReceiver;
 import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 import com.bridetra.sdk.download.utils.SharePreUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,8 +72,8 @@ public class DownloadJobsTest extends DownloadBase {
         Rec rec = new Rec().register(app());
         File path = new File(dir(), "a.apk");
         List<String> actions = new ArrayList<>();
-        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", srv.url("/g/a.apk"), "1",
-                "0.1MB", md5(APK), null, actions::add);
+        DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", urlA, "1",
+                "0.1MB", gs.md5(GameServer.OTHER_APK), null, actions::add);
         assertEquals("[finish]", actions.toString());
         await("complete", () -> rec.calls.contains("complete"));
         assertFalse(rec.offMain);
@@ -82,6 +87,11 @@ public class DownloadJobsTest extends DownloadBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.bridetra.recode.fileprovider", install.getData().getAuthority());
+        // the stats post reaches the server
+        await("stats", () -> gs.statsPosts().stream().anyMatch(m -> "begindownload".equals(m.get("action"))));
+        Map<String, String> post = gs.statsPosts().stream().filter(m -> "begindownload".equals(m.get("action"))).findFirst().get();
+        JSONObject data = new JSONObject(new String(Base64.decode(post.get("data"), Base64.DEFAULT), "UTF-8"));
+        assertEquals("com.game.a", data.getString("packagename"));
     }
 
     @Test
@@ -91,22 +101,23 @@ public class DownloadJobsTest extends DownloadBase {
         assertEquals(6, Aria.download(app()).getEntity("com.game.b").getState());
         long part = new File(b.getDownloadPath()).length();
         assertTrue(part > 0 && part < BIG.length);
-        srv.slowMs = 0;
+        gs.setBytesPerSecond(0);
         DKDownloadPlatform.getInstance(app()).startDownload(app(), b);
         await("B complete", () -> rec.calls.contains("complete"));
         assertTrue(rec.calls.contains("resume"));
         assertArrayEquals(BIG, Files.readAllBytes(new File(b.getDownloadPath()).toPath()));
         // complete with its file present: installs at once, nothing downloaded again
         shadowOf(app()).clearNextStartedActivities();
-        int gets = srv.gets.get("/g/big.apk");
-        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", srv.url("/g/big.apk"), "1", "", null);
+        int starts = Collections.frequency(rec.calls, "start");
+        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", urlB, "1", "", null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
-        assertEquals(gets, (int) srv.gets.get("/g/big.apk"));
+        idle();
+        assertEquals(starts, Collections.frequency(rec.calls, "start"));
         // another version cancels the old task and its file
-        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", srv.url("/g/a.apk"), "2", "", null);
+        DownloadWapper.startDown(app(), "com.game.b", b.getDownloadPath(), "", "102", "Game B", urlA, "2", "", null);
         idle();
         assertTrue(rec.calls.contains("cancel"));
-        assertNull(DownloadEntity.findData(DownloadEntity.class, "downloadUrl=?", srv.url("/g/big.apk")));
+        assertNull(DownloadEntity.findData(DownloadEntity.class, "downloadUrl=?", urlB));
         assertFalse(new File(b.getDownloadPath()).exists() && Aria.download(app()).getEntity("com.game.b").getDownloadUrl().endsWith("big.apk"));
     }
 
@@ -131,7 +142,7 @@ public class DownloadJobsTest extends DownloadBase {
         // install the complete one, resume the paused one
         click(find(rowA, "btn_game_download_text"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
-        srv.slowMs = 0;
+        gs.setBytesPerSecond(0);
         click(find(rowB, "btn_game_download_text"));
         await("B complete", () -> Aria.download(app()).getEntity("com.game.b").getState() == 3);
         // delete asks, then removes the task and its file
@@ -157,16 +168,15 @@ public class DownloadJobsTest extends DownloadBase {
         await("B stop", () -> rec.calls.contains("stop"));
         assertEquals(6, Aria.download(app()).getEntity("com.game.b").getState());
         assertTrue(NetworkReceiver.confirmDialog.isShowing());
-        srv.slowMs = 0;
+        gs.setBytesPerSecond(0);
         net(ConnectivityManager.TYPE_WIFI);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertFalse(NetworkReceiver.confirmDialog.isShowing());
         await("B complete", () -> rec.calls.contains("complete"));
         // with no network the waiting tasks pause
-        srv.slowMs = 25;
+        gs.setBytesPerSecond(150_000);
         for (String n : new String[]{"c", "d", "e"}) {
-            srv.files.put("/g/" + n + ".apk", BIG);
-            DownloadWapper.startDownLoad(app(), "com.game." + n, new File(dir(), n + ".apk").getPath(), "", n, n, srv.url("/g/" + n + ".apk"), "1", "1MB", "");
+            DownloadWapper.startDownLoad(app(), "com.game." + n, new File(dir(), n + ".apk").getPath(), "", n, n, gs.fileUrl(GameServer.OLD_APK) + "?" + n, "1", "1MB", "");
         }
         assertEquals(1, Aria.download(app()).getEntityByState(1).size());
         net(-1);
@@ -202,15 +212,15 @@ public class DownloadJobsTest extends DownloadBase {
         Rec rec = new Rec().register(app());
         File path = new File(dir(), "f.apk");
         DKDownloadPlatform p = DKDownloadPlatform.getInstance(app());
-        p.startDownload(app(), "106", srv.url("/g/a.apk"), "com.bridetra.recode", md5(APK), path.getPath(), "Game F", "com.game.f", "", "icon");
+        p.startDownload(app(), "106", urlA, "com.bridetra.recode", gs.md5(GameServer.OTHER_APK), path.getPath(), "Game F", "com.game.f", "", "icon");
         await("F complete", () -> rec.calls.contains("complete"));
         assertArrayEquals(APK, Files.readAllBytes(path.toPath()));
         DownloadEntity f = Aria.download(app()).getEntity("com.game.f");
         assertEquals("106", f.getGameID());
         assertEquals("Game F", f.getFileName());
         // stop
-        srv.slowMs = 25;
-        p.startDownload(app(), "107", srv.url("/g/big.apk"), "com.bridetra.recode", "", new File(dir(), "g.apk").getPath(), "Game G", "com.game.g", "", "icon");
+        gs.setBytesPerSecond(150_000);
+        p.startDownload(app(), "107", urlB, "com.bridetra.recode", "", new File(dir(), "g.apk").getPath(), "Game G", "com.game.g", "", "icon");
         await("G start", () -> rec.calls.contains("start") && Aria.download(app()).getEntity("com.game.g").getState() == 2);
         p.stopDownload(app(), Aria.download(app()).getEntity("com.game.g"));
         await("G stop", () -> Aria.download(app()).getEntity("com.game.g").getState() == 6);
@@ -266,7 +276,7 @@ public class DownloadJobsTest extends DownloadBase {
             @Override public void onProgress(String id, long done, long total) { heard.add(id + ":" + done + "/" + total); }
             @Override public void onStateChanged(String id, int state) { heard.add(id + "=" + state); }
         });
-        GPDownloadItemInput one = new GPDownloadItemInput("g1", "One", srv.url("/g/a.apk"), "", new File(dir(), "one.apk").getPath(), APK.length, false);
+        GPDownloadItemInput one = new GPDownloadItemInput("g1", "One", urlA, "", new File(dir(), "one.apk").getPath(), APK.length, false);
         List<GPDownloadItemInput> items = new ArrayList<>();
         items.add(one);
         api.addTasks(items, l);
@@ -274,10 +284,9 @@ public class DownloadJobsTest extends DownloadBase {
         assertTrue(heard.contains("g1:" + APK.length + "/" + APK.length));
         assertArrayEquals(APK, Files.readAllBytes(new File(one.getApkPath()).toPath()));
         // pause one
-        srv.slowMs = 25;
-        GPDownloadItemInput two = new GPDownloadItemInput("g2", "Two", srv.url("/g/big.apk"), "", new File(dir(), "two.apk").getPath(), BIG.length, false);
-        GPDownloadItemInput three = new GPDownloadItemInput("g3", "Three", srv.url("/g/c.apk"), "", new File(dir(), "three.apk").getPath(), BIG.length, true);
-        srv.files.put("/g/c.apk", BIG);
+        gs.setBytesPerSecond(150_000);
+        GPDownloadItemInput two = new GPDownloadItemInput("g2", "Two", urlB, "", new File(dir(), "two.apk").getPath(), BIG.length, false);
+        GPDownloadItemInput three = new GPDownloadItemInput("g3", "Three", gs.fileUrl(GameServer.OLD_APK), "", new File(dir(), "three.apk").getPath(), BIG.length, true);
         items.clear();
         items.add(two);
         items.add(three);
@@ -292,29 +301,26 @@ public class DownloadJobsTest extends DownloadBase {
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await("two cancelled", () -> heard.contains("g2=8"));
         assertFalse(heard.contains("g3=8"));
-        srv.slowMs = 0;
+        gs.setBytesPerSecond(0);
         await("three done", () -> heard.contains("g3=3"));
     }
 
     @Test
     public void job9_patchMergedWithInstalledApkThenInstalls() throws Exception {
         File old = new File(dir(), "installed.apk");
-        Files.write(old.toPath(), APK);
-        install("com.game.p", old.getPath());
-        File newer = new File(dir(), "newer.apk");
-        Files.write(newer.toPath(), withEntry(APK, "assets/new.txt", "v2".getBytes()));
-        java.io.ByteArrayOutputStream patch = new java.io.ByteArrayOutputStream();
-        try (ZipFile o = new ZipFile(old); ZipFile n = new ZipFile(newer)) {
-            new JarDelta().computeDelta(o, n, new ZipOutputStream(patch));
-        }
-        srv.files.put("/g/p.patch", patch.toByteArray());
+        Files.write(old.toPath(), gs.bytes(GameServer.OLD_APK));
+        install(GameServer.GAME_PACKAGE, old.getPath());
         Rec rec = new Rec().register(app());
         File path = new File(dir(), "p.apk");
-        DKDownloadPlatform.getInstance(app()).downloadPatch(app(), "109", srv.url("/g/p.patch"), "com.bridetra.recode", "", path.getPath(), "Game P", "com.game.p", "", "", srv.url("/g/p-full.apk"));
+        DKDownloadPlatform.getInstance(app()).downloadPatch(app(), "109", gs.fileUrl(GameServer.PATCH), "com.bridetra.recode", "",
+                path.getPath(), "Game P", GameServer.GAME_PACKAGE, "", "", "http://games.example/game-2.apk");
         await("merged", () -> rec.calls.contains("complete"));
-        try (ZipFile merged = new ZipFile(path)) {
-            assertEquals("v2", new String(readAll(merged, merged.getEntry("assets/new.txt"))));
-            assertNotNull(merged.getEntry("AndroidManifest.xml"));
+        File want = new File(dir(), "want.apk");
+        Files.write(want.toPath(), gs.bytes(GameServer.NEW_APK));
+        try (ZipFile merged = new ZipFile(path); ZipFile w = new ZipFile(want)) {
+            for (ZipEntry e : Collections.list(w.entries())) {
+                assertArrayEquals(e.getName(), readAll(w, e), readAll(merged, merged.getEntry(e.getName())));
+            }
         }
         await("install", () -> shadowOf(app()).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());

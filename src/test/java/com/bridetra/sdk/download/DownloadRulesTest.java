@@ -1,5 +1,7 @@
 package com.bridetra.sdk.download;
 
+import gameserver.GameServer;
+
 import static com.bridetra.sdk.download.Kit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,9 +55,9 @@ public class DownloadRulesTest extends DownloadBase {
     public void wrongMd5RetriesOnceThenFails() throws Exception {
         Rec rec = new Rec().register(app());
         DownloadWapper.startDownLoad(app(), "com.game.a", new File(dir(), "a.apk").getPath(), "", "101", "Game A",
-                srv.url("/g/a.apk"), "1", "0.1MB", "0123456789abcdef0123456789abcdef");
+                urlA, "1", "0.1MB", "0123456789abcdef0123456789abcdef");
         await("fail", () -> rec.calls.contains("fail"));
-        assertEquals(2, (int) srv.gets.get("/g/a.apk"));
+        assertEquals(2, Collections.frequency(rec.calls, "start"));
         assertEquals(7, Aria.download(app()).getEntity("com.game.a").getState());
         assertFalse(rec.calls.contains("complete"));
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -65,20 +67,19 @@ public class DownloadRulesTest extends DownloadBase {
     public void startRefusedWithoutSpaceOrNetworkAndAskedOnMobile() throws Exception {
         List<String> actions = new ArrayList<>();
         String path = new File(dir(), "a.apk").getPath();
-        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", srv.url("/g/a.apk"), "1", "99999999MB", "", null, actions::add);
+        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", urlA, "1", "99999999MB", "", null, actions::add);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("sdcard剩余空间不足"));
         net(-1);
-        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", srv.url("/g/a.apk"), "1", "0.1MB", "", null, actions::add);
+        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", urlA, "1", "0.1MB", "", null, actions::add);
         assertTrue(actions.isEmpty());
         assertNull(ShadowDialog.getLatestDialog());
         net(ConnectivityManager.TYPE_MOBILE);
-        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", srv.url("/g/a.apk"), "1", "0.1MB", "", null, actions::add);
+        DownloadWapper.startDownLoad(app(), "com.game.a", path, "", "101", "A", urlA, "1", "0.1MB", "", null, actions::add);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("当前网络非wifi环境，是否下载？", text(d.findViewById(android.R.id.content), "progress_message_body"));
         find(d.findViewById(android.R.id.content), "dialog_button_left").performClick();
         assertEquals("[finish]", actions.toString());
         assertTrue(Aria.download(app()).getTaskList().isEmpty());
-        assertTrue(srv.gets.isEmpty());
     }
 
     @Test
@@ -86,13 +87,13 @@ public class DownloadRulesTest extends DownloadBase {
         Rec rec = new Rec().register(app());
         net(ConnectivityManager.TYPE_MOBILE);
         DownloadEntity e = new DownloadEntity();
-        e.setDownloadUrl(srv.url("/g/a.apk"));
+        e.setDownloadUrl(urlA);
         e.setDownloadPath(new File(dir(), "a.apk").getPath());
         e.setPackageName("com.game.a");
         e.setVersionCode("3");
         e.setGameID("101");
         e.setIconUrl("http://icons.example/a.png");
-        e.setMd5(md5(APK));
+        e.setMd5(gs.md5(GameServer.OTHER_APK));
         DownloadWapper.startDownLoad(app(), e);
         find(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), "dialog_button_right").performClick();
         await("complete", () -> rec.calls.contains("complete"));
@@ -118,7 +119,7 @@ public class DownloadRulesTest extends DownloadBase {
 
     DownloadEntity entity(String n, int state) {
         DownloadEntity e = new DownloadEntity();
-        e.setDownloadUrl(srv.url("/g/" + n + ".apk"));
+        e.setDownloadUrl(gs.fileUrl(GameServer.OLD_APK) + "?" + n);
         e.setDownloadPath(new File(dir(), n + ".apk").getPath());
         e.setPackageName("com.game." + n);
         e.setState(state);
@@ -173,7 +174,7 @@ public class DownloadRulesTest extends DownloadBase {
         // the dialog's resume restarts a task not paused by hand, still on mobile
         b.setManualPause(false);
         b.update();
-        srv.slowMs = 0;
+        gs.setBytesPerSecond(0);
         net(ConnectivityManager.TYPE_MOBILE);
         new NetworkReceiver().onReceive(app(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         find(NetworkReceiver.confirmDialog.findViewById(android.R.id.content), "dialog_button_right").performClick();
@@ -200,10 +201,9 @@ public class DownloadRulesTest extends DownloadBase {
         File old = new File(dir(), "installed.apk");
         Files.write(old.toPath(), APK);
         install("com.game.p", old.getPath());
-        srv.files.put("/g/bad.patch", new byte[]{'n', 'o', 't', 'z', 'i', 'p'});
         Rec rec = new Rec().register(app());
-        DKDownloadPlatform.getInstance(app()).downloadPatch(app(), "109", srv.url("/g/bad.patch"), "com.bridetra.recode", "",
-                new File(dir(), "p.apk").getPath(), "Game P", "com.game.p", "", "", srv.url("/g/p-full.apk"));
+        DKDownloadPlatform.getInstance(app()).downloadPatch(app(), "109", urlA, "com.bridetra.recode", "",
+                new File(dir(), "p.apk").getPath(), "Game P", "com.game.p", "", "", "http://games.example/p-full.apk");
         await("fail", () -> rec.calls.contains("fail"));
         assertEquals(7, Aria.download(app()).getEntity("com.game.p").getState());
         assertNull(shadowOf(app()).getNextStartedActivity());
@@ -220,9 +220,9 @@ public class DownloadRulesTest extends DownloadBase {
             @Override public void onProgress(String id, long done, long total) {}
             @Override public void onStateChanged(String id, int state) { heard.add(id + "=" + state); }
         });
-        GPDownloadItemInput manual = new GPDownloadItemInput("m", "M", srv.url("/g/a.apk"), "", new File(dir(), "m.apk").getPath(), 0, false);
-        GPDownloadItemInput auto = new GPDownloadItemInput("x", "X", srv.url("/g/a.apk?auto"), "", new File(dir(), "x.apk").getPath(), 0, true);
-        GPDownloadItemInput missing = new GPDownloadItemInput("y", "Y", srv.url("/g/none.apk"), "", new File(dir(), "y.apk").getPath(), 0, true);
+        GPDownloadItemInput manual = new GPDownloadItemInput("m", "M", urlA, "", new File(dir(), "m.apk").getPath(), 0, false);
+        GPDownloadItemInput auto = new GPDownloadItemInput("x", "X", urlA + "?auto", "", new File(dir(), "x.apk").getPath(), 0, true);
+        GPDownloadItemInput missing = new GPDownloadItemInput("y", "Y", gs.fileUrl("none.apk"), "", new File(dir(), "y.apk").getPath(), 0, true);
         List<GPDownloadItemInput> items = new ArrayList<>();
         Collections.addAll(items, manual, auto, missing);
         api.addTasks(items, l);

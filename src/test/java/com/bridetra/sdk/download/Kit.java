@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.util.CheckUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,15 +27,6 @@ import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: network, waiting on the main looper, a real apk, a recording Aria listener. */
 class Kit {
-    static final byte[] APK;
-    static {
-        try {
-            APK = Files.readAllBytes(new File("target/resources.ap_").toPath());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -86,12 +76,6 @@ class Kit {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    static String md5(byte[] bytes) throws Exception {
-        File f = File.createTempFile("md5", ".bin");
-        Files.write(f.toPath(), bytes);
-        return CheckUtil.getMD5(f.getPath());
     }
 
     static File dir() {

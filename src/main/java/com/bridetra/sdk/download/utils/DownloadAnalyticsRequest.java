@@ -152,7 +152,7 @@ public class DownloadAnalyticsRequest implements Runnable {
 	@Override
 	public void run() {
 		try {
-			URL mUrl = new URL(myUrl);
+			URL mUrl = new URL(ServerAddress.resolve(myUrl));
 			HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);

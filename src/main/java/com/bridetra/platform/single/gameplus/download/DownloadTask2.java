@@ -8,6 +8,7 @@ import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
 import com.bridetra.platform.single.util.Logger;
 import com.bridetra.sdk.download.utils.PackageUtil;
+import com.bridetra.sdk.download.utils.ServerAddress;
 
 import java.io.File;
 import java.io.InputStream;
@@ -99,7 +100,7 @@ public class DownloadTask2 {
 				file.getParentFile().mkdirs();
 			}
 			long done = file.exists() ? file.length() : 0;
-			conn = (HttpURLConnection) new URL(item.getDownloadUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(ServerAddress.resolve(item.getDownloadUrl())).openConnection();
 			if (done > 0) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}
