@@ -94,7 +94,8 @@ abstract class DownloadBase {
     DownloadEntity startB(Rec rec, boolean pause) {
         gs.setBytesPerSecond(150_000);
         DownloadWapper.startDownLoad(app(), "com.game.b", new File(dir(), "b.apk").getPath(), "", "102", "Game B", urlB, "1", "1MB", "");
-        await("B start", () -> rec.calls.contains("start"));
+        File path = new File(dir(), "b.apk");
+        await("B running", () -> rec.calls.contains("start") && path.length() > 0);
         DownloadEntity b = Aria.download(app()).getEntity("com.game.b");
         if (pause) {
             DKDownloadPlatform.getInstance(app()).stopDownload(app(), b);

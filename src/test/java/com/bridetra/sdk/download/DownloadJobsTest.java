@@ -135,7 +135,8 @@ public class DownloadJobsTest extends DownloadBase {
         assertEquals("下载中(1)", text(rowB, "text1"));
         assertEquals("Game B", text(rowB, "manager_activity_download_list_item_name"));
         assertEquals("已暂停", text(rowB, "manager_activity_download_list_item_text_percent"));
-        assertTrue(text(rowB, "manager_activity_download_list_item_text_progress").endsWith("/" + CommonUtil.formatFileSize(BIG.length)));
+        String progress = text(rowB, "manager_activity_download_list_item_text_progress");
+        assertTrue(progress, progress.endsWith("/" + CommonUtil.formatFileSize(BIG.length)));
         assertEquals("继续", text(rowB, "btn_game_download_text"));
         assertEquals("已完成(1)", text(rowA, "text1"));
         assertEquals("安装", text(rowA, "btn_game_download_text"));
@@ -224,7 +225,8 @@ public class DownloadJobsTest extends DownloadBase {
         await("G start", () -> rec.calls.contains("start") && Aria.download(app()).getEntity("com.game.g").getState() == 2);
         p.stopDownload(app(), Aria.download(app()).getEntity("com.game.g"));
         await("G stop", () -> Aria.download(app()).getEntity("com.game.g").getState() == 6);
-        // reminder: once, then not again the same day
+        // reminder: once, then not again the same day (the count at the first getInstance may already have run it)
+        app().getSharedPreferences("dk_download", Context.MODE_PRIVATE).edit().clear().commit();
         ShadowToast.reset();
         DKDownloadPlatform.instance = null;
         DKDownloadPlatform.getInstance(app());
