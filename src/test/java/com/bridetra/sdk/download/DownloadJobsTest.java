@@ -72,12 +72,14 @@ public class DownloadJobsTest extends DownloadBase {
         Rec rec = new Rec().register(app());
         File path = new File(dir(), "a.apk");
         List<String> actions = new ArrayList<>();
+        gs.setBytesPerSecond(APK.length * 2 / 3);
         DownloadWapper.startDownLoad(app(), "com.game.a", path.getPath(), "", "101", "Game A", urlA, "1",
                 "0.1MB", gs.md5(GameServer.OTHER_APK), null, actions::add);
         assertEquals("[finish]", actions.toString());
         await("complete", () -> rec.calls.contains("complete"));
         assertFalse(rec.offMain);
-        assertTrue(rec.calls.indexOf("start") < rec.calls.indexOf("checking"));
+        assertTrue(rec.calls.toString(), rec.calls.indexOf("start") < rec.calls.indexOf("running")
+                && rec.calls.indexOf("running") < rec.calls.indexOf("checking"));
         assertArrayEquals(APK, Files.readAllBytes(path.toPath()));
         DownloadEntity e = Aria.download(app()).getEntity("com.game.a");
         assertEquals(3, e.getState());
