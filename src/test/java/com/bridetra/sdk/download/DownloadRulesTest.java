@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 import com.bridetra.sdk.download.ui.IPageView;
 import com.bridetra.sdk.download.ui.adapter.LangyaAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +63,19 @@ public class DownloadRulesTest extends DownloadBase {
         assertEquals(7, Aria.download(app()).getEntity("com.game.a").getState());
         assertFalse(rec.calls.contains("complete"));
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void missingFileFailsAndReportsNoSource() throws Exception {
+        Rec rec = new Rec().register(app());
+        DownloadWapper.startDownLoad(app(), "com.game.n", new File(dir(), "n.apk").getPath(), "", "1", "N", gs.fileUrl("none.apk"), "1", "0.1MB", "");
+        await("fail", () -> rec.calls.contains("fail"));
+        DownloadEntity e = Aria.download(app()).getEntity("com.game.n");
+        assertEquals(7, e.getState());
+        assertEquals(404, e.getErrCode());
+        await("stats", () -> gs.statsPosts().stream().anyMatch(m -> "faildownload".equals(m.get("action"))));
+        String data = gs.statsPosts().stream().filter(m -> "faildownload".equals(m.get("action"))).findFirst().get().get("data");
+        assertEquals("102", new JSONObject(new String(Base64.decode(data, Base64.DEFAULT), "UTF-8")).getString("codes"));
     }
 
     @Test
