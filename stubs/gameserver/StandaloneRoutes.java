@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -72,8 +73,11 @@ public class StandaloneRoutes implements HttpHandler {
     private static final Object[][] WHEEL = {
             {"谢谢参与", 5, 0}, {"游戏礼包", 1, 0}, {"再接再厉", 5, 0},
             {"激活码", 2, 0}, {"差一点点", 5, 0}, {"话费充值卡", 3, 1}};
+    /** The wheel item whose prize comes with its game (a won item's extra). */
+    public static final int GIFT_ITEM = 1;
 
     private final Random random = new Random();
+    private final List<Integer> picks = new ArrayList<Integer>();
     private final Map<String, Integer> accountsByDevice = new HashMap<String, Integer>();
     private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> phoneOfDevice = new HashMap<String, String>();
@@ -100,6 +104,16 @@ public class StandaloneRoutes implements HttpHandler {
     /** The code last sent to the phone (what the SMS would carry), or null. */
     public synchronized String sentCode(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /** Queues the wheel items (indexes into the wheel) the next draws pick; unqueued draws pick at random. */
+    public synchronized void pickNext(Integer... wheelItems) {
+        picks.addAll(Arrays.asList(wheelItems));
+    }
+
+    /** Gives the device more draws. */
+    public synchronized void grantDraws(String device, int count) {
+        drawsOfDevice.put(device, drawsLeft(device) + count);
     }
 
     /** The statistics reports received so far. */
@@ -165,7 +179,7 @@ public class StandaloneRoutes implements HttpHandler {
             return sendCode(request.optString("phone", ""));
         } else if ("lotteryConfirmaward".equals(name)) {
             return confirm(device, request.optString("phone", ""),
-                    request.optString("verifyCode", ""));
+                    request.optString("prizeSource", ""), request.optString("verifyCode", ""));
         }
         return null;
     }
@@ -265,7 +279,7 @@ public class StandaloneRoutes implements HttpHandler {
             return error(ERR_NO_DRAW, "抽奖次数已用完");
         }
         drawsOfDevice.put(device, left - 1);
-        int picked = random.nextInt(WHEEL.length);
+        int picked = picks.isEmpty() ? random.nextInt(WHEEL.length) : picks.remove(0);
         JSONObject prize = wheelItem(picked);
         if ((Integer) WHEEL[picked][1] != 5) {
             String source = "P" + (nextPrize++);
@@ -275,10 +289,22 @@ public class StandaloneRoutes implements HttpHandler {
                     .put("quantity", WHEEL[picked][1]).put("channelType", WHEEL[picked][2])
                     .put("totalAmount", 0)
                     .put("payInfo", new JSONObject().put("id", source).put("icon", WHEEL[picked][0])
-                            .put("content", Integer.toString(10000000 + random.nextInt(90000000)))));
+                            .put("content", Integer.toString(10000000 + random.nextInt(90000000)))
+                            .putOpt("extra", picked == GIFT_ITEM ? giftGame() : null)));
         }
         String phone = phoneOfDevice.containsKey(device) ? phoneOfDevice.get(device) : "";
         return ok().put("prize", prize).put("phone", phone);
+    }
+
+    /** The game that gives the gift pack (the first game), under the keys of a won item's extra. */
+    private JSONObject giftGame() throws org.json.JSONException {
+        JSONObject game = game(0);
+        return new JSONObject().put("game_id", game.get("gameId"))
+                .put("game_name", game.get("gameTitle")).put("game_icon_url", game.get("gameImgUrl"))
+                .put("game_download_url", game.get("gameDownloadUrl"))
+                .put("apk_name", game.get("apkName")).put("apk_size", game.get("apkSize"))
+                .put("packagename", game.get("packageName")).put("vercode", game.get("versionCode"))
+                .put("downloaded", "" + game.get("downloadNum")).put("dldesc", game.get("gameContent"));
     }
 
     private List<JSONObject> prizesOf(String device) {
@@ -317,27 +343,25 @@ public class StandaloneRoutes implements HttpHandler {
     }
 
     /**
-     * Claims a prize of the device: with the code sent to the phone, its latest unclaimed real
-     * prize (the phone is bound to the device); with a prize's source id, that prize. The claimed
-     * prize comes back (code 1, totalAmount 1 from then on); code 0 when none is left to claim.
+     * Claims the device's unclaimed prize of that source id (its productName). A prize of reward
+     * level 1 (channelType) needs the code sent to the phone, and a given code must be that one;
+     * a right code binds the phone to the device. The claimed prize comes back (code 1, with the
+     * phone as its title; totalAmount 1 from then on); code 0 when there is no such prize to claim.
      */
-    private JSONObject confirm(String device, String phone, String verifyCode)
+    private JSONObject confirm(String device, String phone, String prizeSource, String verifyCode)
             throws org.json.JSONException {
-        boolean sent = verifyCode.equals(sentCodes.get(phone));
         JSONObject claimed = null;
-        boolean known = sent;
         for (JSONObject prize : prizesOf(device)) {
-            boolean source = verifyCode.equals(prize.getString("productName"));
-            known |= source;
-            if (prize.getInt("totalAmount") == 0
-                    && (source || (sent && prize.getInt("channelType") == 1))) {
+            if (prize.getInt("totalAmount") == 0 && prize.getString("productName").equals(prizeSource)) {
                 claimed = prize;
             }
         }
-        if (!known) {
+        boolean needsCode = verifyCode.length() > 0
+                || (claimed != null && claimed.getInt("channelType") == 1);
+        if (needsCode && !verifyCode.equals(sentCodes.get(phone))) {
             return error(ERR_VERIFY_CODE, "验证码错误");
         }
-        if (sent) {
+        if (verifyCode.length() > 0) {
             sentCodes.remove(phone);
             phoneOfDevice.put(device, phone);
         }

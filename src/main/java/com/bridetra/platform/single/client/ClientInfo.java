@@ -108,7 +108,8 @@ public class ClientInfo {
         return build("phone", phone);
     }
 
-    public String buildConfirmRequest(String phone, String verifyCode, String address) {
-        return build("phone", phone, "verifyCode", verifyCode, "address", address);
+    /** A prize to claim: the phone to bind, the prize's source id and the SMS code ("" for none). */
+    public String buildConfirmRequest(String phone, String prizeSource, String verifyCode) {
+        return build("phone", phone, "prizeSource", prizeSource, "verifyCode", verifyCode);
     }
 }

@@ -61,7 +61,7 @@ public class CountdownTimer implements Runnable {
 				        context, "dk_dialog_string_leaving"))
 				        + remainingSeconds + "s");
 				remainingSeconds--;
-				button.setTextColor(ResourceHelper.getColorId(context,
+				button.setTextColor(ResourceHelper.getColorValue(context,
 				        "dk_color_9c9c9c"));
 				// 1s后执行自己
 				handler.postDelayed(this, 1000);

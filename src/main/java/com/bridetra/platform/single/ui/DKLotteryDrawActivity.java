@@ -23,9 +23,11 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.adapter.GameListAdapter;
 import com.bridetra.platform.single.adapter.LotteryAdapter;
+import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.draw.CountdownTimer;
 import com.bridetra.platform.single.draw.DKDrawTurntableView;
+import com.bridetra.platform.single.draw.LotteryDrawManager;
 import com.bridetra.platform.single.draw.TurntableAnimator;
 import com.bridetra.platform.single.item.DKItemStatus;
 import com.bridetra.platform.single.item.ItemInfo;
@@ -138,14 +140,14 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
     }
 
-    private void requestHistory(int page, int game_id) {
+    void requestHistory(int page, int game_id) {
         showLoading("请稍等...");
         String data = ClientInfo.getInstance()
                 .buildHistoryRequest(page, 10, game_id);
         HttpRequester.getInstance().request("http://api.example/standalone/lotteryHistory", 53, data, this);
     }
 
-    private void requestHistoryThenSetAction(int page,
+    void requestHistoryThenSetAction(int page,
                                              int game_id,
                                              int action) {
 
@@ -521,6 +523,17 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         ContextUtils.process(this);
     }
 
+    /**
+     * 活动说明: the lottery's rules in the draw dialog, over the current page.
+     */
+    void openHelpPage() {
+        String[] ids = new String[]{"dk_draw_title_iv",
+                "dk_draw_title_main_tv",
+                "dk_draw_group_alert",
+                "dk_draw_alert_line1_tv"};
+        showDialogPanel("活动说明", false, false, ids, new LotteryHelpViewHandler(this));
+    }
+
     public boolean hasRemainingDraws(LotteryInfo info) {
 
         if (info.getRecords() == null ||
@@ -571,7 +584,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         return filteredList;
     }
 
-    private boolean validatePhone(EditText et_phone) {
+    boolean validatePhone(EditText et_phone) {
         String phone = et_phone.getText().toString().trim();
         if ("".equals(phone)) {
             et_phone.requestFocus();
@@ -605,7 +618,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
     }
 
-    private boolean validateVerifyCode(EditText et_verifycode) {
+    boolean validateVerifyCode(EditText et_verifycode) {
         String verifyCode = et_verifycode.getText().toString().trim();
         if ("".equals(verifyCode)) {
             et_verifycode.requestFocus();
@@ -617,14 +630,14 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         return true;
     }
 
-    private void sendVerifyCode(String phone) {
+    void sendVerifyCode(String phone) {
         showLoading("请稍等...");
         String data = ClientInfo.getInstance().buildVerifyCodeRequest(phone);
         HttpRequester.getInstance().request("http://api.example/standalone/lotterySendVerifycode", 50,
                 data, this);
     }
 
-    private void confirmAward(String phone, String address, String verifyCode) {
+    void confirmAward(String phone, String address, String verifyCode) {
         showLoading("请稍等...");
         String data = ClientInfo.getInstance().buildConfirmRequest(phone, verifyCode, address);
         HttpRequester.getInstance().request("http://api.example/standalone/lotteryConfirmaward", 48,
@@ -1294,7 +1307,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
         CountdownTimer.running = false;
         btn_getverify
-                .setOnClickListener(new LotteryDismissListener(
+                .setOnClickListener(new LotterySubmitClickListener(
                         DKLotteryDrawActivity.this, et_phone));
 
         ((TextView) linear.findViewById(ResourceHelper.getViewId(
@@ -1559,6 +1572,11 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         this.destroyed = true;
         getSharedPreferences("isShow", Context.MODE_PRIVATE).edit()
                 .putBoolean("isView", false).commit();
+        // The caller of LotteryDrawManager.startLottery hears how the lottery ended.
+        IDKSDKCallBack callback = LotteryDrawManager.getInstance().getCallback();
+        if (callback != null) {
+            callback.onResponse("{\"prizeId\":" + prizeId + ",\"prizeTitle\":" + JSONObject.quote(prizeTitle) + "}");
+        }
         super.onDestroy();
 
     }

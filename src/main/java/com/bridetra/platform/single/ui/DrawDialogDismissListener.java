@@ -15,7 +15,7 @@ class DrawDialogDismissListener implements DialogInterface.OnDismissListener {
     if (activity.rootLayout != null) {
       activity.showContent();
     } else if (activity.contentView != null && activity.contentView.getVisibility() == View.GONE) {
-      if (this.activity.finishGuard.shouldClose()) {
+      if (this.activity.finishGuard.getFinishAllowed()) {
         activity.closeAll();
       }
     }

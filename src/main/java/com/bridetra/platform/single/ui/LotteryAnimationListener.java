@@ -28,7 +28,7 @@ class LotteryAnimationListener implements android.view.animation.Animation.Anima
         // running.
         if (activity.drawRecord == null) {
             activity.historyPage = 0;
-            DKLotteryDrawActivity.requestHistoryThenSetAction(activity, 0,
+            activity.requestHistoryThenSetAction(0,
                     activity.selectedItemId, 0);
         }
     }

@@ -18,7 +18,7 @@ class LotteryDrawClickListener implements android.view.View.OnClickListener {
             activity.showWinningRecords(activity.drawRecord);
         } else {
             activity.historyPage = 0;
-            DKLotteryDrawActivity.requestHistory(activity, 0,
+            activity.requestHistory(0,
                     activity.selectedItemId);
         }
     }

@@ -13,7 +13,7 @@ class LotteryLoadMoreListener implements PullToRefreshListView.OnRefreshListener
     @Override
     public void onRefresh() {
         // Load the next page only while records remain on the server
-        if (activity.drawRecord.getTotalCount() > activity.drawRecord.getRecords().size()) {
+        if (activity.drawRecord.getTotalCount() > activity.drawRecord.getItems().size()) {
             // The page number goes up before the request. When every record is loaded, nothing is
             // requested and the page number stays the same.
             activity.historyPage++;

@@ -15,7 +15,7 @@ class LotteryRedrawClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (activity.finishGuard.isClosable()) {
+        if (activity.finishGuard.getFinishAllowed()) {
             activity.closeAll();
         }
     }

@@ -20,7 +20,7 @@ class LotteryStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         StatisticsManager.getInstance().onEvent("lottery_pv", "", "", activity.selectedItemId);
         activity.startButton.setEnabled(false);
-        activity.finishGuard.setClosable(false, "动画开始时不允许用户关闭Activity直到出现对话框");
+        activity.finishGuard.setFinishAllowed(false, "动画开始时不允许用户关闭Activity直到出现对话框");
         activity.onWheelStopped();
     }
 }
