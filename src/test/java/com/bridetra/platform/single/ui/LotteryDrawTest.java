@@ -232,6 +232,10 @@ public class LotteryDrawTest {
         pull.refreshListener.onRefresh(); // released after a pull up at the bottom
         await(() -> a.recordAdapter.getCount() == 12);
         assertEquals(0, pull.getFooterViewsCount()); // all loaded
+        View first = a.rootLayout;
+        a.recordAdapter.getView(11, null, pull).performClick(); // an unclaimed code: claimed at once
+        await(() -> a.rootLayout != first);
+        assertEquals("激活码", text(a.rootLayout, "dk_dialog_tv_drawsuccess_tip"));
     }
 
     @Test
