@@ -168,7 +168,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         }
         dialog = null;
 
-        dialog = new Dialog(this, ResourceHelper.getStyleId(this, "DK.Theme.NoBackGround.NoAnimation"));
+        dialog = new Dialog(this, ResourceHelper.getStyleId(this, "DK.Theme.NoBackground.NoAnimation"));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceHelper.getLayoutId(this, "dk_layout_dialog_draw"));
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
