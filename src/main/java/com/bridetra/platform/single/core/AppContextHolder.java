@@ -3,6 +3,7 @@ package com.bridetra.platform.single.core;
 import android.content.Context;
 
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.draw.LotteryDrawManager;
 import com.bridetra.platform.single.item.CrossRecommendData;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class AppContextHolder {
 
 	/** Opens the lottery draw; the callback hears when it ends. */
 	public void requestLottery(IDKSDKCallBack callback) {
+		LotteryDrawManager.getInstance().startLottery(context, callback);
 	}
 
 	public static class Config {
