@@ -161,6 +161,14 @@ public class LotteryDrawTest {
         assertEquals("好遗憾,没中奖,继续加油！", text(a.rootLayout, "dk_draw_title_main_tv"));
         assertEquals("剩余抽奖次数:2", text(a.rootLayout, "dk_draw_alert_line1_tv"));
         assertTrue(text(a.rootLayout, "dk_draw_alert_line2_tv").startsWith("下次抽奖时间\n"));
+        click(view(a.rootLayout, "dk_dialog_btn2")); // 活动说明: the rules over the page, until 确定
+        View help = a.dialog.getWindow().getDecorView();
+        assertTrue(text(help, "dk_draw_alert_line1_tv").startsWith("1. 点击“开始抽奖”"));
+        assertEquals(View.GONE, a.rootLayout.getVisibility());
+        click(view(help, "dk_dialog_btn1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.dialog.isShowing());
+        assertEquals(View.VISIBLE, a.rootLayout.getVisibility());
 
         DKLotteryDrawActivity b = open();
         draw(b);
