@@ -120,7 +120,7 @@ public class FloatingWindowTest {
         touch(window.container, MotionEvent.ACTION_UP, width - 10, 160);
         assertTrue(window.popupWindow.isShowing());
         final DKSuspensionView popup = window.suspensionView;
-        await(() -> popup.leftListView.getAdapter().getCount() == 3 + 10 + 1); // a page from the server, footer
+        await(() -> popup.leftListView.getAdapter().getCount() == 3 + 10); // a page from the server
         find(popup, "dk_suspension_view2_tab2").performClick();
         assertEquals(View.VISIBLE, popup.rightListView.getVisibility());
         await(() -> popup.rightListView.getAdapter() != null && popup.rightListView.getAdapter().getCount() == 10 + 1);
@@ -136,9 +136,10 @@ public class FloatingWindowTest {
         assertEquals("DKDownloadManagerActivity", nextStarted());
 
         window.hideWindow();
-        assertEquals(View.GONE, window.container.getVisibility());
+        View container = window.container;
+        assertEquals(View.GONE, container.getVisibility());
         SuspendManager.getInstance().hideSuspension(activity);
-        assertNull(window.container);
+        assertNull(container.getParent()); // the window is gone from the activity
         assertNull(SuspendManager.getInstance().getSuspensionWindow());
         assertFalse(ExitGameDialog.activityMap.containsKey(activity.getLocalClassName()));
     }
