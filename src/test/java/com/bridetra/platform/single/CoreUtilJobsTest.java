@@ -29,6 +29,9 @@ import com.bridetra.platform.single.util.Md5Util;
 import com.bridetra.platform.single.util.PrefKey;
 import com.bridetra.platform.single.util.PrefValue;
 import com.bridetra.platform.single.util.PreferenceStore;
+import com.bridetra.platform.single.util.MTAReportUtil;
+import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 
 import org.junit.Before;
@@ -37,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 
-/** Issue 4's util jobs: preferences (2), device identity (3), promotion targets (5), image loading (7). */
+/** Issue 4's util jobs: resources by name (1), preferences (2), device identity (3), statistics and analytics (4),
+ * promotion targets (5), image loading (7). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUtilJobsTest {
     private Application app;
@@ -57,6 +63,20 @@ public class CoreUtilJobsTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Test
+    public void job1_resourcesAreFoundByNameAndAMissingNameGivesZero() {
+        assertTrue(ResourceHelper.getLayoutId(app, "dk_recommend_container") != 0);
+        assertTrue(ResourceHelper.getViewId(app, "webview") != 0);
+        assertTrue(ResourceHelper.getDrawableId(app, "dk_recommend_game_bg_default") != 0);
+        assertTrue(ResourceHelper.getStyleId(app, "dk_dialog_style") != 0);
+        assertEquals(0xFF888888, ResourceHelper.getColorValue(app, "dk_core_text_minor"));
+        assertEquals("开始下载", ResourceHelper.getStringValue(app, "dk_txt_start_download"));
+        assertEquals("您有3个已下载的游戏尚未安装", ResourceHelper.getFormattedString(app, "dk_dl_label_uninstall", 3));
+        assertEquals(0, ResourceHelper.getLayoutId(app, "dk_no_such_name") + ResourceHelper.getViewId(app, "dk_no_such_name")
+                + ResourceHelper.getStringId(app, "dk_no_such_name") + ResourceHelper.getDrawableId(app, "dk_no_such_name")
+                + ResourceHelper.getColorId(app, "dk_no_such_name") + ResourceHelper.getStyleId(app, "dk_no_such_name"));
     }
 
     @Test
@@ -98,6 +118,24 @@ public class CoreUtilJobsTest {
         PreferenceStore.getInstance(app).clearAll();
         assertEquals(cuid, DeviceUtil.getDeviceId(app));
         assertEquals(cuid, PreferenceStore.getInstance(app).getString("com.baidu.deviceid"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void job4_statisticsAreCountedAndKeyValueEventsReachMta() {
+        StatisticsManager.getInstance().onEvent("download_statistics", "", null, 3);
+        StatisticsManager.getInstance().onEvent("download_statistics", "", "", 3);
+        StatisticsManager.getInstance().recordVisit(app, "10002", "g4");
+        Map<String, Integer> stats = (Map<String, Integer>) SingleSdkUtils.readObject(SingleSdkUtils.statisticsDir, SingleSdkUtils.statisticsDataName);
+        assertEquals(Integer.valueOf(2), stats.get("download_statistics,,,3"));
+        assertEquals(Integer.valueOf(1), stats.get("visit,10002,g4"));
+
+        MTAReportUtil.getInstance(app).reportKVEvent("downmanager_update");
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MTASDKEntry")) {
+            sent |= item.msg.contains("\"event\":\"downmanager_update\"");
+        }
+        assertTrue(sent);
     }
 
     @Test

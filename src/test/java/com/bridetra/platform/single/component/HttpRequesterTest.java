@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bridetra.platform.single.bdpass.AccountData;
+import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.component.order.GameListResponse;
 import com.bridetra.platform.single.component.order.Response;
 import com.bridetra.platform.single.item.RecommendGameData;
@@ -16,22 +17,23 @@ import com.bridetra.platform.single.item.UserVerityData;
 import com.bridetra.platform.single.net.response.ItemResponse;
 import com.bridetra.platform.single.net.response.LotteryInfo;
 import com.bridetra.platform.single.net.response.PrizeResponse;
+import com.bridetra.platform.single.util.PreferenceStore;
 
 import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
 
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 6: requests through HttpRequester to the game server stand-in, each reply typed by its tag. */
+/** Job 6: requests through HttpRequester to the game server stand-in, bodies built by ClientInfo, each reply typed by its tag. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequesterTest {
     private static GameServer server;
@@ -102,20 +104,14 @@ public class HttpRequesterTest {
         return result;
     }
 
-    private static String body(Object... pairs) throws Exception {
-        JSONObject json = new JSONObject().put("udid", "device-" + System.nanoTime());
-        for (int i = 0; i < pairs.length; i += 2) {
-            json.put((String) pairs[i], pairs[i + 1]);
-        }
-        return json.toString();
-    }
+    private static final ClientInfo INFO = ClientInfo.getInstance();
 
     @Test
     public void gameListPagesUntilTheShortLastPage() throws Exception {
         Set<String> ids = new HashSet<String>();
         for (int page = 1; page <= 2; page++) {
             GameListResponse reply = (GameListResponse) post("getGameRecommendHotorBest", 46,
-                    body("tabType", 1, "page", page, "pageSize", 10)).response;
+                    INFO.buildParams(new int[] {1, page, 10})).response;
             assertEquals(0, reply.getResultCode());
             List<RecommendGameData> games = reply.getData().getCommonGamesList();
             assertEquals(page == 1 ? 10 : 4, games.size()); // 4 < 10: all is loaded
@@ -125,7 +121,7 @@ public class HttpRequesterTest {
             }
         }
         RecommendGameData first = ((GameListResponse) post("getGameRecommendHotorBest", 46,
-                body("tabType", 1, "page", 1, "pageSize", 10)).response).getData()
+                INFO.buildParams(new int[] {1, 1, 10})).response).getData()
                 .getCommonGamesList().get(0);
         assertEquals(GameServer.GAME_PACKAGE, first.getPackageName());
         assertEquals(server.bytes(GameServer.NEW_APK).length, Integer.parseInt(first.getApkSize()));
@@ -134,74 +130,71 @@ public class HttpRequesterTest {
 
     @Test
     public void eachTagRoundTripsToItsTypedReply() throws Exception {
-        AccountData account = (AccountData) post("fastPlay", 150, body()).response;
+        AccountData account = (AccountData) post("fastPlay", 150, INFO.getRequestData()).response;
         assertFalse(account.getEmail().isEmpty());
         assertFalse(account.getName().isEmpty());
-        UserVerityData verified = (UserVerityData) post("getUserCertificationInfo", 156,
-                body("oauthid", account.getEmail())).response;
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("oauthid", account.getEmail());
+        UserVerityData verified = (UserVerityData) post("getUserCertificationInfo", 156, INFO.getToken()).response;
         assertEquals("1", verified.getIsRealNameAuth());
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("oauthid", "nobody");
         assertEquals("0", ((UserVerityData) post("getUserCertificationInfo", 156,
-                body("oauthid", "nobody")).response).getIsRealNameAuth());
+                INFO.getToken()).response).getIsRealNameAuth());
 
         int reports = routes.statistics().size();
         HttpRequester.getInstance().request("http://sdk.example/standalone/GameRecommendStatistics",
-                101, body("key", "push_bind"), null);
+                101, INFO.buildParams("push_bind", "", "", 1), null);
         for (int i = 0; i < 500 && routes.statistics().size() == reports; i++) {
             Thread.sleep(10);
         }
         assertEquals(reports + 1, routes.statistics().size());
         shadowOf(Looper.getMainLooper()).idle(); // a null callback is not called
 
-        String device = body();
-        PrizeResponse items = (PrizeResponse) post("lotteryInitChosenItems", 51, device).response;
+        PrizeResponse items = (PrizeResponse) post("lotteryInitChosenItems", 51, INFO.buildInitItemsRequest()).response;
         assertEquals(1, items.getResultCode()); // draws are left: the wheel is shown
         assertEquals(StandaloneRoutes.LOTTERY_ID, items.getSelectedItemId());
         assertEquals(6, items.getItems().size());
-        PrizeResponse draw = (PrizeResponse) post("lotteryDrawOnce", 52, device).response;
+        PrizeResponse draw = (PrizeResponse) post("lotteryDrawOnce", 52, INFO.buildDrawRequest(items.getSelectedItemId())).response;
         boolean won = draw.getPrizeInfo().getStatus() != 5;
         Set<String> labels = new HashSet<String>();
         for (int i = 0; i < 6; i++) {
             labels.add(items.getItems().get(i).getMessage());
         }
         assertTrue(labels.contains(draw.getPrizeInfo().getMessage()));
-        LotteryInfo history = (LotteryInfo) post("lotteryHistory", 53,
-                new JSONObject(device).put("page", 0).put("pageSize", 10).toString()).response;
+        LotteryInfo history = (LotteryInfo) post("lotteryHistory", 53, INFO.buildHistoryRequest(0, 10, 0)).response;
         assertEquals(StandaloneRoutes.DRAWS_PER_DEVICE - 1, history.getRecords().size());
         assertNotNull(history.getRecords().get(0).endTime);
         assertEquals(won ? 1 : 0, history.getTotalCount());
         assertEquals(history.getTotalCount(), history.getItems().size());
 
-        GameListResponse recommend = (GameListResponse) post("lotteryRecommend", 54, device).response;
+        GameListResponse recommend = (GameListResponse) post("lotteryRecommend", 54, INFO.buildRecommendRequest()).response;
         assertEquals(4, recommend.getData().getPointerGameData().size());
 
-        String phone = body("phone", "13800000000");
-        assertEquals(Response.class, post("lotterySendVerifycode", 50, phone).response.getClass());
+        assertEquals(Response.class, post("lotterySendVerifycode", 50, INFO.buildVerifyCodeRequest("13800000000")).response.getClass());
         String code = routes.sentCode("13800000000");
         ItemResponse confirmed = (ItemResponse) post("lotteryConfirmaward", 48,
-                new JSONObject(phone).put("verifyCode", code).toString()).response;
+                INFO.buildConfirmRequest("13800000000", code, "")).response;
         assertEquals(0, confirmed.getCode()); // this device has no prize to claim
     }
 
     @Test
     public void serverErrorsAndAnUnreachableServerReachOnError() throws Exception {
-        Result wrongCode = post("lotteryConfirmaward", 48,
-                body("phone", "13800000001", "verifyCode", "0000"));
+        Result wrongCode = post("lotteryConfirmaward", 48, INFO.buildConfirmRequest("13800000001", "0000", ""));
         assertEquals(200, wrongCode.httpStatus);
         assertEquals(StandaloneRoutes.ERR_VERIFY_CODE, wrongCode.errCode);
         assertTrue(wrongCode.msg.contains("验证码错"));
 
-        Result unknown = post("noSuchRequest", 60, body());
+        Result unknown = post("noSuchRequest", 60, INFO.getRequestData());
         assertEquals(404, unknown.httpStatus);
         assertEquals(StandaloneRoutes.ERR_UNKNOWN_REQUEST, unknown.errCode);
         assertTrue(unknown.msg.contains("noSuchRequest"));
-        Result notFound = post("/nothing", 61, body());
+        Result notFound = post("/nothing", 61, INFO.getRequestData());
         assertEquals(404, notFound.httpStatus);
         assertEquals(HttpRequester.ERROR_HTTP, notFound.errCode);
         assertTrue(notFound.msg, notFound.msg.startsWith("HTTP 404"));
 
         System.setProperty(GameServer.SERVER_PROPERTY, "http://127.0.0.1:1");
         try {
-            Result unreachable = post("fastPlay", 150, body());
+            Result unreachable = post("fastPlay", 150, INFO.getRequestData());
             assertEquals(0, unreachable.httpStatus);
             assertEquals(HttpRequester.ERROR_NETWORK, unreachable.errCode);
             assertTrue(unreachable.msg, unreachable.msg.contains("Connect"));
