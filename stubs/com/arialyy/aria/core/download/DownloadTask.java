@@ -5,6 +5,7 @@ package com.arialyy.aria.core.download;
 import com.arialyy.aria.core.AriaManager;
 import com.arialyy.aria.core.queue.DownloadTaskQueue;
 import com.arialyy.aria.util.CommonUtil;
+import com.bridetra.sdk.download.utils.ServerAddress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,7 +147,7 @@ public class DownloadTask {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            c = (HttpURLConnection) new URL(e.getDownloadUrl()).openConnection();
+            c = (HttpURLConnection) new URL(ServerAddress.resolve(e.getDownloadUrl())).openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             if (offset > 0) {

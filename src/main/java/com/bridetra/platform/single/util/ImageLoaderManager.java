@@ -1,8 +1,10 @@
 package com.bridetra.platform.single.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.sdk.download.utils.ServerAddress;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -14,6 +16,8 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lazily created singleton that sets up the shared ImageLoader once. It caches to disk under
@@ -55,7 +59,7 @@ public class ImageLoaderManager {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .diskCache(new UnlimitedDiskCache(cacheDir))
-                .imageDownloader(new BaseImageDownloader(AppContextHolder.getInstance().getContext()))
+                .imageDownloader(new PlatformImageDownloader(AppContextHolder.getInstance().getContext()))
                 .imageDecoder(new BaseImageDecoder(false))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
@@ -96,4 +100,16 @@ public class ImageLoaderManager {
         }
     }
 
+
+    /** Fetches *.example images from the address the server setting names (ServerAddress). */
+    private static class PlatformImageDownloader extends BaseImageDownloader {
+        PlatformImageDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            return super.getStreamFromNetwork(ServerAddress.resolve(imageUri), extra);
+        }
+    }
 }
