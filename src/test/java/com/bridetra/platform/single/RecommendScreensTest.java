@@ -7,7 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -20,25 +29,100 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
+import com.bridetra.platform.single.ui.view.DownloadListView;
+import com.bridetra.platform.single.ui.view.GameDownloadView;
 import com.bridetra.platform.single.ui.view.RecommendMainView;
 import com.bridetra.platform.single.util.PreferenceStore;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import gameserver.GameServer;
+import gameserver.StandaloneRoutes;
 
 /** DKRecommendActivity: the H5 page (job 8), the "my games" tabs (job 9) and the hot games (job 10). */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = GameServer.start();
+        StandaloneRoutes.register(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        GameServer.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        com.bridetra.platform.single.manager.DownloadManager2.downloadStatus = 0;
+        server.setBytesPerSecond(0);
+    }
+
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private DKRecommendActivity openTabs(String type) {
+        return Robolectric.buildActivity(DKRecommendActivity.class,
+                new Intent(app, DKRecommendActivity.class).putExtra("download_manager", type)).setup().get();
+    }
+
+    /** The list of tab page (0 or 1). */
+    private ListView list(DKRecommendActivity a, int page) {
+        View tab = ((ViewGroup) view(a, "dk_id_flip_lv_vpager")).getChildAt(page);
+        return (ListView) tab.findViewById(a.getResources().getIdentifier("dk_id_flip_lv", "id", a.getPackageName()));
+    }
+
+    private static String text(View row, String id) {
+        return ((TextView) row.findViewById(row.getResources().getIdentifier(id, "id", row.getContext().getPackageName()))).getText().toString();
+    }
+
+    private static void tap(View row) throws InterruptedException {
+        Thread.sleep(250); // taps closer than 200 ms are dropped as double taps
+        row.findViewById(row.getResources().getIdentifier("dk_id_item_flip_download_ib", "id", row.getContext().getPackageName())).performClick();
+    }
+
+    private void install(String pkg, int versionCode) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.versionCode = versionCode;
+        pi.versionName = "1.0";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(pi);
+    }
 
     private View view(DKRecommendActivity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
@@ -129,5 +213,88 @@ public class RecommendScreensTest {
         // With no history left, back closes the page.
         back(a);
         assertTrue(a.isFinishing());
+    }
+
+    /** The view showing this text under root, or null. */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static Map<?, ?> progressListeners() throws Exception {
+        Field f = DownloadManager2.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        return (Map<?, ?>) f.get(DownloadManager2.getInstance());
+    }
+
+    @Test
+    public void job9_myGamesListUpdatesAndDownloadedApksAndTheTabsMoveTheProgressListener() throws Exception {
+        install(GameServer.GAME_PACKAGE, 1);
+        server.setBytesPerSecond(100 * 1024);
+        DKRecommendActivity a = openTabs("InstalledUpgrade");
+        assertEquals("我的游戏", ((TextView) view(a, "dk_id_flip_tv_title")).getText().toString());
+        ListView updates = list(a, 0);
+        await("the update row", () -> updates.getChildCount() > 0);
+        View row = updates.getChildAt(0);
+        assertEquals("星星消消乐", text(row, "dk_id_item_flip_gamename_tv"));
+        assertEquals("1.0-->2", text(row, "dk_id_item_flip_describe1_tv"));
+        assertEquals("升级", text(row, "dk_id_item_flip_download_ib"));
+
+        // Update, with live progress; pause; resume until it is downloaded; install.
+        tap(row);
+        await("live progress", () -> text(row, "dk_id_item_flip_size").contains("KB/"));
+        assertEquals("暂停", text(row, "dk_id_item_flip_download_ib"));
+        tap(row);
+        assertEquals("继续", text(row, "dk_id_item_flip_download_ib"));
+        await("paused", () -> "已暂停".equals(text(row, "dk_id_item_flip_state")));
+        long paused = DownloadManager2.findEntity("1").getCurrentProgress();
+        assertTrue(paused < server.bytes(GameServer.NEW_APK).length);
+        tap(row);
+        assertEquals("暂停", text(row, "dk_id_item_flip_download_ib"));
+        await("downloaded", () -> "安装".equals(text(row, "dk_id_item_flip_download_ib")));
+        tap(row);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // Switching tabs moves the live progress listener to the shown list.
+        assertTrue(progressListeners().containsKey(DownloadListView.sessionKey));
+        find(view(a, "dk_id_flip_lv_pstabstrip"), "热门游戏推荐").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progressListeners().containsKey(GameDownloadView.schedulerId));
+        assertFalse(progressListeners().containsKey(DownloadListView.sessionKey));
+        find(view(a, "dk_id_flip_lv_pstabstrip"), "已安装游戏").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(progressListeners().containsKey(DownloadListView.sessionKey));
+        assertFalse(progressListeners().containsKey(GameDownloadView.schedulerId));
+
+        // Once the game is gone, its APK is listed under the downloaded games: install, delete asks, then removes.
+        shadowOf(app.getPackageManager()).deletePackage(GameServer.GAME_PACKAGE);
+        DKRecommendActivity d = openTabs("DownloadManagement");
+        assertEquals("下载管理", ((TextView) view(d, "dk_id_flip_tv_title")).getText().toString());
+        ListView downloaded = list(d, 0);
+        await("the downloaded row", () -> downloaded.getChildCount() > 0);
+        View apk = downloaded.getChildAt(0);
+        assertEquals("星星消消乐", text(apk, "dk_id_item_flip_gamename_tv"));
+        tap(apk);
+        assertEquals(installer.getData(), shadowOf(d).getNextStartedActivity().getData());
+        View bar = apk.findViewById(d.getResources().getIdentifier("dk_id_item_flip_delete_linear", "id", d.getPackageName()));
+        downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, apk, 0, 0); // as the list does on a long press
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        find(apk, "取消").performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, apk, 0, 0); // as the list does on a long press
+        find(apk, "删除").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(DownloadManager2.findEntity("1").getDownloadPath()).exists());
+        assertEquals(0, downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount());
+        assertEquals("空空如也,快去下载游戏!", ((TextView) view(d, "dk_id_flip_loading_tv")).getText().toString());
     }
 }

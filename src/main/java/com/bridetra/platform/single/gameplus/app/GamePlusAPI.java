@@ -2,6 +2,8 @@ package com.bridetra.platform.single.gameplus.app;
 
 import android.content.Context;
 
+import com.bridetra.platform.single.core.AppContextHolder;
+
 /**
  * Holds the context the download service hands in when it starts.
  */
@@ -20,7 +22,8 @@ public class GamePlusAPI {
 		this.context = context.getApplicationContext();
 	}
 
+	/** Before the service has started (e.g. a tap in the my-games list), the application context. */
 	public Context getContextInstance() {
-		return context;
+		return context != null ? context : AppContextHolder.getInstance().getContext();
 	}
 }
