@@ -14,14 +14,17 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.support.v4.view.ViewPager;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -84,6 +88,15 @@ public class RecommendScreensTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         com.bridetra.platform.single.manager.DownloadManager2.downloadStatus = 0;
+        // Each test has a new Application: the hub registers with this one's Aria, FileProvider reads its folders.
+        Constructor<DownloadManager2> hub = DownloadManager2.class.getDeclaredConstructor();
+        hub.setAccessible(true);
+        Field instance = DownloadManager2.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, hub.newInstance());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server.setBytesPerSecond(0);
     }
 
@@ -296,5 +309,59 @@ public class RecommendScreensTest {
         assertFalse(new File(DownloadManager2.findEntity("1").getDownloadPath()).exists());
         assertEquals(0, downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount());
         assertEquals("空空如也,快去下载游戏!", ((TextView) view(d, "dk_id_flip_loading_tv")).getText().toString());
+    }
+
+    @Test
+    public void job10_hotGamesComeFromTheServerPageOnPullUpAndARowDownloadsPausesOrLaunches() throws Exception {
+        install(GameServer.GAME_PACKAGE, 2); // the first hot game is installed at its listed version
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = GameServer.GAME_PACKAGE;
+        launcher.activityInfo.name = GameServer.GAME_PACKAGE + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GameServer.GAME_PACKAGE), launcher);
+        server.setBytesPerSecond(50 * 1024);
+        DKRecommendActivity a = openTabs("DownloadManagement");
+        find(view(a, "dk_id_flip_lv_pstabstrip"), "热门游戏推荐").performClick();
+        ListView hot = list(a, 1);
+        await("the first page", () -> hot.getChildCount() > 1);
+        assertEquals(10, hot.getAdapter().getCount() - hot.getFooterViewsCount());
+        View first = hot.getChildAt(0);
+        assertEquals("星星消消乐", text(first, "dk_id_item_flip_gamename_tv"));
+        assertEquals("9万+次下载", text(first, "dk_id_item_flip_describe2_tv").trim());
+
+        // Pulling up at the end of the list loads the next, short page: all is loaded.
+        hot.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {300, 280, 200, 120, 40};
+        for (int i = 0; i < ys.length; i++) {
+            hot.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : 2, 100, ys[i], 0));
+        }
+        hot.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, 1, 100, 100, 0));
+        await("the second page", () -> hot.getAdapter().getCount() - hot.getFooterViewsCount() == 14);
+        assertEquals(0, hot.getFooterViewsCount());
+
+        // A row downloads its game with live progress, and pauses it.
+        hot.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View game = hot.getChildAt(1);
+        assertEquals("方块大师", text(game, "dk_id_item_flip_gamename_tv"));
+        assertEquals("下载", text(game, "dk_id_item_flip_download_ib"));
+        tap(game);
+        ProgressBar bar = (ProgressBar) game.findViewById(a.getResources().getIdentifier("dk_id_item_flip_download_pb", "id", a.getPackageName()));
+        await("live progress", () -> bar.getProgress() > 0 && bar.getVisibility() == View.VISIBLE);
+        assertEquals("暂停", text(game, "dk_id_item_flip_download_ib"));
+        tap(game);
+        assertEquals("继续", text(game, "dk_id_item_flip_download_ib"));
+        Thread.sleep(300);
+        long paused = DownloadManager2.findEntity("2").getCurrentProgress();
+        Thread.sleep(300);
+        assertEquals(paused, DownloadManager2.findEntity("2").getCurrentProgress());
+        assertTrue(paused < server.bytes(GameServer.OTHER_APK).length);
+
+        // The installed game's row launches it.
+        tap(hot.getChildAt(0));
+        assertEquals(GameServer.GAME_PACKAGE, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }
