@@ -33,7 +33,9 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.e.DownloadManager2;
+import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
+import com.bridetra.platform.single.ui.DKStartDownloadActivity;
 import com.bridetra.platform.single.ui.view.DownloadListView;
 import com.bridetra.platform.single.ui.view.GameDownloadView;
 import com.bridetra.platform.single.ui.view.RecommendMainView;
@@ -359,6 +361,13 @@ public class RecommendScreensTest {
         Thread.sleep(300);
         assertEquals(paused, DownloadManager2.findEntity("2").getCurrentProgress());
         assertTrue(paused < server.bytes(GameServer.OTHER_APK).length);
+
+        // A tap on the row opens its download panel, which reads the list's data.
+        game.performClick();
+        Intent panel = shadowOf(app).getNextStartedActivity();
+        assertEquals(DKStartDownloadActivity.class.getName(), panel.getComponent().getClassName());
+        assertEquals("方块大师", ((RecommendGameData) panel.getSerializableExtra("intent_data_dk_down_load_game_data")).getGameName());
+        assertEquals(4, AppContextHolder.getInstance().getCrossRecommendData().getCommonGamesList().size());
 
         // The installed game's row launches it.
         tap(hot.getChildAt(0));

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
 import com.bridetra.platform.single.util.Logger;
+import com.bridetra.sdk.download.utils.ServerAddress;
 import com.bridetra.sdk.download.utils.PackageUtil;
 
 import java.io.File;
@@ -21,7 +23,8 @@ import java.util.TreeMap;
 /**
  * One download of the gameplus service: fetches the item's URL to its apk path on a worker thread,
  * resuming a partial file with a Range request, and reports progress and state to its listeners on
- * the main thread. When done it leaves the service's task map; an auto-install item then installs.
+ * the main thread and to DownloadEventRegistry (the H5 page, the my-games list). When done it leaves
+ * the service's task map; an auto-install item then installs.
  */
 public class DownloadTask2 {
 	private static final Logger logger = Logger.getLogger("DownloadTask2");
@@ -99,7 +102,7 @@ public class DownloadTask2 {
 				file.getParentFile().mkdirs();
 			}
 			long done = file.exists() ? file.length() : 0;
-			conn = (HttpURLConnection) new URL(item.getDownloadUrl()).openConnection();
+			conn = (HttpURLConnection) new URL(ServerAddress.resolve(item.getDownloadUrl())).openConnection();
 			if (done > 0) {
 				conn.setRequestProperty("Range", "bytes=" + done + "-");
 			}
@@ -189,6 +192,7 @@ public class DownloadTask2 {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				DownloadEventRegistry.getInstance().onDownloadProgress(item.getGameId(), total > 0 ? done * 100 / total : 0);
 				for (AidlListener l : snapshot()) {
 					try {
 						l.getListener().onProgress(item.getGameId(), done, total);
@@ -205,6 +209,11 @@ public class DownloadTask2 {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (state == 3) {
+					DownloadEventRegistry.getInstance().onDownloadComplete(item.getGameId());
+				} else if (state >= 6) {
+					DownloadEventRegistry.getInstance().onDownloadPause(item.getGameId());
+				}
 				for (AidlListener l : snapshot()) {
 					try {
 						l.getListener().onStateChanged(item.getGameId(), state);

@@ -15,6 +15,7 @@ import com.bridetra.platform.single.component.HttpRequester;
 import com.bridetra.platform.single.component.RequestCallback;
 import com.bridetra.platform.single.component.order.GameListResponse;
 import com.bridetra.platform.single.component.order.Response;
+import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.e.DownloadEventListener;
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.install.ApkVerifier;
@@ -104,6 +105,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 			
 			CrossRecommendData data = resp.getData();
 			if (data != null) {
+				AppContextHolder.getInstance().setCrossRecommendData(data); // the download panel of a row reads it
 				if (data.getCommonGamesList().size() < pageSize) {
 					if (listView != null)
 						listView.hideFooter();
