@@ -1,9 +1,9 @@
 /*
  * Stand-in for the platform's game server API: the "/standalone/*" requests that
  * com.bridetra.platform.single.component.HttpRequester posts (game lists, quick-play accounts,
- * real-name state, push statistics and the lottery). Each answer is computed from the request body
- * (the JSON that client.ClientInfo builds) and this server's own small data; replies carry
- * "resultCode", server errors "errCode" and "errMsg".
+ * real-name state, push statistics and the lottery), and the games' icons. Each answer is computed
+ * from the request body (the JSON that client.ClientInfo builds) and this server's own small data;
+ * replies carry "resultCode", server errors "errCode" and "errMsg".
  */
 package gameserver;
 
@@ -90,7 +90,29 @@ public class StandaloneRoutes implements HttpHandler {
     public static StandaloneRoutes register(GameServer server) {
         StandaloneRoutes routes = new StandaloneRoutes(server);
         server.route(PREFIX, routes);
+        server.route("/icons/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                icon(exchange);
+            }
+        });
         return routes;
+    }
+
+    /** A game's icon (/icons/N.png): a plain square of a colour of its own. */
+    private static void icon(HttpExchange exchange) throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = exchange.getRequestURI().getPath().hashCode() | 0x404040;
+        for (int i = 0; i < 48 * 48; i++) {
+            image.setRGB(i % 48, i / 48, rgb);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        OutputStream out = exchange.getResponseBody();
+        out.write(png.toByteArray());
+        out.close();
     }
 
     /** The code last sent to the phone (what the SMS would carry), or null. */
