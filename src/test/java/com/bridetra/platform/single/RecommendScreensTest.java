@@ -40,6 +40,7 @@ import com.bridetra.platform.single.ui.view.DownloadListView;
 import com.bridetra.platform.single.ui.view.GameDownloadView;
 import com.bridetra.platform.single.ui.view.RecommendMainView;
 import com.bridetra.platform.single.util.PreferenceStore;
+import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -311,6 +312,18 @@ public class RecommendScreensTest {
         assertFalse(new File(DownloadManager2.findEntity("1").getDownloadPath()).exists());
         assertEquals(0, downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount());
         assertEquals("空空如也,快去下载游戏!", ((TextView) view(d, "dk_id_flip_loading_tv")).getText().toString());
+    }
+
+    @Test
+    public void job9_theDownloadManagerShowsTheUpgradeAndHotPages() throws Exception {
+        install(GameServer.GAME_PACKAGE, 1);
+        DownloadManager2.showDownloadManager(app, 1); // its page "升级" first
+        View root = Robolectric.buildActivity(DKDownloadManagerActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        await("the update row", () -> find(root, "1.0-->2") != null && find(root, "1.0-->2").isShown());
+        ((View) find(root, "热门").getParent()).performClick(); // the tab
+        await("the hot games", () -> find(root, "方块大师") != null && find(root, "方块大师").isShown());
+        assertFalse(find(root, "1.0-->2").isShown());
     }
 
     @Test
