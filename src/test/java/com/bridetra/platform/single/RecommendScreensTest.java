@@ -185,10 +185,12 @@ public class RecommendScreensTest {
         client.onPageFinished(web, home);
         assertFalse(loading.isShowing());
 
-        // An http link loads inside; another scheme goes to openIntentTarget (here a supported one).
-        String detail = "http://gamesdk.example/h5/detail?id=1";
+        // An http link loads inside (an H5 game in portrait); another scheme goes to openIntentTarget (here a supported one).
+        int orientation = a.getRequestedOrientation();
+        String detail = "http://games.example/h5play/7";
         assertTrue(client.shouldOverrideUrlLoading(web, detail));
         assertEquals(detail, page.getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
         page.pushEntryToHistory(detail);
         ResolveInfo qq = new ResolveInfo();
         qq.activityInfo = new ActivityInfo();
@@ -213,6 +215,11 @@ public class RecommendScreensTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, view(a, "layout_reh5_net_error").getVisibility());
         assertFalse(a.isFinishing());
+        // A page still loading after 30 s counts as failed too.
+        client.onPageStarted(web, home, null);
+        assertEquals(orientation, a.getRequestedOrientation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(View.VISIBLE, view(a, "layout_reh5_net_error").getVisibility());
 
         // The page's bridge: a toast, and a real-name result that is kept and goes back a page.
         final RecommendMainView.JSBridge bridge = (RecommendMainView.JSBridge) page.getJavascriptInterface("BaiDuMobileGameJsBridge");
@@ -225,6 +232,7 @@ public class RecommendScreensTest {
         assertEquals("1", PreferenceStore.getInstance(a).getString("isRealNameAuth"));
         assertEquals("1", PreferenceStore.getInstance(a).getString("isEnterCashier"));
         assertEquals(2, page.getGoBackInvocations());
+        assertEquals(View.VISIBLE, web.getVisibility());
 
         // With no history left, back closes the page.
         back(a);
