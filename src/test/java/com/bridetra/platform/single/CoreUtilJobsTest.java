@@ -123,11 +123,11 @@ public class CoreUtilJobsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void job4_statisticsAreCountedAndKeyValueEventsReachMta() {
-        StatisticsManager.getInstance().onEvent("download_statistics", "", null, 3);
-        StatisticsManager.getInstance().onEvent("download_statistics", "", "", 3);
+        StatisticsManager.getInstance().onEvent("download_statistics", "", null, 9);
+        StatisticsManager.getInstance().onEvent("download_statistics", "", "", 9);
         StatisticsManager.getInstance().recordVisit(app, "10002", "g4");
         Map<String, Integer> stats = (Map<String, Integer>) SingleSdkUtils.readObject(SingleSdkUtils.statisticsDir, SingleSdkUtils.statisticsDataName);
-        assertEquals(Integer.valueOf(2), stats.get("download_statistics,,,3"));
+        assertEquals(Integer.valueOf(2), stats.get("download_statistics,,,9"));
         assertEquals(Integer.valueOf(1), stats.get("visit,10002,g4"));
 
         MTAReportUtil.getInstance(app).reportKVEvent("downmanager_update");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.bridetra.platform.single.bdpass.AccountData;
@@ -17,7 +18,6 @@ import com.bridetra.platform.single.item.UserVerityData;
 import com.bridetra.platform.single.net.response.ItemResponse;
 import com.bridetra.platform.single.net.response.LotteryInfo;
 import com.bridetra.platform.single.net.response.PrizeResponse;
-import com.bridetra.platform.single.util.PreferenceStore;
 
 import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
@@ -133,10 +133,11 @@ public class HttpRequesterTest {
         AccountData account = (AccountData) post("fastPlay", 150, INFO.getRequestData()).response;
         assertFalse(account.getEmail().isEmpty());
         assertFalse(account.getName().isEmpty());
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("oauthid", account.getEmail());
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com_dk_shared_preferences", 0);
+        prefs.edit().putString("oauthid", account.getEmail()).commit(); // where the sign-in keeps it
         UserVerityData verified = (UserVerityData) post("getUserCertificationInfo", 156, INFO.getToken()).response;
         assertEquals("1", verified.getIsRealNameAuth());
-        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("oauthid", "nobody");
+        prefs.edit().putString("oauthid", "nobody").commit();
         assertEquals("0", ((UserVerityData) post("getUserCertificationInfo", 156,
                 INFO.getToken()).response).getIsRealNameAuth());
 
@@ -173,7 +174,8 @@ public class HttpRequesterTest {
         String code = routes.sentCode("13800000000");
         ItemResponse confirmed = (ItemResponse) post("lotteryConfirmaward", 48,
                 INFO.buildConfirmRequest("13800000000", code, "")).response;
-        assertEquals(0, confirmed.getCode()); // this device has no prize to claim
+        // the bound phone claims the device's prize sent by phone (the top prize), if the draw won it
+        assertEquals("话费充值卡".equals(draw.getPrizeInfo().getMessage()) ? 1 : 0, confirmed.getCode());
     }
 
     @Test
