@@ -33,6 +33,11 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.e.DownloadManager2;
+import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
+import com.bridetra.platform.single.gameplus.mode.AidlListener;
+import com.bridetra.platform.single.gameplus.service.GPDownloadService;
+import com.bridetra.platform.single.gameplus.service.IDownloadInterface;
+import com.bridetra.platform.single.gameplus.service.IDownloadListener;
 import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.ui.DKStartDownloadActivity;
@@ -60,6 +65,9 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
@@ -237,6 +245,33 @@ public class RecommendScreensTest {
         // With no history left, back closes the page.
         back(a);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void gameplusDownloadsReachTheH5PageOnlyOnceItHasLoaded() throws Exception {
+        String home = "http://gamesdk.example/h5/index";
+        DKRecommendActivity a = Robolectric.buildActivity(DKRecommendActivity.class,
+                new Intent(app, DKRecommendActivity.class).putExtra("popularize_url", home)).setup().get();
+        WebView web = (WebView) view(a, "webview");
+        ShadowWebView page = shadowOf(web);
+        page.getWebViewClient().onPageStarted(web, home, null);
+        Intent bind = new Intent(GPDownloadService.serviceName).setPackage(app.getPackageName());
+        GPDownloadService service = Robolectric.buildService(GPDownloadService.class, bind).create().get();
+        IDownloadInterface api = IDownloadInterface.Stub.asInterface(service.onBind(bind));
+        List<String> states = new ArrayList<>();
+        AidlListener client = new AidlListener("page", new IDownloadListener.Stub() {
+            @Override public void onProgress(String id, long done, long total) { }
+            @Override public void onStateChanged(String id, int state) { states.add(id + "=" + state); }
+        });
+        api.addTasks(Collections.singletonList(new GPDownloadItemInput("g7", "Seven", server.fileUrl(GameServer.OTHER_APK), "",
+                new File(app.getFilesDir(), "seven.apk").getPath(), server.bytes(GameServer.OTHER_APK).length, false)), client);
+        await("downloaded", () -> states.contains("g7=3"));
+        assertEquals(home, page.getLastLoadedUrl()); // still loading: nothing sent
+
+        page.getWebViewClient().onPageFinished(web, home);
+        api.addTasks(Collections.singletonList(new GPDownloadItemInput("g8", "Eight", server.fileUrl(GameServer.OLD_APK), "",
+                new File(app.getFilesDir(), "eight.apk").getPath(), server.bytes(GameServer.OLD_APK).length, false)), client);
+        await("the page told", () -> page.getLastLoadedUrl().equals("javascript:onDownloadStateChanged([{\"gameid\":\"g8\",\"state\":1,\"progress\":1}])"));
     }
 
     /** The view showing this text under root, or null. */
