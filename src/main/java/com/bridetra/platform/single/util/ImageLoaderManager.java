@@ -1,6 +1,5 @@
 package com.bridetra.platform.single.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bridetra.platform.single.core.AppContextHolder;
@@ -12,12 +11,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Lazily created singleton that sets up the shared ImageLoader once. It caches to disk under
@@ -59,7 +55,7 @@ public class ImageLoaderManager {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .diskCache(new UnlimitedDiskCache(cacheDir))
-                .imageDownloader(new PlatformImageDownloader(AppContextHolder.getInstance().getContext()))
+                .imageDownloader(new ServerAddress.ImageDownloader(AppContextHolder.getInstance().getContext()))
                 .imageDecoder(new BaseImageDecoder(false))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
@@ -97,19 +93,6 @@ public class ImageLoaderManager {
             } catch (Exception e) {
 
             }
-        }
-    }
-
-
-    /** Fetches *.example images from the address the server setting names (ServerAddress). */
-    private static class PlatformImageDownloader extends BaseImageDownloader {
-        PlatformImageDownloader(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
-            return super.getStreamFromNetwork(ServerAddress.resolve(imageUri), extra);
         }
     }
 }

@@ -1,5 +1,11 @@
 package com.bridetra.sdk.download.utils;
 
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -31,6 +37,18 @@ public class ServerAddress {
             return new URL(base.getProtocol(), base.getHost(), base.getPort(), target.getFile() + ref).toString();
         } catch (MalformedURLException e) {
             return url;
+        }
+    }
+
+    /** The image loader's downloader: *.example images come from the set address too. */
+    public static class ImageDownloader extends BaseImageDownloader {
+        public ImageDownloader(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            return super.getStreamFromNetwork(resolve(imageUri), extra);
         }
     }
 }
