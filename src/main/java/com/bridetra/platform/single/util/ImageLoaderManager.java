@@ -3,6 +3,7 @@ package com.bridetra.platform.single.util;
 import android.graphics.Bitmap;
 
 import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.sdk.download.utils.ServerAddress;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -10,7 +11,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class ImageLoaderManager {
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .diskCache(new UnlimitedDiskCache(cacheDir))
-                .imageDownloader(new BaseImageDownloader(AppContextHolder.getInstance().getContext()))
+                .imageDownloader(new ServerAddress.ImageDownloader(AppContextHolder.getInstance().getContext()))
                 .imageDecoder(new BaseImageDecoder(false))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .build();
@@ -95,5 +95,4 @@ public class ImageLoaderManager {
             }
         }
     }
-
 }

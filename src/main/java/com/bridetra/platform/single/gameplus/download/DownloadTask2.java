@@ -4,9 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
 import com.bridetra.platform.single.util.Logger;
+import com.bridetra.sdk.download.utils.ServerAddress;
 import com.bridetra.sdk.download.utils.PackageUtil;
 import com.bridetra.sdk.download.utils.ServerAddress;
 
@@ -22,7 +24,8 @@ import java.util.TreeMap;
 /**
  * One download of the gameplus service: fetches the item's URL to its apk path on a worker thread,
  * resuming a partial file with a Range request, and reports progress and state to its listeners on
- * the main thread. When done it leaves the service's task map; an auto-install item then installs.
+ * the main thread and to DownloadEventRegistry (the H5 page, the my-games list). When done it leaves
+ * the service's task map; an auto-install item then installs.
  */
 public class DownloadTask2 {
 	private static final Logger logger = Logger.getLogger("DownloadTask2");
@@ -190,6 +193,7 @@ public class DownloadTask2 {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				DownloadEventRegistry.getInstance().onDownloadProgress(item.getGameId(), total > 0 ? done * 100 / total : 0);
 				for (AidlListener l : snapshot()) {
 					try {
 						l.getListener().onProgress(item.getGameId(), done, total);
@@ -206,6 +210,11 @@ public class DownloadTask2 {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (state == 3) {
+					DownloadEventRegistry.getInstance().onDownloadComplete(item.getGameId());
+				} else if (state >= 6) {
+					DownloadEventRegistry.getInstance().onDownloadPause(item.getGameId());
+				}
 				for (AidlListener l : snapshot()) {
 					try {
 						l.getListener().onStateChanged(item.getGameId(), state);
