@@ -180,7 +180,7 @@ public class HttpRequesterTest {
 
     @Test
     public void serverErrorsAndAnUnreachableServerReachOnError() throws Exception {
-        Result wrongCode = post("lotteryConfirmaward", 48, INFO.buildConfirmRequest("13800000001", "0000", ""));
+        Result wrongCode = post("lotteryConfirmaward", 48, INFO.buildConfirmRequest("13800000001", "", "0000"));
         assertEquals(200, wrongCode.httpStatus);
         assertEquals(StandaloneRoutes.ERR_VERIFY_CODE, wrongCode.errCode);
         assertTrue(wrongCode.msg.contains("验证码错"));
