@@ -2,6 +2,9 @@ package com.bridetra.recode;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
@@ -47,9 +50,29 @@ public class Start {
         StandaloneRoutes.register(server);
         System.out.println("start: game server " + server.baseUrl());
         System.out.println("start: " + cls.getName() + " " + intent.getExtras());
-        Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper();
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // Two seconds for the app's requests and downloads to answer on the main thread.
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        print(activity.getWindow().getDecorView());
         GameServer.stop();
         System.out.println("start: done");
+    }
+
+    /** Prints the texts the screen shows. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("screen: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }
