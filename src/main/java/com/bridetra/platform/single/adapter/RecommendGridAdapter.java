@@ -19,9 +19,17 @@ public class RecommendGridAdapter extends BaseAdapter {
     private final Activity activity;
     private final List<PointerGameData> games;
 
+    /** The name prefix of the cell's layout and views. */
+    private final String item;
+
     public RecommendGridAdapter(Activity activity, List<PointerGameData> games) {
+        this(activity, games, "dk_exit_grid");
+    }
+
+    RecommendGridAdapter(Activity activity, List<PointerGameData> games, String item) {
         this.activity = activity;
         this.games = games;
+        this.item = item;
     }
 
     @Override
@@ -42,12 +50,16 @@ public class RecommendGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "dk_exit_grid_item"), null);
+            convertView = View.inflate(activity, ResourceHelper.getLayoutId(activity, item + "_item"), null);
         }
         PointerGameData game = games.get(position);
-        ImageView imageView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(activity, "dk_exit_grid_iv"));
-        TextView titleView = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "dk_exit_grid_title"));
+        ImageView imageView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(activity, item + "_iv"));
+        TextView titleView = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, item + "_title"));
         titleView.setText(game.getGameTitle());
+        TextView contentView = (TextView) convertView.findViewById(ResourceHelper.getViewId(activity, item + "_content"));
+        if (contentView != null) {
+            contentView.setText(game.getGameContent());
+        }
         imageView.setImageResource(ResourceHelper.getDrawableId(activity, "dk_recommend_game_bg_default"));
         ImageLoader imageLoader = ImageLoaderManager.getInstance().getImageLoader();
         if (imageLoader != null) {

@@ -1,60 +1,14 @@
 package com.bridetra.platform.single.adapter;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bridetra.platform.single.item.PointerGameData;
-import com.bridetra.platform.single.util.ImageLoaderManager;
-import com.bridetra.platform.single.util.ResourceHelper;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /** The exit dialog's strip of games: one card per game with its picture, title and text. */
-public class RecommendScrollAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<PointerGameData> games;
-
+public class RecommendScrollAdapter extends RecommendGridAdapter {
     public RecommendScrollAdapter(Activity activity, List<PointerGameData> games) {
-        this.activity = activity;
-        this.games = games;
-    }
-
-    @Override
-    public int getCount() {
-        return games.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return games.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(activity, ResourceHelper.getLayoutId(activity, "dk_exit_scroll_item"), null);
-        }
-        PointerGameData game = games.get(position);
-        ImageView imageView = (ImageView) convertView.findViewById(ResourceHelper.getViewId(activity, "dk_exit_scroll_iv"));
-        ((TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "dk_exit_scroll_title")))
-                .setText(game.getGameTitle());
-        ((TextView) convertView.findViewById(ResourceHelper.getViewId(activity, "dk_exit_scroll_content")))
-                .setText(game.getGameContent());
-        imageView.setImageResource(ResourceHelper.getDrawableId(activity, "dk_recommend_game_bg_default"));
-        ImageLoader imageLoader = ImageLoaderManager.getInstance().getImageLoader();
-        if (imageLoader != null) {
-            imageLoader.displayImage(game.getGameImgUrl(), imageView);
-        }
-        return convertView;
+        super(activity, games, "dk_exit_scroll");
     }
 }
