@@ -29,7 +29,8 @@ public class StandaloneRoutes implements HttpHandler {
     public static final String PREFIX = "/standalone/";
     public static final String[] NAMES = {"getGameRecommendHotorBest", "getUserCertificationInfo",
             "fastPlay", "GameRecommendStatistics", "lotteryInitChosenItems", "lotteryDrawOnce",
-            "lotteryHistory", "lotteryRecommend", "lotterySendVerifycode", "lotteryConfirmaward"};
+            "lotteryHistory", "lotteryRecommend", "lotterySendVerifycode", "lotteryConfirmaward",
+            "userCertification"};
 
     public static final int ERR_BAD_REQUEST = 10001;
     public static final int ERR_UNKNOWN_REQUEST = 10004;
@@ -82,6 +83,8 @@ public class StandaloneRoutes implements HttpHandler {
     private final Map<String, List<JSONObject>> prizesOfDevice = new HashMap<String, List<JSONObject>>();
     private final Map<String, Integer> drawsOfDevice = new HashMap<String, Integer>();
     private final List<JSONObject> statistics = new ArrayList<JSONObject>();
+    /** Users verified on the real-name page: true for an adult, false for a minor (who may not pay). */
+    private final Map<String, Boolean> certified = new HashMap<String, Boolean>();
     private int nextAccount = 10001;
     private int nextPrize = 1;
 
@@ -95,6 +98,7 @@ public class StandaloneRoutes implements HttpHandler {
     public static StandaloneRoutes register(GameServer server) {
         StandaloneRoutes routes = new StandaloneRoutes(server);
         server.route(PREFIX, routes);
+        server.route(CertificationPage.PATH, new CertificationPage());
         return routes;
     }
 
@@ -155,6 +159,9 @@ public class StandaloneRoutes implements HttpHandler {
             return certification(request.optString("oauthid", ""));
         } else if ("setUserCertificationInfo".equals(name)) {
             return certify(request);
+        } else if ("userCertification".equals(name)) {
+            return pageCertify(request.optString("oauthid", ""), request.optString("realName", ""),
+                    request.optString("idCard", ""));
         } else if ("GameRecommendStatistics".equals(name)) {
             statistics.add(request);
             return ok().put("count", statistics.size());
@@ -226,9 +233,19 @@ public class StandaloneRoutes implements HttpHandler {
         return ok().put("email", user).put("name", password).put("phone", "");
     }
 
-    /** A user the server knows (one fastPlay made) is real-name verified; anyone else is not. */
+    /**
+     * A user the server knows (one fastPlay made, or one verified on the real-name page) is real-name
+     * verified; anyone else is not. The cashier is closed (isEnterCashier "1") to the unverified and
+     * to minors.
+     */
     private JSONObject certification(String oauthid) throws org.json.JSONException {
-        boolean known = passwords.containsKey(oauthid);
+        boolean known = passwords.containsKey(oauthid) || certified.containsKey(oauthid);
+        boolean minor = Boolean.FALSE.equals(certified.get(oauthid));
+        if (minor) {
+            return ok().put("isRealNameAuth", "1").put("isEnterCashier", "1").put("certificationType", "1")
+                    .put("userRealName", "").put("userIdCard", "").put("userPhoneNum", "")
+                    .put("title", "暂不能充值").put("comment", "根据相关规定，未满18周岁的用户暂不能充值");
+        }
         return ok().put("isRealNameAuth", known ? "1" : "0")
                 .put("isEnterCashier", known ? "0" : "1")
                 .put("certificationType", known ? "1" : "0")
@@ -254,6 +271,22 @@ public class StandaloneRoutes implements HttpHandler {
         return ok().put("isRealNameAuth", "1").put("certificationType", "1")
                 .put("userRealName", request.optString("userRealName", ""))
                 .put("userIdCard", id).put("userPhoneNum", request.optString("userPhoneNum", ""));
+    }
+
+    /**
+     * The real-name page's form: a name and an 18-character ID number verify the user; the birth date
+     * in the number tells an adult from a minor. The reply is what the page hands to the app's
+     * bridge (onRealNameAuthResult).
+     */
+    private JSONObject pageCertify(String oauthid, String realName, String idCard) throws org.json.JSONException {
+        if (realName.length() == 0 || !idCard.matches("\\d{17}[\\dXx]")) {
+            return error(ERR_BAD_REQUEST, "请输入正确的姓名和身份证号").put("ResultCode", "1");
+        }
+        String adultBefore = new SimpleDateFormat("yyyyMMdd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 18L * 365 * 24 * 3600 * 1000 - 5L * 24 * 3600 * 1000));
+        boolean adult = idCard.substring(6, 14).compareTo(adultBefore) <= 0;
+        certified.put(oauthid, adult);
+        return ok().put("ResultCode", "0").put("IsRealNameAuth", "1").put("IsEnterCashier", adult ? "0" : "1");
     }
 
     private int drawsLeft(String device) {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.baidu.sapi2.SapiAccountManager;
+import com.bridetra.platform.single.control.PayViewListener;
+import com.bridetra.platform.single.view.LoadingDialog;
+import com.bridetra.platform.single.viewtype.ErrorInfo;
+import com.bridetra.platform.single.viewtype.ViewType;
 
 /**
  * The SDK's session hub for the screen in front (the cashier or the verification page): which
@@ -64,10 +68,39 @@ public class LoadingManager {
 		public void setResultListener(ResultListener resultListener) {
 			this.resultListener = resultListener;
 		}
+
+		/** A view's command: the screen in front opens the view of that type. */
+		public void dispatch(ViewType viewType, ErrorInfo command, Object params, int viewId) {
+			if (activity instanceof PayViewListener) {
+				((PayViewListener) activity).createView(viewType, params);
+			}
+		}
 	}
 
 	/** The sign-in SDK's account manager (its session is the signed-in account). */
 	public SapiAccountManager getAccountManager() {
 		return SapiAccountManager.getInstance();
+	}
+
+	private final UiController uiController = new UiController();
+
+	/** The loading dialog of the screen in front. */
+	public UiController getUiController() {
+		return uiController;
+	}
+
+	public class UiController {
+		private LoadingDialog loadingDialog;
+		private Activity owner;
+
+		/** One loading dialog for the screen in front; a new screen gets a new one. */
+		public LoadingDialog getLoadingDialog() {
+			Activity activity = container.getActivity();
+			if (loadingDialog == null || owner != activity) {
+				owner = activity;
+				loadingDialog = new LoadingDialog(activity != null ? activity : getContext());
+			}
+			return loadingDialog;
+		}
 	}
 }

@@ -440,6 +440,16 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
         }
     }
 
+    @Override
+    public void onError(String msg) {
+        onFinish();
+        LOG.info("onError:" + msg);
+    }
+
+    public void hideLoading() {
+        onFinish();
+    }
+
     public void clearViewStack() {
         while (!viewStack.isEmpty()) {
             viewStack.pop();
@@ -589,7 +599,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
         // stacked views pop one. Exactly one hides the WeChat panel or shows the leave prompt. An
         // empty stack falls through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (currentView.onBackwards()) {
+            if (currentView != null && currentView.onBackwards()) {
                 return true;
             }
             if (viewStack.size() > 1) {

@@ -30,6 +30,7 @@ import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
+import com.bridetra.sdk.download.utils.ServerAddress;
 
 import java.net.URLEncoder;
 
@@ -67,8 +68,8 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
     private void showTitleDialog(){
         final Dialog exitDialog = ExitGameDialog.createNotAllowPayDialog(this);
         Button btnOk = (Button) exitDialog.findViewById(ResourceHelper.getViewId(this, "bd_ok"));
-        TextView title = (TextView) exitDialog.findViewById(ResourceHelper.getViewId(this, "dk_dialog_tv_main"));
-        TextView comment = (TextView) exitDialog.findViewById(ResourceHelper.getViewId(this, "dk_dialog_tv_main"));
+        TextView title = (TextView) exitDialog.findViewById(ResourceHelper.getViewId(this, "title"));
+        TextView comment = (TextView) exitDialog.findViewById(ResourceHelper.getViewId(this, "content"));
 
         String titleStr = PreferenceStore.getInstance(this).getString("title");
 
@@ -299,7 +300,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         // Adding the bridge before loadUrl makes it visible to this first page load.
         webView.addJavascriptInterface(jsBridge, "BaiDuMobileGameJsBridge");
 
-        webView.loadUrl("https://certify.example/danjiservice/getUserCertificationV302?key=" + verifyKey);
+        webView.loadUrl(ServerAddress.resolve("https://certify.example/danjiservice/getUserCertificationV302?key=" + verifyKey));
 
         logger.info("xxxxUrl:"+"https://certify.example/danjiservice/getUserCertificationV302?key=" + verifyKey);
         webView.setWebChromeClient(new VerifyWebChromeClient(this));

@@ -31,4 +31,9 @@ public class ToastUtil {
 		}
 		show(context, msg);
 	}
+
+	/** A pay result's message: the same texts as showError. */
+	public static void showPayResult(Context context, int requestCode, int statusCode, int resultId, String msg) {
+		showError(context, requestCode, statusCode, resultId, msg);
+	}
 }

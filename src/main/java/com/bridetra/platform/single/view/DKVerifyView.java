@@ -31,6 +31,7 @@ import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
+import com.bridetra.sdk.download.utils.ServerAddress;
 
 import java.net.URLEncoder;
 
@@ -81,12 +82,12 @@ public class DKVerifyView extends BaseView {
 
     // 主标题
     TextView content = (TextView) noAllowPayDialog.findViewById(ResourceHelper
-        .getViewId(mContext, "dk_dialog_tv_main")); // 主要内容
+        .getViewId(mContext, "title")); // 主要内容
 
     // 次要标题
     TextView secondContent = (TextView) noAllowPayDialog
         .findViewById(ResourceHelper.getViewId(mContext,
-            "dk_dialog_tv_main")); // 次要内容
+            "content")); // 次要内容
     content.setText(PreferenceStore.getInstance(mContext)
         .getString("title"));
     secondContent.setText(PreferenceStore.getInstance(mContext)
@@ -158,6 +159,7 @@ public class DKVerifyView extends BaseView {
             "content"));
     noAllowPayDialog.show();
     bdExitBtn.setOnClickListener(new ExitAppListener(this,noAllowPayDialog));
+    bdRetryBtn.setOnClickListener(new VerifyAgainListener(this,noAllowPayDialog));
   }
 
   /**
@@ -231,7 +233,7 @@ public class DKVerifyView extends BaseView {
 
     JSBridge jsBridge = new JSBridge();
     webView.addJavascriptInterface(jsBridge, "BaiDuMobileGameJsBridge");
-    webView.loadUrl("https://service.example/danjiservice/getUserCertificationV302?key=" + content);
+    webView.loadUrl(ServerAddress.resolve("https://service.example/danjiservice/getUserCertificationV302?key=" + content));
     logger.debug("xxxxUrl:https://service.example/danjiservice/getUserCertificationV302?key=" + content);
 
     webView.setWebChromeClient(new VerifyWebChromeClient(this));

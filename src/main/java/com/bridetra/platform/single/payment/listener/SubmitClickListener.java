@@ -23,6 +23,7 @@ class SubmitClickListener implements View.OnClickListener {
                 this.dialog.payParams.put("strBindVerifyCode", "");
                 this.dialog.payParams.put("strCreditVerifyCode", "");
                 this.dialog.payParams.put("strDebitVerifyCode", "");
+                this.dialog.submitCard();
             }
         }
     }

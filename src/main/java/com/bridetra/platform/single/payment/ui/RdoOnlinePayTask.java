@@ -30,7 +30,7 @@ class RdoOnlinePayTask extends AsyncTask<Void, Void, Integer> {
 		super.onPreExecute();
 		LoadingManager.getInstance().getUiController()
 				.getLoadingDialog()
-				.show(
+				.showMessage(
                         outer.dialog.context
 								.getString(ResourceHelper.getStringId(outer.dialog.context,
 										"dk_paying_please_wait")));

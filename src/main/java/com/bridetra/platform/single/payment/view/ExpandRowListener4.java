@@ -1,0 +1,17 @@
+package com.bridetra.platform.single.payment.view;
+
+import android.view.View;
+
+/** A tap on expanded row 4 (when the list has 4 methods): picks that method. */
+class ExpandRowListener4 implements View.OnClickListener {
+	final ExpandToggleListener owner;
+
+	ExpandRowListener4(ExpandToggleListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.panel.selectRow(3);
+	}
+}
