@@ -29,6 +29,8 @@ class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             dipToPx = (int) (((double) dipToPx) * 0.7d);
         }
         int height = dipToPx - measuredHeight;
+        // Setting the params asks for another layout pass; once the heights are set, stop.
+        if (activity.webView.getLayoutParams().height == height) return;
         ViewGroup.LayoutParams layoutParams = activity.netErrorLayout.getLayoutParams();
         layoutParams.height = height;
         activity.netErrorLayout.setLayoutParams(layoutParams);

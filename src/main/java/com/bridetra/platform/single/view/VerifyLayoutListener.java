@@ -27,6 +27,8 @@ class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 		if (mConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			mMaxHeight = (int) (mMaxHeight * 0.7);
 		}
+		// Setting the params asks for another layout pass; once the heights are set, stop.
+		if (verifyView.webView.getLayoutParams().height == mMaxHeight - mTitleHeight) return;
 		ViewGroup.LayoutParams mParams = verifyView.errorLayout.getLayoutParams();
 		mParams.height = mMaxHeight - mTitleHeight;
 		verifyView.errorLayout.setLayoutParams(mParams);

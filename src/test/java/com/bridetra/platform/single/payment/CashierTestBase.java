@@ -119,4 +119,15 @@ public abstract class CashierTestBase {
             }
         };
     }
+
+    /** What the real-name page's form posts; its reply is what the page hands to the app's bridge. */
+    static String postForm(String oauthid, String idCard) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                server.baseUrl() + "/standalone/userCertification").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(new org.json.JSONObject().put("oauthid", oauthid).put("realName", "张三")
+                .put("idCard", idCard).toString().getBytes("UTF-8"));
+        java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return in.next();
+    }
 }
