@@ -57,8 +57,11 @@ public class CashierRulesTest extends CashierTestBase {
         in(sms, "dk_recharge_getcode").performClick();
         waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return billing.sentCode(phone) != null;
+            public Boolean call() throws Exception {
+                // the gateway's answer (order secret, transaction) has reached the dialog
+                java.lang.reflect.Field secret = sms.getClass().getDeclaredField("orderSecret");
+                secret.setAccessible(true);
+                return secret.get(sms) != null;
             }
         });
         Matcher m = Pattern.compile("smscode\\?.*orderId=(\\w+)&phone=" + phone).matcher(billing.requests().toString());

@@ -57,8 +57,12 @@ public abstract class CashierTestBase {
     }
 
     @Before
-    public void setUpCashier() {
+    public void setUpCashier() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // PreferenceStore keeps the first test's preferences for the process: give it this test's
+        java.lang.reflect.Field store = com.bridetra.platform.single.util.PreferenceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -106,7 +110,7 @@ public abstract class CashierTestBase {
             if (condition.call()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
     }
