@@ -129,4 +129,19 @@ public class VerifyJobsTest extends CashierTestBase {
         assertEquals(DKAccountContainerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void closingTheCashierVerifyView_optionalGoesOnToPay_forcedCloses3014() throws Exception {
+        PreferenceStore.getInstance(app).putInt("isForceVerify", 2);
+        final DKContainerActivity a = cashierOf("player3");
+        view(a.getCurrentView().getView(), "imgClose").performClick();
+        assertEquals(2, PreferenceStore.getInstance(app).getInt("isNeedVerify", 0));
+        assertTrue(a.getCurrentView() instanceof PayMainView);
+
+        PreferenceStore.getInstance(app).putInt("isForceVerify", 1);
+        DKContainerActivity b = cashierOf("player4");
+        view(b.getCurrentView().getView(), "imgClose").performClick();
+        assertEquals(Integer.valueOf(3014), codes.get(codes.size() - 1));
+        assertTrue(b.isFinishing());
+    }
 }
