@@ -727,6 +727,7 @@ public class ExitGameDialog {
             builderText.setSpan(whiteSpan, start, start + number.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             hintView.setText(builderText);
+            hintView.setVisibility(View.VISIBLE);
             hintView.setOnClickListener(new DismissTextClickListener(hintView, context));
 
         } else {
@@ -798,6 +799,7 @@ public class ExitGameDialog {
                 .setOnClickListener(new ExitDialogBackListener());
         gameListView = (ListView) exitDialog.findViewById(ResourceHelper.getViewId(appContext, "dk_good_game_lv"));
         if ((DKSuspensionView.secondRecommendList != null) && (DKSuspensionView.secondRecommendList.size() > 0)) {
+            suspendGames.clear();
             suspendGames.addAll(DKSuspensionView.secondRecommendList);
             for (RecommendGameData data : suspendGames) {
                 gameNames.add(data.getGameIconUrl());
