@@ -119,6 +119,7 @@ public class GameServer {
     public static void main(String[] args) throws Exception {
         GameServer s = start();
         StandaloneRoutes.register(s);
+        BillingRoutes.register(s);
         System.out.println("game server: " + s.baseUrl());
         Thread.currentThread().join();
     }

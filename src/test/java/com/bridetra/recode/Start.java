@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import gameserver.BillingRoutes;
 import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
 
@@ -48,6 +49,7 @@ public class Start {
         }
         GameServer server = GameServer.start();
         StandaloneRoutes.register(server);
+        BillingRoutes.register(server);
         System.out.println("start: game server " + server.baseUrl());
         System.out.println("start: " + cls.getName() + " " + intent.getExtras());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
