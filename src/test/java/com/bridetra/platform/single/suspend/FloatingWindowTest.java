@@ -145,7 +145,15 @@ public class FloatingWindowTest {
     }
 
     @Test
-    public void seckillItemOpensItsPageAndUnregisteredActivityGetsNoWindow() throws Exception {
+    public void lotteryAndSeckillItemsOpenTheirScreensAndUnregisteredActivityGetsNoWindow() throws Exception {
+        SuspendManager.getInstance().showSuspension(activity, data(1));
+        View lottery = SuspendManager.getInstance().getSuspensionWindow().container.getChildAt(1);
+        Ui.noFastClick();
+        touch(lottery, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(lottery, MotionEvent.ACTION_UP, 5, 5);
+        assertEquals("DKLotteryDrawActivity", nextStarted());
+        SuspendManager.getInstance().hideSuspension(activity);
+
         SuspendManager.getInstance().showSuspension(activity, data(2));
         SuspensionWindow window = SuspendManager.getInstance().getSuspensionWindow();
         View seckill = window.container.getChildAt(1);
