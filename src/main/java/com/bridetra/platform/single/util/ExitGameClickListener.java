@@ -6,10 +6,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.sdk.download.utils.SharePreUtil;
 
 /**
  * "退出游戏": the user quits. The other button is disabled, the dialog closes, the game's callback
- * hears RESPONSE_EXIT and the game's activity finishes.
+ * hears RESPONSE_EXIT, the game's activity finishes and is marked gone for the download manager.
  */
 final class ExitGameClickListener implements View.OnClickListener {
     static final String RESPONSE_EXIT = "exit";
@@ -33,6 +34,8 @@ final class ExitGameClickListener implements View.OnClickListener {
         if (callBack != null) {
             callBack.onResponse(RESPONSE_EXIT);
         }
+        // The game is gone: back from the download manager starts it again.
+        SharePreUtil.putBoolean("onDestroy", activity, "isOnDestroy", true);
         activity.finish();
     }
 }

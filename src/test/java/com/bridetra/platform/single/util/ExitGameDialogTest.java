@@ -134,6 +134,7 @@ public class ExitGameDialogTest {
         assertFalse(continueButton.isEnabled());
         assertEquals("[exit]", responses.toString());
         assertTrue(activity.isFinishing());
+        assertTrue(com.bridetra.sdk.download.utils.SharePreUtil.getBoolean("onDestroy", activity, "isOnDestroy"));
     }
 
     @Test
