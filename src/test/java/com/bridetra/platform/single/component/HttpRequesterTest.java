@@ -154,8 +154,8 @@ public class HttpRequesterTest {
         assertEquals(1, items.getResultCode()); // draws are left: the wheel is shown
         assertEquals(StandaloneRoutes.LOTTERY_ID, items.getSelectedItemId());
         assertEquals(6, items.getItems().size());
+        routes.pickNext(StandaloneRoutes.GIFT_ITEM);
         PrizeResponse draw = (PrizeResponse) post("lotteryDrawOnce", 52, INFO.buildDrawRequest(items.getSelectedItemId())).response;
-        boolean won = draw.getPrizeInfo().getStatus() != 5;
         Set<String> labels = new HashSet<String>();
         for (int i = 0; i < 6; i++) {
             labels.add(items.getItems().get(i).getMessage());
@@ -164,7 +164,7 @@ public class HttpRequesterTest {
         LotteryInfo history = (LotteryInfo) post("lotteryHistory", 53, INFO.buildHistoryRequest(0, 10, 0)).response;
         assertEquals(StandaloneRoutes.DRAWS_PER_DEVICE - 1, history.getRecords().size());
         assertNotNull(history.getRecords().get(0).endTime);
-        assertEquals(won ? 1 : 0, history.getTotalCount());
+        assertEquals(1, history.getTotalCount());
         assertEquals(history.getTotalCount(), history.getItems().size());
 
         GameListResponse recommend = (GameListResponse) post("lotteryRecommend", 54, INFO.buildRecommendRequest()).response;
@@ -173,9 +173,8 @@ public class HttpRequesterTest {
         assertEquals(Response.class, post("lotterySendVerifycode", 50, INFO.buildVerifyCodeRequest("13800000000")).response.getClass());
         String code = routes.sentCode("13800000000");
         ItemResponse confirmed = (ItemResponse) post("lotteryConfirmaward", 48,
-                INFO.buildConfirmRequest("13800000000", code, "")).response;
-        // the bound phone claims the device's prize sent by phone (the top prize), if the draw won it
-        assertEquals("话费充值卡".equals(draw.getPrizeInfo().getMessage()) ? 1 : 0, confirmed.getCode());
+                INFO.buildConfirmRequest("13800000000", draw.getPrizeInfo().getDetail(), code)).response;
+        assertEquals(1, confirmed.getCode()); // the won prize, claimed with the code sent to the phone
     }
 
     @Test

@@ -63,6 +63,7 @@ public abstract class CashierTestBase {
         java.lang.reflect.Field store = com.bridetra.platform.single.util.PreferenceStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
+        com.bridetra.platform.single.Ui.noFastClick(); // a click of the test before is not this test's double click
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
