@@ -40,6 +40,7 @@ import com.bridetra.sdk.download.receiver.NetworkReceiver;
 import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
 import com.bridetra.sdk.download.utils.SharePreUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,25 @@ abstract class DownloadBase {
         DKDownloadPlatform.instance = null;
         NetworkReceiver.confirmDialog = null;
         NetworkReceiver.flag = false;
+    }
+
+    /** The downloads of a test end in it, so that no thread of theirs posts into the next test. */
+    @After
+    public void endDownloads() throws Exception {
+        gs.setBytesPerSecond(0);
+        for (int i = 0; i < 20; i++) {
+            boolean running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if ("aria-download".equals(t.getName())) {
+                    running = true;
+                    t.join(5000);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!running) {
+                return;
+            }
+        }
     }
 
     /** Game A downloaded whole (state 3), its install intent taken. */
