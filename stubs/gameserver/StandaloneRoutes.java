@@ -76,13 +76,12 @@ public class StandaloneRoutes implements HttpHandler {
     private final Random random = new Random();
     private final List<Integer> picks = new ArrayList<Integer>();
     private final Map<String, Integer> accountsByDevice = new HashMap<String, Integer>();
-    private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, String> phoneOfDevice = new HashMap<String, String>();
     private final Map<String, String> sentCodes = new HashMap<String, String>();
     private final Map<String, List<JSONObject>> prizesOfDevice = new HashMap<String, List<JSONObject>>();
     private final Map<String, Integer> drawsOfDevice = new HashMap<String, Integer>();
     private final List<JSONObject> statistics = new ArrayList<JSONObject>();
-    /** Users verified on the real-name page: true for an adult, false for a minor (who may not pay). */
+    /** Users verified by the real-name form or page: true for an adult, false for a minor (who may not pay). */
     private final Map<String, Boolean> certified = new HashMap<String, Boolean>();
     private int nextAccount = 10001;
     private int nextPrize = 1;
@@ -260,17 +259,15 @@ public class StandaloneRoutes implements HttpHandler {
         accountsByDevice.put(device, made + 1);
         String user = "dk" + (nextAccount++);
         String password = Integer.toString(100000 + random.nextInt(900000));
-        passwords.put(user, password);
         return ok().put("email", user).put("name", password).put("phone", "");
     }
 
     /**
-     * A user the server knows (one fastPlay made, or one verified on the real-name page) is real-name
-     * verified; anyone else is not. The cashier is closed (isEnterCashier "1") to the unverified and
-     * to minors.
+     * A user verified by the real-name form or page is real-name verified; anyone else, a new account
+     * too, is not. The cashier is closed (isEnterCashier "1") to the unverified and to minors.
      */
     private JSONObject certification(String oauthid) throws org.json.JSONException {
-        boolean known = passwords.containsKey(oauthid) || certified.containsKey(oauthid);
+        boolean known = certified.containsKey(oauthid);
         boolean minor = Boolean.FALSE.equals(certified.get(oauthid));
         if (minor) {
             return ok().put("isRealNameAuth", "1").put("isEnterCashier", "1").put("certificationType", "1")
@@ -280,14 +277,14 @@ public class StandaloneRoutes implements HttpHandler {
         return ok().put("isRealNameAuth", known ? "1" : "0")
                 .put("isEnterCashier", known ? "0" : "1")
                 .put("certificationType", known ? "1" : "0")
-                .put("userRealName", known ? "试玩用户" : "")
+                .put("userRealName", "")
                 .put("userIdCard", "")
                 .put("userPhoneNum", "")
                 .put("title", "实名认证")
                 .put("comment", known ? "" : "根据相关规定，支付前请先完成实名认证");
     }
 
-    /** A real-name form: an 18-digit ID card number must end in its check character. */
+    /** A real-name form verifies its user: an 18-digit ID card number must end in its check character. */
     private JSONObject certify(JSONObject request) throws org.json.JSONException {
         String id = request.optString("userIdCard", "").toUpperCase();
         if (id.length() == 18) {
@@ -299,6 +296,7 @@ public class StandaloneRoutes implements HttpHandler {
                 return error(ERR_ID_CARD, "身份证号码校验失败");
             }
         }
+        certified.put(request.optString("oauthid", ""), adult(id));
         return ok().put("isRealNameAuth", "1").put("certificationType", "1")
                 .put("userRealName", request.optString("userRealName", ""))
                 .put("userIdCard", id).put("userPhoneNum", request.optString("userPhoneNum", ""));
@@ -313,11 +311,17 @@ public class StandaloneRoutes implements HttpHandler {
         if (realName.length() == 0 || !idCard.matches("\\d{17}[\\dXx]")) {
             return error(ERR_BAD_REQUEST, "请输入正确的姓名和身份证号").put("ResultCode", "1");
         }
-        String adultBefore = new SimpleDateFormat("yyyyMMdd", Locale.US)
-                .format(new Date(System.currentTimeMillis() - 18L * 365 * 24 * 3600 * 1000 - 5L * 24 * 3600 * 1000));
-        boolean adult = idCard.substring(6, 14).compareTo(adultBefore) <= 0;
+        boolean adult = adult(idCard);
         certified.put(oauthid, adult);
         return ok().put("ResultCode", "0").put("IsRealNameAuth", "1").put("IsEnterCashier", adult ? "0" : "1");
+    }
+
+    /** Whether the birth date in an ID number (yyMMdd of the 1900s in a 15-digit one) is 18 years ago. */
+    private static boolean adult(String idCard) {
+        String born = idCard.length() == 15 ? "19" + idCard.substring(6, 12) : idCard.substring(6, 14);
+        String adultBefore = new SimpleDateFormat("yyyyMMdd", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 18L * 365 * 24 * 3600 * 1000 - 5L * 24 * 3600 * 1000));
+        return born.compareTo(adultBefore) <= 0;
     }
 
     private int drawsLeft(String device) {

@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -220,8 +221,8 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
         // Force=1, login=1, single=1 asks for confirmation. Single=2 finishes, reports 7001 and
         // switches account. Any other single value posts event 3014 and finishes the core
-        // activity. Force=2 with login=1 stores isNeedVerify=2 and closes. Every other combination
-        // makes back do nothing.
+        // activity and this screen. Force=2 with login=1 stores isNeedVerify=2 and closes.
+        // Every other combination makes back do nothing.
         if (isForceVerify == 1 && isLoginVerify == 1 && isSingleVerify == 1) {
 
             showExitDialog();
@@ -234,12 +235,21 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
             LoadingManager.getInstance().getContainer().getResultListener()
                     .onResult(3014, null);
-            LoadingManager.getInstance().getContainer().getActivity().finish();
+            finishCore();
         } else if (isForceVerify == 2 && isLoginVerify == 1) {
             PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             finish();
         }
 
+    }
+
+    /** Finishes the screen registered in LoadingManager (the cashier, when it is open) and this one. */
+    private void finishCore() {
+        Activity core = LoadingManager.getInstance().getContainer().getActivity();
+        if (core != null) {
+            core.finish();
+        }
+        finish();
     }
 
     @Override
@@ -317,7 +327,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
     /**
      * Close mostly mirrors back. It differs in three ways: the second branch tests the isSingle
      * preference instead of isSingleVerify == 2, it finishes before storing isNeedVerify=2, and
-     * force=2 with login=2 finishes the core activity.
+     * force=2 with login=2 finishes the core activity and this screen.
      */
     @Override
     public void onClick(View v) {
@@ -335,13 +345,13 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
 
                 LoadingManager.getInstance().getContainer().getResultListener()
                         .onResult(3014, null);
-                LoadingManager.getInstance().getContainer().getActivity().finish();
+                finishCore();
 
             } else if (isForceVerify == 2 && isLoginVerify == 1) {
                 finish();
                 PreferenceStore.getInstance(DKVerifyActivity.this).putInt("isNeedVerify", 2);
             } else if (isForceVerify == 2 && isLoginVerify ==2) {
-                LoadingManager.getInstance().getContainer().getActivity().finish();
+                finishCore();
 
             }
         }

@@ -25,9 +25,9 @@ import java.util.regex.Pattern;
  * server's result code reaches the callback as text ("0" means certified); an error shows its
  * message in the warning row.
  */
-final class RealNameCommitListener implements View.OnClickListener, RequestCallback {
-    static final String URL = "http://gamesdk.m.platform.example/standalone/setUserCertificationInfo";
-    static final int TAG = 157;
+public final class RealNameCommitListener implements View.OnClickListener, RequestCallback {
+    public static final String URL = "http://gamesdk.m.platform.example/standalone/setUserCertificationInfo";
+    public static final int TAG = 157;
 
     /** Two to fifteen Chinese characters, a middle dot allowed between names. */
     private static final Pattern NAME = Pattern.compile("^[\\u4e00-\\u9fa5·]{2,15}$");

@@ -135,11 +135,12 @@ public class HttpRequesterTest {
         assertFalse(account.getName().isEmpty());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com_dk_shared_preferences", 0);
         prefs.edit().putString("oauthid", account.getEmail()).commit(); // where the sign-in keeps it
+        assertEquals("0", ((UserVerityData) post("getUserCertificationInfo", 156,
+                INFO.getToken()).response).getIsRealNameAuth()); // a new account starts unverified
+        post("setUserCertificationInfo", 157, INFO.getInfoJson().put("userRealName", "张三")
+                .put("userIdCard", "110101199001011237").toString()); // the real-name form verifies it
         UserVerityData verified = (UserVerityData) post("getUserCertificationInfo", 156, INFO.getToken()).response;
         assertEquals("1", verified.getIsRealNameAuth());
-        prefs.edit().putString("oauthid", "nobody").commit();
-        assertEquals("0", ((UserVerityData) post("getUserCertificationInfo", 156,
-                INFO.getToken()).response).getIsRealNameAuth());
 
         int reports = routes.statistics().size();
         HttpRequester.getInstance().request("http://sdk.example/standalone/GameRecommendStatistics",

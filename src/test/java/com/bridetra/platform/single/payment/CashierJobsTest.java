@@ -55,7 +55,7 @@ public class CashierJobsTest extends CashierTestBase {
     }
 
     @Test
-    public void job3_smsCaptchaPayAsksTheGatewayAndEndsUnpaidInTheFailDialog() throws Exception {
+    public void job3_smsCaptchaPayAsksTheGatewayAndEndsUnpaidInTheFailDialog_payingAgainReachesTheGame() throws Exception {
         chinaMobileSim();
         DKContainerActivity a = openCashier();
         // a carrier channel goes straight to the SMS captcha dialog
@@ -88,6 +88,18 @@ public class CashierJobsTest extends CashierTestBase {
         DKOrderInfoData order = (DKOrderInfoData) lastData;
         assertEquals("rdo_online", order.getPayChannelString());
         assertTrue(billing.requests().toString().contains("rdo?orderNo=" + order.getDkOrderId()));
+
+        // 重新支付, then the phone-bill row again: the same order, now paid, reaches the game
+        view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "btnA").performClick();
+        view(a, "dk_pay_row1").performClick();
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        billing.markPaid(order.getDkOrderId());
+        ((EditText) view(again, "dk_recharge_phone")).setText("13800000000");
+        ((EditText) view(again, "dk_recharge_code")).setText(billing.sentCode("13800000000"));
+        view(again, "dk_recharge_submit").performClick();
+        waitFor(heard(3010));
+        assertEquals(order.getDkOrderId(), ((DKOrderInfoData) lastData).getDkOrderId());
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -97,6 +109,7 @@ public class CashierJobsTest extends CashierTestBase {
         assertTrue(a.getCurrentView() instanceof PayQuickpayView);
         view(a, "dk_pay_confirm").performClick();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, view(d, "dk_quickpay_new").getVisibility()); // no card bound yet: the form
         ((EditText) view(d, "dk_quickpay_phone")).setText("13900000000");
         view(d, "dk_quickpay_getcode").performClick();
         waitFor(new Callable<Boolean>() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.bridetra.platform.single.bdpass.DKAccountContainerActivity;
 import com.bridetra.platform.single.payment.view.PayMainView;
@@ -15,6 +16,7 @@ import com.bridetra.platform.single.ui.DKContainerActivity;
 import com.bridetra.platform.single.ui.DKVerifyActivity;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.view.DKVerifyView;
+import com.bridetra.platform.single.viewtype.ViewType;
 
 import gameserver.CertificationPage;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URLDecoder;
@@ -128,6 +131,45 @@ public class VerifyJobsTest extends CashierTestBase {
         assertTrue(w.isFinishing());
         assertEquals(DKAccountContainerActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // an account user's back, and close when verification is optional, end the screen with no cashier open
+        ps.putInt("isSingleVerify", 0);
+        DKVerifyActivity x = Robolectric.buildActivity(DKVerifyActivity.class).setup().get();
+        x.onBackPressed();
+        assertEquals(Integer.valueOf(3014), codes.get(codes.size() - 1));
+        assertTrue(x.isFinishing());
+        ps.putInt("isForceVerify", 2);
+        ps.putInt("isLoginVerify", 2);
+        DKVerifyActivity y = Robolectric.buildActivity(DKVerifyActivity.class).setup().get();
+        view(y, "imgClose").performClick();
+        assertTrue(y.isFinishing());
+    }
+
+    @Test
+    public void cashierIdFormIsVerifiedByTheServerOnly() throws Exception {
+        PreferenceStore.getInstance(app).putInt("isNeedVerify", 2);
+        PreferenceStore.getInstance(app).putString("oauthid", "player5");
+        final DKContainerActivity a = openCashier();
+        a.createView(ViewType.VT_PayVerifyIDView, null);
+        ((EditText) view(a, "dk_pay_verify_name")).setText("张三");
+        ((EditText) view(a, "dk_pay_verify_idcard")).setText(ADULT_ID); // a wrong check character
+        view(a, "dk_pay_verify_submit").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "身份证号码校验失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("", PreferenceStore.getInstance(app).getString("isRealNameAuth"));
+        ((EditText) view(a, "dk_pay_verify_idcard")).setText("110101199001011237");
+        view(a, "dk_pay_verify_submit").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.getCurrentView() instanceof PayMainView;
+            }
+        });
+        assertEquals("1", PreferenceStore.getInstance(app).getString("isRealNameAuth"));
     }
 
     @Test

@@ -18,8 +18,8 @@ import java.net.URL;
 
 /**
  * One purchase through one pay channel: the prop, its order id, the channel's code and pay code,
- * and the view the cashier opens for it. onPayFinished ends it: the order is remembered as the
- * last order, and the game gets 3010 (paid) or 3011 (not paid) with the order.
+ * and the view the cashier opens for it. onPayFinished ends each attempt to pay it: the order is
+ * remembered as the last order, and the game gets 3010 (paid) or 3011 (not paid) with the order.
  */
 public class PayChannel {
 	/** The billing server; ServerAddress points the *.example host at the configured server. */
@@ -31,7 +31,6 @@ public class PayChannel {
 	public final String orderId;
 	private final ViewType viewType;
 	private final String paytypeInfo;
-	private boolean finished;
 
 	public PayChannel(String channelCode, ViewType viewType, String paytypeInfo, String propsId, String price) {
 		this.channelCode = channelCode;
@@ -90,10 +89,6 @@ public class PayChannel {
 	}
 
 	public void onPayFinished(boolean paid) {
-		if (finished) {
-			return;
-		}
-		finished = true;
 		Context context = LoadingManager.getInstance().getContext();
 		PreferenceStore.getInstance(context).saveLastOrderStatus(orderId, channelCode, paid);
 		LoadingManager.getInstance().getContainer().getResultListener().onResult(paid ? 3010 : 3011,

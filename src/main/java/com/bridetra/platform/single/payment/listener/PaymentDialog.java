@@ -94,7 +94,7 @@ public class PaymentDialog extends Dialog {
 						new CancelClickListener(PaymentDialog.this, holder), false, "PaymentDialog.cancel", true);
 			}
 		});
-		renderOther(!(isDefault && !TextUtils.isEmpty(bindId)));
+		renderOther(isDefault && !TextUtils.isEmpty(bindId));
 	}
 
 	private View view(String id) {

@@ -4,17 +4,26 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bridetra.platform.single.client.ClientInfo;
+import com.bridetra.platform.single.component.HttpRequester;
+import com.bridetra.platform.single.component.RequestCallback;
+import com.bridetra.platform.single.component.order.Response;
+import com.bridetra.platform.single.item.UserVerityData;
 import com.bridetra.platform.single.util.PreferenceStore;
+import com.bridetra.platform.single.util.RealNameCommitListener;
 import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.util.ToastUtil;
 import com.bridetra.platform.single.viewtype.ViewType;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Real-name check before paying: name and an 18-character ID number. A good entry is kept
- * (isRealNameAuth "1") and payment goes on; with forceVerify "1" the check cannot be skipped by
- * Back.
+ * Real-name check before paying: name and an 18-character ID number go to the server's real-name
+ * request; when it answers verified (isRealNameAuth "1"), that is kept and payment goes on; an error
+ * shows its message. With forceVerify "1" the check cannot be skipped by Back.
  */
-public class PayVerifyIdView extends PayBaseView {
+public class PayVerifyIdView extends PayBaseView implements RequestCallback {
 	private final String forceVerify;
 
 	public PayVerifyIdView(Context context, String forceVerify) {
@@ -50,8 +59,35 @@ public class PayVerifyIdView extends PayBaseView {
 			ToastUtil.show(mContext, "请输入正确的姓名和身份证号");
 			return;
 		}
-		PreferenceStore.getInstance(mContext).putString("isRealNameAuth", "1");
-		PreferenceStore.getInstance(mContext).putBoolean("isEnter", true);
-		container.startPayment(PreferenceStore.getInstance(mContext).getLastOrderStatus().needLoad);
+		JSONObject body = ClientInfo.getInstance().getInfoJson();
+		try {
+			body.put("userRealName", name).put("userIdCard", id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		HttpRequester.getInstance().request(RealNameCommitListener.URL, RealNameCommitListener.TAG, body.toString(), this);
+	}
+
+	@Override
+	public void onRequestSuccess(int tag, Response response, int code) {
+		String isRealNameAuth = ((UserVerityData) response).getIsRealNameAuth();
+		PreferenceStore.getInstance(mContext).putString("isRealNameAuth", isRealNameAuth);
+		if ("1".equals(isRealNameAuth)) {
+			PreferenceStore.getInstance(mContext).putBoolean("isEnter", true);
+			container.startPayment(PreferenceStore.getInstance(mContext).getLastOrderStatus().needLoad);
+		}
+	}
+
+	@Override
+	public void onError(int tag, int httpStatus, int errCode, String msg) {
+		ToastUtil.show(mContext, msg);
+	}
+
+	@Override
+	public void onProgress(long current, long total, int tag) {
+	}
+
+	@Override
+	public void onStatusChanged(LoginStatus status, int code) {
 	}
 }
