@@ -32,7 +32,7 @@ public class TTNativeExpressAd {
     }
 
     public int getInteractionType() {
-        return TTAdConstant.INTERACTION_TYPE_BROWSER;
+        return 2; // an ad that opens a page, not a download (INTERACTION_TYPE_DOWNLOAD)
     }
 
     public void render() {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -34,6 +33,9 @@ import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 
+import gameserver.GameServer;
+import gameserver.StandaloneRoutes;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -172,19 +173,19 @@ public class CoreUtilJobsTest {
 
     @Test
     public void job7_anImageLoadsIntoAnImageView() throws Exception {
-        File png = new File(app.getCacheDir(), "icon.png");
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(png);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ImageView view = new ImageView(app);
-        ImageLoaderManager.getInstance().getImageLoader().displayImage(Uri.fromFile(png).toString(), view);
-        long end = System.currentTimeMillis() + 10000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        StandaloneRoutes.register(GameServer.start()); // a game's icon, at the server's /icons/
+        try {
+            ImageView view = new ImageView(app);
+            ImageLoaderManager.getInstance().getImageLoader().displayImage("http://gamesdk.example/icons/1.png", view);
+            long end = System.currentTimeMillis() + 10000;
+            while (view.getDrawable() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(view.getDrawable());
+        } finally {
+            GameServer.stop();
         }
-        assertNotNull(view.getDrawable());
         ImageLoaderManager.getInstance().clearMemoryCache();
     }
 }

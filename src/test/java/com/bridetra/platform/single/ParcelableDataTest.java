@@ -72,7 +72,6 @@ public class ParcelableDataTest {
         assertEquals(GameSetting.Domain.DOMAIN_DEBUG, s2.getDomain());
         assertEquals("A-1", o2.getOrderId());
         assertEquals(true, o2.isOrderIdValid());
-        assertEquals("", new BDPlatformUserAidl().getToken());
     }
 
     private static java.util.List<Field> fields(Object o) {

@@ -2,6 +2,7 @@ package com.bridetra.platform.single;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -350,9 +351,11 @@ public class RecommendScreensTest {
         find(apk, "取消").performClick();
         assertEquals(View.GONE, bar.getVisibility());
         downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, apk, 0, 0); // as the list does on a long press
+        File file = new File(DownloadManager2.findEntity("1").getDownloadPath());
         find(apk, "删除").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(DownloadManager2.findEntity("1").getDownloadPath()).exists());
+        assertFalse(file.exists());
+        assertNull(DownloadManager2.findEntity("1")); // its record too: no list offers to install it
         assertEquals(0, downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount());
         assertEquals("空空如也,快去下载游戏!", ((TextView) view(d, "dk_id_flip_loading_tv")).getText().toString());
     }

@@ -15,10 +15,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
 import com.bridetra.platform.single.gameplus.service.GPDownloadService;
@@ -28,7 +28,6 @@ import com.bridetra.platform.single.util.ResourceHelper;
 import com.bridetra.sdk.download.internal.DKDownloadJSBridge;
 import com.bridetra.sdk.download.receiver.NetworkReceiver;
 import com.bridetra.sdk.download.ui.DKDownloadManagerActivity;
-import com.bridetra.sdk.download.ui.IPageView;
 import com.bridetra.sdk.download.ui.adapter.LangyaAdapter;
 
 import org.json.JSONObject;
@@ -143,31 +142,14 @@ public class DownloadRulesTest extends DownloadBase {
 
     @Test
     public void tabClickReportsTheNewPage() throws Exception {
-        IPageView up = new Page("升级");
-        DKDownloadManagerActivity.startDownloadManager(app(), true, 0, up);
+        DownloadManager2.showDownloadManager(app()); // the download page, then the program's 升级 and 热门
         ActivityController<DKDownloadManagerActivity> c =
                 Robolectric.buildActivity(DKDownloadManagerActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         ShadowLog.clear();
         ((android.view.ViewGroup) find(c.get().getWindow().getDecorView(), "dk_load_tabs")).getChildAt(1).performClick();
-        assertTrue(up.getMainView().getVisibility() == View.VISIBLE);
         String log = ShadowLog.getLogsForTag("MTASDKEntry").toString();
         assertTrue(log, log.contains("downmanager_tab_up"));
         assertFalse(log.contains("downmanager_tab_down"));
-    }
-
-    /** A page handed in by a caller. */
-    static class Page implements IPageView {
-        final String title;
-        View view;
-        Page(String title) { this.title = title; }
-        public void onCreate(Activity a) { view = new TextView(a); }
-        public void onResume() {}
-        public void onNotify() {}
-        public void onPause() {}
-        public void onDestroy() {}
-        public View getMainView() { return view; }
-        public String getPageTitle() { return title; }
-        public boolean shouldShowHint() { return false; }
     }
 
     @Test
@@ -202,13 +184,13 @@ public class DownloadRulesTest extends DownloadBase {
         File a = downloadA(rec);
         DKDownloadJSBridge js = new DKDownloadJSBridge(new Handler(), Robolectric.buildActivity(Activity.class).get(), new HashMap<>());
         Files.write(a.toPath(), new byte[]{1, 2, 3});
-        assertEquals(7, js.getAppState("com.game.a", "101"));
-        install("com.game.a", a.getPath());
-        assertEquals(5, js.getAppState("com.game.a", "101"));
-        DownloadEntity e = Aria.download(app()).getEntity("com.game.a");
-        e.setVersionCode("2");
-        e.update();
-        assertEquals(4, js.getAppState("com.game.a", "101"));
+        assertEquals(7, js.getAppState("com.game.a", "1")); // the page's version is the task's
+        assertEquals(-1, js.getAppState("com.game.a", "2")); // it is not
+        install("com.game.a", a.getPath()); // version 1
+        assertEquals(5, js.getAppState("com.game.a", "1"));
+        assertEquals(4, js.getAppState("com.game.a", "2")); // the page offers a newer one
+        install("com.game.c", a.getPath()); // installed, with no download task
+        assertEquals(5, js.getAppState("com.game.c", "1"));
     }
 
     @Test
@@ -241,7 +223,8 @@ public class DownloadRulesTest extends DownloadBase {
         List<GPDownloadItemInput> items = new ArrayList<>();
         Collections.addAll(items, manual, auto, missing);
         api.addTasks(items, l);
-        await("auto done", () -> heard.contains("x=3") && heard.contains("y=7"));
+        await("auto done", () -> heard.contains("x=3") && heard.contains("y=7")
+                && shadowOf(app()).peekNextStartedActivity() != null); // the install is posted after the state
         assertFalse(heard.toString(), heard.contains("m=1"));
         // the auto-install one installs
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());

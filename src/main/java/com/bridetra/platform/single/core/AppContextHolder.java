@@ -45,10 +45,6 @@ public class AppContextHolder {
 		return suspendEnabled;
 	}
 
-	public void setSuspendEnabled(boolean suspendEnabled) {
-		this.suspendEnabled = suspendEnabled;
-	}
-
 	public CrossRecommendData getCrossRecommendData() {
 		return crossRecommendData;
 	}

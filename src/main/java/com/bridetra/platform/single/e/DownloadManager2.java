@@ -42,7 +42,8 @@ public class DownloadManager2 {
 
 
     /**
-     * Internal event codes that dispatchTask uses to pick a listener method.
+     * Internal event codes that dispatchTask uses to pick a listener method. STATE_TASK_FAIL and
+     * STATE_TASK_CHECKING have no case there, so those events reach no registered listener.
      */
     public static final int STATE_PRE = 0;
 
@@ -303,18 +304,6 @@ public class DownloadManager2 {
                 for (String key : listeners.keySet()) {
                     Aria.DownloadSchedulerListener listener = listeners.get(key);
                     listener.onTaskComplete(task);
-                }
-                break;
-            case STATE_TASK_FAIL:
-                for (String key : listeners.keySet()) {
-                    Aria.DownloadSchedulerListener listener = listeners.get(key);
-                    listener.onTaskFail(task);
-                }
-                break;
-            case STATE_TASK_CHECKING:
-                for (String key : listeners.keySet()) {
-                    Aria.DownloadSchedulerListener listener = listeners.get(key);
-                    listener.onTaskChecking(task);
                 }
                 break;
             case STATE_TASK_INSTALLED:

@@ -3,8 +3,7 @@ package com.bridetra.platform.single.item;
 import com.bridetra.platform.single.component.order.Response;
 
 /**
- * Unlike the other Response subclasses here, this one does not declare Serializable itself; it is
- * serializable through Response.
+ * Unlike the other Response subclasses here, this one is not Serializable.
  */
 public class PayOrderData extends Response {
 

@@ -8,7 +8,6 @@ public class PayResultListener {
 	public String productId;
 	private final String price;
 	private final String originalPrice;
-	private Boolean result;
 
 	public PayResultListener(String orderId, String productId, String price, String originalPrice) {
 		this.orderId = orderId;
@@ -25,12 +24,7 @@ public class PayResultListener {
 		return originalPrice;
 	}
 
+	/** Told of the order's result; the game hears it through the cashier's result listener. */
 	public void onPayResult(boolean paid) {
-		result = paid;
-	}
-
-	/** null until onPayResult. */
-	public Boolean getResult() {
-		return result;
 	}
 }

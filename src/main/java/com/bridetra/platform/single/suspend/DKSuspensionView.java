@@ -62,7 +62,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 
 	private int lastPosition1, lastPosition2;
 
-	RecommendAdapter recommendAdapter;
+	private RecommendAdapter recommendAdapter;
 	RecommendAdapter secondRecommendAdapter;
 
 	private final static int TAB_FIRST = 0;

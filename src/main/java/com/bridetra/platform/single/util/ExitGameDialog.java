@@ -45,6 +45,7 @@ import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.component.HttpRequester;
 import com.bridetra.platform.single.component.NetworkChecker;
 import com.bridetra.platform.single.component.RequestCallback;
+import com.bridetra.platform.single.payment.view.ExpandPanel;
 import com.bridetra.platform.single.client.ClientInfo;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.stats.StatisticsManager;
@@ -72,6 +73,7 @@ public class ExitGameDialog {
     static Logger logger = Logger.getLogger(ExitGameDialog.class.getSimpleName());
 
     public static InsertBannerDialog floatingView = null;
+    public static ExpandPanel downloadManager = null;
     public static boolean hasExited = false;
     public static Map<String, Activity> activityMap = new HashMap<>();
 

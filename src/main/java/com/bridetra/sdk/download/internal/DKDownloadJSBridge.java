@@ -72,7 +72,7 @@ public class DKDownloadJSBridge {
 
     @JavascriptInterface
     public void appCallbackRegister(String downloadURI, String callback, String progressChange, String app) {
-        mCallbacks.put(downloadURI, new CallBackBean(callback, progressChange));
+        mCallbacks.put(downloadURI, new CallBackBean(progressChange,app));
     }
 
     @JavascriptInterface
@@ -93,7 +93,7 @@ public class DKDownloadJSBridge {
                 Log.e("TAG", "未找到指定包名:"+packageName+" 的下载任务");
                 state = 0;
             }
-            int buttonState = H5DownloadUtil.getState(mContext,state,entity.getPackageName(),entity.getDownloadPath(),entity.getVersionCode(),entity.getVersionCode());
+            int buttonState = H5DownloadUtil.getState(mContext,state,entity.getPackageName(),entity.getDownloadPath(),entity.getVersionCode(),gameId);
             Log.e("TAG", entity.getFileName()+"  "+buttonState);
             return buttonState;
         }

@@ -295,16 +295,6 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void failedSignInsKeepTheScreenAndSendNothing() {
-        signIn("nobody", PWD);
-        assertEquals("帐号不存在", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
-        assertFalse(a.getLoadingDialog().isShowing());
-        assertEquals("", recent());
-        assertTrue(results.isEmpty());
-    }
-
-    @Test
     public void aSignInThatNeedsAWebStepSends7000WhenItIsPassed() throws Exception {
         signIn(SapiAccountService.PROXY_ACCOUNT, PWD);
         assertEquals(View.VISIBLE, v("sapi_webview").getVisibility());

@@ -143,7 +143,6 @@ public class CashierJobsTest extends CashierTestBase {
         shadowOf(a).receiveResult(sent.intent, Activity.RESULT_OK, new Intent().putExtra("respCode", "0"));
         waitFor(heard(3011));
         assertEquals(PaymentState.current.orderId, ((DKOrderInfoData) lastData).getDkOrderId());
-        assertEquals(Boolean.FALSE, PaymentState.current.getResult());
         assertTrue(a.isFinishing());
 
         DKContainerActivity b = openCashier();

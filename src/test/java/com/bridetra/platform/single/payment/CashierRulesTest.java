@@ -103,7 +103,9 @@ public class CashierRulesTest extends CashierTestBase {
 
         DKContainerActivity empty = open(null, null, 0); // not the pay view id: nothing is shown
         assertNull(empty.getCurrentView());
-        empty.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // no view: no crash
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        empty.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(empty.isFinishing()); // no view: back closes it as any screen
     }
 
     @Test

@@ -1,13 +1,9 @@
 package com.bridetra.platform.single.component.order;
 
-import java.io.Serializable;
-
 /**
  * Base of every server reply. resultCode is the server's own result: 0 means success.
  */
-public class Response implements Serializable {
-    private static final long serialVersionUID = 1L;
-
+public class Response {
     private int resultCode;
 
     public int getResultCode() {

@@ -73,7 +73,7 @@ class LlydPayTask extends AsyncTask<Void, Void, Integer> {
 		owner.logger
 				.debug("getLLYDPayment  result");
 		if (result == -1) {
-			ToastUtil.showError(owner.context, -1, -1, 41000,
+			ToastUtil.showPayResult(owner.context, -1, -1, 41000,
 					"");
 			owner
 					.showPmSkyPagocoOrderFailDlg();
@@ -83,7 +83,7 @@ class LlydPayTask extends AsyncTask<Void, Void, Integer> {
 			owner
 					.showPmSkyPagocoOrderFailDlg();
 		} else if (result == -3) {
-			ToastUtil.showError(owner.context, -1, -1, -1,
+			ToastUtil.showPayResult(owner.context, -1, -1, -1,
 					"获取计费指令失败");
 			owner
 					.showPmSkyPagocoOrderFailDlg();

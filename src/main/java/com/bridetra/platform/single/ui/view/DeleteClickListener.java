@@ -3,6 +3,7 @@ package com.bridetra.platform.single.ui.view;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
 
@@ -40,8 +41,9 @@ class DeleteClickListener implements View.OnClickListener {
                 }
             }
         }
-        // The download record is removed in every case, even when the file was missing or could
+        // The download records are removed in every case, even when the file was missing or could
         // not be deleted.
         GameDownloadManager.getInstance().removeDownload(outer.owner.activity, downloadItem.getDownloadUrl());
+        DownloadManager2.deleteEntity(downloadItem.getGameId());
     }
 }
