@@ -140,6 +140,7 @@ public class DownloadJobsTest extends DownloadBase {
         String progress = text(rowB, "manager_activity_download_list_item_text_progress");
         assertTrue(progress, progress.endsWith("/" + CommonUtil.formatFileSize(BIG.length)));
         assertEquals("继续", text(rowB, "btn_game_download_text"));
+        assertEquals(0, find(rowB, "btn_game_download_text").getPaddingTop()); // no theme padding pushes the label out
         assertEquals("已完成(1)", text(rowA, "text1"));
         assertEquals("安装", text(rowA, "btn_game_download_text"));
         // install the complete one, resume the paused one
