@@ -40,6 +40,7 @@ public class CashierJobsTest extends CashierTestBase {
         assertTrue(a.getCurrentView() instanceof PayMainView);
         assertEquals("金币礼包", text(view(a, "dk_pay_prop_name")));
         assertEquals("6元", text(view(a, "dk_pay_prop_price")));
+        assertTrue(view(a, "dk_pay_prop_name").getWidth() > a.getWindow().getDecorView().getWidth() / 2); // the panel has a width
         assertEquals("微信支付", text(view(a, "dk_pay_row1")));
         assertEquals(View.GONE, view(a, "dk_pay_row4").getVisibility());
         View toggle = view(a, "dk_pay_toggle");
