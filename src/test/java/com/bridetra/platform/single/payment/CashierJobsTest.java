@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.bridetra.platform.single.control.ui.PaymentState;
@@ -64,6 +65,7 @@ public class CashierJobsTest extends CashierTestBase {
         assertTrue(sms.isShowing());
         View getCode = view(sms.getWindow().getDecorView(), "dk_recharge_getcode");
         EditText phone = (EditText) view(sms.getWindow().getDecorView(), "dk_recharge_phone");
+        assertWideWithoutTitle(sms, phone, a);
         getCode.performClick();
         assertEquals("请输入中国移动手机号", ShadowToast.getTextOfLatestToast());
         phone.setText("1380000");
@@ -111,6 +113,7 @@ public class CashierJobsTest extends CashierTestBase {
         view(a, "dk_pay_confirm").performClick();
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, view(d, "dk_quickpay_new").getVisibility()); // no card bound yet: the form
+        assertWideWithoutTitle(ShadowDialog.getLatestDialog(), view(d, "dk_quickpay_phone"), a);
         ((EditText) view(d, "dk_quickpay_phone")).setText("13900000000");
         view(d, "dk_quickpay_getcode").performClick();
         waitFor(new Callable<Boolean>() {
@@ -126,6 +129,13 @@ public class CashierJobsTest extends CashierTestBase {
         String orderId = ((DKOrderInfoData) lastData).getDkOrderId();
         assertTrue(billing.requests().toString().contains("quickpay/pay?orderId=" + orderId));
         assertEquals("支付未完成", text(view(d, "dk_quickpay_error")));
+    }
+
+    /** The pay dialogs open without the title strip, their fields on most of the screen's width. */
+    private static void assertWideWithoutTitle(Dialog dialog, View field, Activity a) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        assertTrue(field.getWidth() > a.getWindow().getDecorView().getWidth() / 2);
     }
 
     @Test

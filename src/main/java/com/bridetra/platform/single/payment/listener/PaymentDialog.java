@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,7 @@ public class PaymentDialog extends Dialog {
 		this.orderId = payChannel.orderId;
 		this.orderAmount = payChannel.price;
 		this.presenter = new Presenter(payChannel.price);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceHelper.getLayoutId(context, "dk_pay_quickpay_dialog"));
 		setCancelable(false);
 		errorText = (TextView) view("dk_quickpay_error");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.util.Xml;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +86,7 @@ public class RechargeDialog extends Dialog {
 		this.context = context;
 		this.payChannel = payChannel;
 		this.orderId = payChannel.orderId;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(ResourceHelper.getLayoutId(context, "dk_pay_recharge_dialog"));
 		setCancelable(false);
 		carrier = DeviceInfo.getOperatorType(context);
