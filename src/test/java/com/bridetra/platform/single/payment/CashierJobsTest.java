@@ -129,6 +129,25 @@ public class CashierJobsTest extends CashierTestBase {
         String orderId = ((DKOrderInfoData) lastData).getDkOrderId();
         assertTrue(billing.requests().toString().contains("quickpay/pay?orderId=" + orderId));
         assertEquals("支付未完成", text(view(d, "dk_quickpay_error")));
+
+        // the cashier again: the card is bound, so the dialog opens on it and pays with it
+        codes.clear();
+        DKContainerActivity b = openCashier();
+        view(b, "dk_pay_row2").performClick();
+        assertEquals(ViewType.VT_PayQuickpayDefaultView, b.getCurrentView().getViewType());
+        view(b, "dk_pay_confirm").performClick();
+        View bound = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.VISIBLE, view(bound, "dk_quickpay_bound").getVisibility());
+        assertEquals(View.GONE, view(bound, "dk_quickpay_new").getVisibility());
+        assertEquals("银行卡 尾号1234", text(view(bound, "dk_quickpay_bound_text")));
+        com.bridetra.platform.single.Ui.noFastClick();
+        view(bound, "dk_quickpay_pay").performClick(); // 使用此卡支付
+        waitFor(heard(3011));
+        String bindId = java.net.URLEncoder.encode("card" + "6222020000000001234".hashCode(), "UTF-8");
+        assertTrue(billing.requests().toString().contains("bindId=" + bindId + "&amount=6&verifyCode=&"));
+        view(bound, "dk_quickpay_other").performClick(); // 使用其他银行卡
+        assertEquals(View.VISIBLE, view(bound, "dk_quickpay_new").getVisibility());
+        assertEquals(View.GONE, view(bound, "dk_quickpay_bound").getVisibility());
     }
 
     /** The pay dialogs open without the title strip, their fields on most of the screen's width. */

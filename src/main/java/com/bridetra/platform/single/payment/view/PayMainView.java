@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.control.ui.PaymentState;
 import com.bridetra.platform.single.pay.PayResultListener;
 import com.bridetra.platform.single.payment.channel.PayChannel;
 import com.bridetra.platform.single.payment.ui.RechargeDialog;
+import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.SingleSdkUtils;
 import com.bridetra.platform.single.util.ToastUtil;
 import com.bridetra.platform.single.viewtype.ViewType;
@@ -21,7 +23,7 @@ import java.util.List;
  * The cashier's main view: the prop, its price and the list of pay methods (ExpandPanel). A carrier
  * channel offers pay by phone bill (the SMS captcha dialog, goSms) first; then WeChat (through the
  * WeChat pay helper, which returns to DKContainerActivity with request code 10), bank card quick
- * pay, prepaid phone card and game card.
+ * pay (on the bound card once one is bound), prepaid phone card and game card.
  */
 public class PayMainView extends PayBaseView implements ExpandPanel.OnRowSelectedListener {
 	/** The WeChat pay helper app (BdGameHelper checks that it is installed). */
@@ -83,7 +85,8 @@ public class PayMainView extends PayBaseView implements ExpandPanel.OnRowSelecte
 		} else if ("tencentmm".equals(method)) {
 			payByWechat();
 		} else if ("quickpay".equals(method)) {
-			container.createView(ViewType.VT_PayQuickpayView, container.getIntent());
+			boolean bound = !TextUtils.isEmpty(PreferenceStore.getInstance(mContext).getString("bindid"));
+			container.createView(bound ? ViewType.VT_PayQuickpayDefaultView : ViewType.VT_PayQuickpayView, container.getIntent());
 		} else if ("prepaidcard".equals(method)) {
 			container.createView(ViewType.VT_PayMainPrepaidCardView, container.getIntent());
 		} else {
