@@ -15,8 +15,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * Each showAd requests a fresh interstitial and shows it once rendering succeeds. loadAd and
- * destroy do nothing.
+ * Each showAd requests a fresh interstitial and shows it once rendering succeeds. loadAd does
+ * nothing; destroy releases the latest ad.
  */
 public class InterstitialAd {
 
@@ -44,7 +44,9 @@ public class InterstitialAd {
     }
 
     public void destroy(){
-
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 
     private void loadExpressAd(String codeId, int expressViewWidth,int expressViewHeight) {
@@ -100,7 +102,7 @@ public class InterstitialAd {
                 Log.d(TAG, "onRenderSuccess");
                 // Showing waits for a successful render. Render failures are only logged, so no ad
                 // appears.
-                mTTAd.showInteractionExpressAd(InterstitialAd.this.activity);
+                ad.showInteractionExpressAd(InterstitialAd.this.activity);
             }
             @Override
             public void onAdDismiss() {

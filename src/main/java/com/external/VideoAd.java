@@ -72,7 +72,7 @@ public class VideoAd {
                 Log.d(TAG, "onAdLoad");
 
                 // 视频缓存成功，代表可以调用showRewardVideoAd展示
-                ExUtils.sendUnityEvent("onRewardedVideoAdEnded", "");
+                ExUtils.sendUnityEvent("onRewardedVideoAvailabilityChanged", "true");
             }
 
             //视频广告素材加载到，视频可能还没有下载完成
@@ -127,15 +127,17 @@ public class VideoAd {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName){
                         Log.d(TAG, "onRewardVerify");
+                        if (!rewardVerify) {
+                            return;
+                        }
 
                         //视频播放完毕，发放奖励
                         JSONObject obj = new JSONObject();
 
                         try {
-                            // The payload sent to Unity uses fixed values whatever rewardVerify,
-                            // rewardAmount and rewardName hold.
-                            obj.put("placement_reward_amount", 1);
-                            obj.put("placement_reward_name", "test");
+                            // The reward is the one the SDK verified; the placement name stays fixed.
+                            obj.put("placement_reward_amount", rewardAmount);
+                            obj.put("placement_reward_name", rewardName);
                             obj.put("placement_name", "test");
                         } catch (JSONException e) {
                             e.printStackTrace();

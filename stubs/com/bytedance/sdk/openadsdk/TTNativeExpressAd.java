@@ -62,6 +62,10 @@ public class TTNativeExpressAd {
         listener.onAdShow(view, getInteractionType());
     }
 
+    public void destroy() {
+        view = null;
+    }
+
     public interface AdInteractionListener {
         void onAdClicked(View view, int type);
 

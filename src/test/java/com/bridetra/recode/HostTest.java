@@ -63,7 +63,7 @@ public class HostTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("YOUR_APP_KEY", OneSDK.getInstance().params.get("appKey"));
         assertTrue(ShadowLog.getLogsForTag("OneSDKHelper").size() > 0);
-        assertTrue(unity().contains("IronSourceEvents.onRewardedVideoAdEnded:"));
+        assertTrue(unity().contains("IronSourceEvents.onRewardedVideoAvailabilityChanged:true"));
     }
 
     @Test
@@ -86,14 +86,15 @@ public class HostTest {
     @Test
     public void rewardedVideoGoesThroughItsEvents() {
         ShadowLooper.idleMainLooper();
-        assertTrue(unity().contains("IronSourceEvents.onRewardedVideoAdEnded:"));
+        assertTrue(unity().contains("IronSourceEvents.onRewardedVideoAvailabilityChanged:true"));
         UnityPlayer.messages.clear();
         Ad.getInstence().showRewardedVideo("test");
         Ad.getInstence().showRewardedVideo();
         ShadowLooper.idleMainLooper();
         assertEquals("[IronSourceEvents.onRewardedVideoAdOpened:, IronSourceEvents.onRewardedVideoAdStarted:, "
-                + "IronSourceEvents.onRewardedVideoAdRewarded:{\"placement_reward_amount\":1,\"placement_reward_name\":\"test\",\"placement_name\":\"test\"}, "
-                + "IronSourceEvents.onRewardedVideoAdClosed:, IronSourceEvents.onRewardedVideoAdEnded:, IronSourceEvents.onRewardedVideoAdEnded:]",
+                + "IronSourceEvents.onRewardedVideoAdRewarded:{\"placement_reward_amount\":3,\"placement_reward_name\":\"金币\",\"placement_name\":\"test\"}, "
+                + "IronSourceEvents.onRewardedVideoAdClosed:, IronSourceEvents.onRewardedVideoAvailabilityChanged:true, "
+                + "IronSourceEvents.onRewardedVideoAvailabilityChanged:true]",
                 unity().toString());
     }
 
@@ -101,9 +102,10 @@ public class HostTest {
     public void interstitialShowsAndReadinessNeedsNetworkAndVideo() {
         ShadowLooper.idleMainLooper();
         Ad.getInstence().showInterstitial();
+        Ad.getInstence().showInterstitial();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").toString().contains("onAdShow"));
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").toString().split("onAdShow").length - 1);
         assertTrue(Ad.getInstence().isInterstitialReady());
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
