@@ -266,7 +266,8 @@ public class DownloadJobsTest extends DownloadBase {
         for (Message m : got) sb.append(m.what).append('=').append(m.obj).append(' ');
         assertEquals("1={\"gameid\":\"1\"} 2=p 3=com.game.a 4=l 5=c ", sb.toString());
         js.appCallbackRegister("uri", "onState", "onProgress", "app");
-        assertTrue(cbs.containsKey("uri"));
+        assertEquals("onState", cbs.get("uri").stateChange);
+        assertEquals("onProgress", cbs.get("uri").porgressChange);
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.util.Base64;
@@ -191,6 +193,14 @@ public class DownloadRulesTest extends DownloadBase {
         assertEquals(4, js.getAppState("com.game.a", "2")); // the page offers a newer one
         install("com.game.c", a.getPath()); // installed, with no download task
         assertEquals(5, js.getAppState("com.game.c", "1"));
+        PackageInfo d = new PackageInfo(); // installed as 1.9, the page offers 1.10
+        d.packageName = "com.game.d";
+        d.versionName = "1.9";
+        d.applicationInfo = new ApplicationInfo();
+        d.applicationInfo.packageName = "com.game.d";
+        shadowOf(app().getPackageManager()).installPackage(d);
+        assertEquals(4, js.getAppState("com.game.d", "1.10"));
+        assertEquals(5, js.getAppState("com.game.d", "1.8.5"));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class DKDownloadJSBridge {
 
     @JavascriptInterface
     public void appCallbackRegister(String downloadURI, String callback, String progressChange, String app) {
-        mCallbacks.put(downloadURI, new CallBackBean(progressChange,app));
+        mCallbacks.put(downloadURI, new CallBackBean(callback, progressChange));
     }
 
     @JavascriptInterface

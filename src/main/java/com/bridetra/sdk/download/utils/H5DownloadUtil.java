@@ -73,8 +73,8 @@ public class H5DownloadUtil {
 	
 	/**
 	 * A numeric name is compared with the installed versionCode, so "12" against 10 gives 1.
-	 * Otherwise the strings are compared case-insensitively, so "1.10" counts as older than "1.9".
-	 * Equal or older gives 0.
+	 * Otherwise the names are compared part by part between the dots, numbers as numbers and other
+	 * parts case-insensitively, so "1.10" counts as newer than "1.9". Equal or older gives 0.
 	 */
 	public static int compareInstalledVersion(PackageInfo info, String versionNameInPackge) {
 		try {
@@ -89,7 +89,16 @@ public class H5DownloadUtil {
 			// consider versionName
 		}
 
-		if (versionNameInPackge.compareToIgnoreCase(info.versionName) > 0) {
+		String[] offered = versionNameInPackge.split("\\."), installed = info.versionName.split("\\.");
+		for (int i = 0; i < offered.length && i < installed.length; i++) {
+			int c = offered[i].matches("\\d{1,18}") && installed[i].matches("\\d{1,18}")
+					? Long.compare(Long.parseLong(offered[i]), Long.parseLong(installed[i]))
+					: offered[i].compareToIgnoreCase(installed[i]);
+			if (c != 0) {
+				return c > 0 ? 1 : 0;
+			}
+		}
+		if (offered.length > installed.length) {
 			return 1;
 		}
 		return 0;
