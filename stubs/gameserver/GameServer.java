@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's game server: the one API behind every *.example host the code names
- * (downloads, the download SDK's stats post "http://stats.example/bilog", later the /standalone/*
+ * (downloads, the download SDK's stats post "https://stats.example/bilog", later the /standalone/*
  * platform requests). A small HTTP server on 127.0.0.1 at an ephemeral port, on the JDK's
  * com.sun.net.httpserver. start() points the app's server address setting (system property
  * "bridetra.server", read by com.bridetra.sdk.download.utils.ServerAddress) at it; stop() clears it.

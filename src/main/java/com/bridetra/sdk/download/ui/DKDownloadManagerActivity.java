@@ -278,7 +278,7 @@ public class DKDownloadManagerActivity extends Activity {
         resolveIntent.setPackage(packageInfo.packageName);
         List<ResolveInfo> resolveinfoList =
             getPackageManager().queryIntentActivities(resolveIntent, 0);
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             String packageName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;

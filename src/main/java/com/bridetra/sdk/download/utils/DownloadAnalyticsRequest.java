@@ -25,7 +25,7 @@ public class DownloadAnalyticsRequest implements Runnable {
 	private String myUrl = "";
 	private String action = "";
 	private String data = "";
-	private static final String url = "http://stats.example/bilog";
+	private static final String url = "https://stats.example/bilog";
 	public final static int errCode_clientNet = 101;
 	public final static int errCode_ServerNoSource = 102;
 	public final static int errCode_other = 103;

@@ -56,7 +56,7 @@ public class PicassoUtil {
                 .tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).discCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(new ServerAddress.ImageDownloader(context)).imageDecoder(new BaseImageDecoder(false))
-                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .defaultDisplayImageOptions(options)
         .build();
 
         if (null != imageLoader) {

@@ -282,9 +282,10 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
             viewHolder.progress_tv.setText(strData);
         }
 
-        // Rows are recycled, so the status colour is reset to gray before each state; only the
-        // downloading branch turns it blue.
+        // Rows are recycled, so the status colour is reset to gray and the progress bar shown
+        // before each state; only the downloading branch turns it blue, the finished ones hide the bar.
         setPercentTVColorGray(viewHolder.state_tv);
+        viewHolder.progressBar.setVisibility(View.VISIBLE);
         switch (entity.getState()) {
             // States 2, 21 and 22 are all shown as downloading, with the speed in the status text.
             case 2:
