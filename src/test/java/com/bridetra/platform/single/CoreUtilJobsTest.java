@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -110,6 +113,10 @@ public class CoreUtilJobsTest {
         String id = DeviceUtil.getUniqueId(app);
         assertEquals(Md5Util.md5OfBytes("com.bridetra861234567890123a1b2c3".getBytes(), true), id);
         assertTrue(id.matches("[0-9A-F]{32}"));
+        assertEquals(id, DeviceUtil.getUniqueId(app));
+        // The persistent id, from the saved imei and android id, is the same id on each call and keeps the unique id.
+        assertEquals(id, DeviceUtil.getPersistentId(app));
+        assertEquals(id, DeviceUtil.getPersistentId(app));
         assertEquals(id, DeviceUtil.getUniqueId(app));
 
         String cuid = DeviceUtil.getDeviceId(app);
@@ -183,9 +190,22 @@ public class CoreUtilJobsTest {
                 Thread.sleep(20);
             }
             assertNotNull(view.getDrawable());
+            // The loader's own options keep each image on disk.
+            assertTrue(ImageLoaderManager.getInstance().getImageLoader().getDiskCache()
+                    .get("http://gamesdk.example/icons/1.png").exists());
         } finally {
             GameServer.stop();
         }
         ImageLoaderManager.getInstance().clearMemoryCache();
+
+        // A saved image is decoded with the caller's options: a sample size of 2 halves it.
+        File dir = new File(app.getCacheDir(), "images");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, "logo"));
+        Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+        assertEquals(6, SingleSdkUtils.loadBitmap(dir.getPath(), "http://gamesdk.example/logo.png", options).getWidth());
     }
 }

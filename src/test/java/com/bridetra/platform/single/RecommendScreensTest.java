@@ -33,6 +33,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.bridetra.platform.single.core.AppContextHolder;
+import com.bridetra.platform.single.e.DownloadEventRegistry;
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -308,8 +310,13 @@ public class RecommendScreensTest {
         assertEquals("1.0-->2", text(row, "dk_id_item_flip_describe1_tv"));
         assertEquals("升级", text(row, "dk_id_item_flip_download_ib"));
 
-        // Update, with live progress; pause; resume until it is downloaded; install.
+        // Update, with live progress; pause; resume until it is downloaded; install. A valid APK of the game
+        // that the gameplus downloads left is kept.
+        File kept = new File(Environment.getExternalStorageDirectory(), "bridetra_singlesdk_download/downloads/1.apk");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), server.bytes(GameServer.NEW_APK));
         tap(row);
+        assertTrue(kept.exists());
         await("live progress", () -> text(row, "dk_id_item_flip_size").contains("KB/"));
         assertEquals("暂停", text(row, "dk_id_item_flip_download_ib"));
         tap(row);
@@ -358,6 +365,21 @@ public class RecommendScreensTest {
         assertNull(DownloadManager2.findEntity("1")); // its record too: no list offers to install it
         assertEquals(0, downloaded.getAdapter().getCount() - downloaded.getFooterViewsCount());
         assertEquals("空空如也,快去下载游戏!", ((TextView) view(d, "dk_id_flip_loading_tv")).getText().toString());
+
+        // Leaving the "my games" tabs: their list hears no more download events.
+        int lists = eventListeners();
+        view(a, "dk_id_flip_iv_back").performClick();
+        assertEquals(lists - 1, eventListeners());
+    }
+
+    private static int eventListeners() throws Exception {
+        Field f = DownloadEventRegistry.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        int n = 0;
+        for (Object l : (List<?>) f.get(DownloadEventRegistry.getInstance())) {
+            n += l instanceof DownloadListView ? 1 : 0;
+        }
+        return n;
     }
 
     @Test

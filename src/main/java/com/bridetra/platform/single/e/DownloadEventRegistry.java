@@ -51,6 +51,10 @@ public class DownloadEventRegistry implements DownloadEventListener {
         }
     }
 
+    public void unregister(DownloadEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The page that gets the events; null clears it.
      */

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DownloadManager2 implements RequestCallback {
 
     static final String GAME_LIST_URL =
-            "http://gamesdk.example/standalone/getGameRecommendHotorBest";
+            "https://gamesdk.example/standalone/getGameRecommendHotorBest";
 
     static final int TAG_GAME_LIST = 46;
 

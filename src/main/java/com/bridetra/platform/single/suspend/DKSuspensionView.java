@@ -186,7 +186,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			// The parameters are tab type, page number and a page size of 10.
 			String data = ClientInfo.getInstance().buildParams(new int[] { tabType, pageNum,10});
 			logger.debug("-request pageNum is ="+ pageNum);
-			HttpRequester.getInstance().request("http://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46,data, requestCallback);
+			HttpRequester.getInstance().request("https://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46,data, requestCallback);
 		} else {
 			// Without network nothing is requested, and the loading footer is hidden.
 			footerView.setVisibility(GONE);
@@ -321,7 +321,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 					data = ClientInfo.getInstance().buildParams(new int[] { tabType, pageNum2,10});
 					logger.debug("-request pageNum2 is ="+ pageNum2+" , data = "+data);
 				}
-				HttpRequester.getInstance().request("http://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46, data,requestCallback);
+				HttpRequester.getInstance().request("https://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46, data,requestCallback);
 				return;
 			}
 		}

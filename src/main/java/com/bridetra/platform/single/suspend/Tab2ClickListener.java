@@ -25,7 +25,7 @@ class Tab2ClickListener implements View.OnClickListener {
         if (DKSuspensionView.secondRecommendList == null || DKSuspensionView.secondRecommendList.isEmpty()) {
             if (NetworkChecker.isNetworkAvailable()) {
                 String data = ClientInfo.getInstance().buildParams(new int[] { 1, DKSuspensionView.pageNum2, 10 });
-                HttpRequester.getInstance().request("http://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46, data, owner.requestCallback);
+                HttpRequester.getInstance().request("https://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46, data, owner.requestCallback);
             }
         } else if (owner.secondRecommendAdapter == null) {
             owner.secondRecommendAdapter = owner.new RecommendAdapter(DKSuspensionView.secondRecommendList);

@@ -124,7 +124,7 @@ public final class DeviceUtil {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(System.currentTimeMillis());
+		sb.append("com.bridetra");
 		sb.append(imei).append(androidId);
 
 		String newId = Md5Util.md5OfBytes(sb.toString().getBytes(), true);

@@ -257,7 +257,7 @@ public class ExitGameDialog {
                         .setVisibility(View.VISIBLE);
             } else if (1 == exitFlag) {
                 List<PointerGameData> pointerGameList = recommendData.getPointerGameData();
-                if (pointerGameList != null) {
+                if (pointerGameList != null && pointerGameList.size() > 0) {
                     otherGamesGridView.setVisibility(View.GONE);
                     scrollView.setVisibility(View.GONE);
                     pointerGameAreaLayout.setVisibility(View.VISIBLE);
@@ -802,6 +802,7 @@ public class ExitGameDialog {
         gameListView = (ListView) exitDialog.findViewById(ResourceHelper.getViewId(appContext, "dk_good_game_lv"));
         if ((DKSuspensionView.secondRecommendList != null) && (DKSuspensionView.secondRecommendList.size() > 0)) {
             suspendGames.clear();
+            gameNames.clear();
             suspendGames.addAll(DKSuspensionView.secondRecommendList);
             for (RecommendGameData data : suspendGames) {
                 gameNames.add(data.getGameIconUrl());
@@ -812,7 +813,7 @@ public class ExitGameDialog {
             String params = ClientInfo.getInstance().buildParams(new int[]{1, DKSuspensionView.pageNum2, 10});
             progressDialog = createProgressDialog();
             progressDialog.show();
-            HttpRequester.getInstance().request("http://gamesdk.m.platform.example/standalone/getGameRecommendHotorBest", 46, params, recommendCallback);
+            HttpRequester.getInstance().request("https://gamesdk.m.platform.example/standalone/getGameRecommendHotorBest", 46, params, recommendCallback);
 
         }
 

@@ -21,7 +21,8 @@ public final class FileHelper {
 
     /**
      * Deletes children depth-first and stops at the first one that fails, returning false and
-     * leaving the remaining entries in place. A null argument returns false.
+     * leaving the remaining entries in place. A null argument, or a directory that cannot be listed,
+     * returns false.
      */
     public static boolean deleteRecursive(File fileOrDirectory) {
         if (null == fileOrDirectory || !fileOrDirectory.isDirectory()) {
@@ -32,6 +33,9 @@ public final class FileHelper {
         } else {
 
             String[] listFiles = fileOrDirectory.list();
+            if (listFiles == null) {
+                return false;
+            }
 
             for (int i = 0; i < listFiles.length; i++) {
                 if (!FileHelper.deleteRecursive(new File(fileOrDirectory, listFiles[i]))) {
@@ -67,8 +71,7 @@ public final class FileHelper {
      */
     public static String readFileToString(String path) {
         if (fileExists(path)) {
-            try {
-                FileInputStream fileInputStream = new FileInputStream(new File(path));
+            try (FileInputStream fileInputStream = new FileInputStream(new File(path))) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 byte[] buffer = new byte[1024];

@@ -53,7 +53,7 @@ final class LoadMoreScrollListener implements AbsListView.OnScrollListener{
                                             DKSuspensionView.pageNum2, 10 });
                     HttpRequester
                             .getInstance()
-                            .request("http://gamesdk.sdk-host.example/standalone/getGameRecommendHotorBest",
+                            .request("https://gamesdk.sdk-host.example/standalone/getGameRecommendHotorBest",
                                     46, params,
                                     ExitGameDialog.recommendCallback);
                 }

@@ -26,7 +26,10 @@ final class RecommendGameCallback implements RequestCallback {
                         if (datas == null || datas.size() < 10) {
                             ExitGameDialog.recommendLoaded = true;
                         }
-                        ExitGameDialog.suspendGames.addAll(returnData.getCommonGamesList());
+                        if (datas == null) {
+                            datas = new ArrayList<RecommendGameData>();
+                        }
+                        ExitGameDialog.suspendGames.addAll(datas);
                         for (RecommendGameData data : datas) {
                             ExitGameDialog.gameNames.add(data.getGameIconUrl());
                         }
@@ -34,7 +37,7 @@ final class RecommendGameCallback implements RequestCallback {
                         if (DKSuspensionView.secondRecommendList == null) {
                             DKSuspensionView.secondRecommendList = new ArrayList<RecommendGameData>();
                         }
-                        DKSuspensionView.secondRecommendList.addAll(returnData.getCommonGamesList());
+                        DKSuspensionView.secondRecommendList.addAll(datas);
                         
                         if (ExitGameDialog.listReady) {
                             if(ExitGameDialog.gameListView != null) {

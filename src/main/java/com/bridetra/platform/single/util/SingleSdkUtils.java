@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.bridetra.platform.single.component.SwitchChecker;
 import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.crypto.CryptoHelper;
+import com.bridetra.platform.single.item.LogoDownloadData;
+import com.bridetra.platform.single.item.LogoInfo;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.sdk.download.utils.PackageUtil;
@@ -29,12 +31,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -138,7 +143,7 @@ public class SingleSdkUtils {
 					return null;
 				}
 				in = new FileInputStream(imageFile);
-				bitmap = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in, null, option);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -401,6 +406,10 @@ public class SingleSdkUtils {
 		return flag;
 	}
 	
+	// readObject可还原的类型: writeObject写入的统计表(HashMap<String, Integer>)和LogoInfo
+	private static final List<String> savedDataClasses = Arrays.asList(HashMap.class.getName(),
+			Integer.class.getName(), Number.class.getName(), LogoInfo.class.getName(), LogoDownloadData.class.getName());
+
 	/**
 	 * 从指定的路径读取对象
 	 * @param dir
@@ -420,7 +429,16 @@ public class SingleSdkUtils {
 		ObjectInputStream objectIn = null;
 		try {
 			fileIn = new FileInputStream(file);
-			objectIn = new ObjectInputStream(fileIn);
+			objectIn = new ObjectInputStream(fileIn) {
+				// 只还原本SDK自己写入的数据类型(统计表与Logo信息), 其他类型拒绝读取
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!savedDataClasses.contains(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "not a saved data class");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			o = objectIn.readObject();
 
 			logger.debug("read file is = " + o.toString());
@@ -838,9 +856,10 @@ public class SingleSdkUtils {
 		}
 
 		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			InputSource repsository = new InputSource(new URL(fileUrl).openStream());
-			InputStream is = repsository.getByteStream();
+			is = repsository.getByteStream();
 
 			byte[] buf = new byte[1024];
 
@@ -867,6 +886,9 @@ public class SingleSdkUtils {
 			try {
 				if (fos != null) {
 					fos.close();
+				}
+				if (is != null) {
+					is.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -40,8 +40,7 @@ public class TimeoutManager {
             callback = callBack;
             dismissOnTimeout = dismissTips;
         }
-        timer = null;
-        timeoutTask = null;
+        stop();
 
         timer = new Timer();
         timeoutTask = new TimeoutTask();

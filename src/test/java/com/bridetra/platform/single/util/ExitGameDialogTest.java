@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.Ui;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
+import com.bridetra.platform.single.component.order.GameListResponse;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.PointerGameData;
 import com.bridetra.platform.single.suspend.DKSuspensionView;
@@ -148,6 +149,8 @@ public class ExitGameDialogTest {
         assertEquals("Game 1", ((TextView) find(banner, "dk_game_title_txt")).getText().toString());
         find(banner, "dk_btn_download_game").performClick();
         assertTrue(Ui.queued("com.games.g1"));
+        Dialog noBanner = ExitGameDialog.createExitDialog(activity, data(1, 1, 0), callBack); // flag 1, no games
+        assertEquals(View.GONE, find(noBanner, "dk_game_pointer_area_layout").getVisibility());
 
         Dialog three = ExitGameDialog.createExitDialog(activity, data(3, 1, 3), callBack);
         GridView two = find(three, "dk_game_recomend_arrays");
@@ -190,6 +193,19 @@ public class ExitGameDialogTest {
         assertEquals(null, nextStarted());
         find(ExitGameDialog.exitDialog, "dkMainHeadBack").performClick();
         assertFalse(ExitGameDialog.exitDialog.isShowing());
+    }
+
+    @Test
+    public void boutiqueListShowsWhenTheServerSendsNoGamesList() {
+        ExitGameDialog.appContext = activity;
+        ExitGameDialog.exitDialog = new Dialog(activity);
+        ExitGameDialog.gameListView = null;
+        GameListResponse reply = new GameListResponse();
+        reply.setData(new CrossRecommendData()); // no common games list
+        ExitGameDialog.recommendCallback.onRequestSuccess(46, reply, 0);
+        assertTrue(ExitGameDialog.recommendLoaded);
+        assertTrue(ExitGameDialog.exitDialog.isShowing());
+        assertEquals(0, ExitGameDialog.suspendGames.size());
     }
 
     @Test

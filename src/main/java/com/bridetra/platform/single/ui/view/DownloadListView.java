@@ -212,6 +212,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         super.onDestroyView();
         // Unregisters with the stored sessionKey. Row callbacks skip drawing once adapter is null.
         unregisterListener();
+        DownloadEventRegistry.getInstance().unregister(this);
         DownloadManager2.getInstance().release();
         adapter = null;
     }

@@ -80,7 +80,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 			String content = ClientInfo.getInstance().buildParams(new int[]{1,
 					pageIndex, pageSize});
 			HttpRequester
-					.getInstance().request("http://gamesdk.example/standalone/getGameRecommendHotorBest",
+					.getInstance().request("https://gamesdk.example/standalone/getGameRecommendHotorBest",
 							46, content, this);
 		}else {
 			setLoadingVisible(true);
@@ -221,7 +221,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 			String content = ClientInfo.getInstance().buildParams(new int[]{1,
 				pageIndex, pageSize});
 			HttpRequester
-					.getInstance().request("http://gamesdk.example/standalone/getGameRecommendHotorBest",
+					.getInstance().request("https://gamesdk.example/standalone/getGameRecommendHotorBest",
 							46, content, this);
         }else {
             if(listView != null) {
@@ -248,6 +248,8 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 		super.onDestroyView();
 		unregisterListener();
 		items.clear();
+		pageIndex = 1;
+		reachedEnd = false;
 		adapter = null;
 	}
 

@@ -55,7 +55,7 @@ class GameItemBinder implements DownloadListAdapter.ItemBindCallback {
         }
       } catch (Exception e) {
         e.printStackTrace();
-        number = null;
+        number = item.getDownloadNum();
       }
     }
 

@@ -56,13 +56,13 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                 String filePath = StoragePaths.getInstance(GamePlusAPI.getInstance().getContextInstance())
                         .getDownloadDir() + "/" + FileNames.getApkFileName(item.gameId);
                 File f = new File(filePath);
-                // A non-empty apk that passes ApkVerifier is deleted, and its download record is
-                // removed, before startDownload is called.
+                // A non-empty apk that fails ApkVerifier is deleted, and its download record is
+                // removed, before startDownload is called; a valid one is kept.
                 if (f.exists() && f.length() > 0) {
                     String p = filePath;
                     boolean rt = ApkVerifier.verify(p, GamePlusAPI.getInstance()
                             .getContextInstance());
-                    if (rt) {
+                    if (!rt) {
                         f.delete();
                         GameDownloadManager.getInstance().removeDownload(view.activity,
                                 item.downloadUrl);
