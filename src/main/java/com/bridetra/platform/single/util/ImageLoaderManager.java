@@ -57,6 +57,7 @@ public class ImageLoaderManager {
                 .diskCache(new UnlimitedDiskCache(cacheDir))
                 .imageDownloader(new ServerAddress.ImageDownloader(AppContextHolder.getInstance().getContext()))
                 .imageDecoder(new BaseImageDecoder(false))
+                .defaultDisplayImageOptions(defaultOptions)
                 .build();
         // The config above caps the LRU memory cache at 2 * 1024 * 1024 = 2,097,152 bytes. It runs
         // three loader threads, just below normal priority, in FIFO order.
