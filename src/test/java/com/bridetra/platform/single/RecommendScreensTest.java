@@ -249,6 +249,14 @@ public class RecommendScreensTest {
     }
 
     @Test
+    public void anIntentWithoutExtrasOpensTheMainViewWhichSaysItHasNoPage() {
+        DKRecommendActivity a = Robolectric.buildActivity(DKRecommendActivity.class,
+                new Intent(app, DKRecommendActivity.class)).setup().get();
+        assertEquals("游戏数据获取失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void gameplusDownloadsReachTheH5PageOnlyOnceItHasLoaded() throws Exception {
         String home = "http://gamesdk.example/h5/index";
         DKRecommendActivity a = Robolectric.buildActivity(DKRecommendActivity.class,

@@ -524,7 +524,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
         // from PaymentState.current, so that field must still hold the pending payment.
         if (requestCode == 10 || requestCode == 11) {
             DKOrderInfoData order = new DKOrderInfoData();
-            String respCode = data != null ? data.getExtras().getString("respCode")
+            String respCode = data != null ? data.getStringExtra("respCode")
                     : null; // 结果码
             PayResultListener r = PaymentState.current;
             order.setDkOrderPayChannel(DKOrderPayChannelData.DK_ORDER_CHANNEL_TENCENTMM);

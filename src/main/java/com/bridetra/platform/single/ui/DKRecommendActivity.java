@@ -60,7 +60,7 @@ public class DKRecommendActivity extends DKBaseActivity {
         // The "download_manager" extra picks the first view. "DownloadManagement" and
         // "InstalledUpgrade" open the upgrade manager in that mode. Null or any other value opens
         // the main view and passes it the whole intent.
-        String entryPos  = (String)localIntent.getExtras().get("download_manager");
+        String entryPos  = localIntent.getStringExtra("download_manager");
         if(entryPos != null && entryPos.equals("DownloadManagement") ){
             controller.showView(ViewType.VT_ApkUpgradeManagerView, "DownloadManagement");
         }else if(entryPos == null){

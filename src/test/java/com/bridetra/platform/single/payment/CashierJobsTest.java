@@ -174,6 +174,19 @@ public class CashierJobsTest extends CashierTestBase {
         waitFor(heard(3011));
         assertEquals(PaymentState.current.orderId, ((DKOrderInfoData) lastData).getDkOrderId());
         assertTrue(a.isFinishing());
+        // the helper may come back with no extras at all: the order is still asked after
+        codes.clear();
+        final DKContainerActivity c = openCashier();
+        view(c, "dk_pay_row1").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(c).peekNextStartedActivityForResult() != null;
+            }
+        });
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        waitFor(heard(3011));
+        assertTrue(c.isFinishing());
 
         DKContainerActivity b = openCashier();
         b.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -239,7 +239,7 @@ public class RecommendMainView extends BaseView {
 		DownloadEventRegistry.getInstance().setWebView(mWebView);
 		DownloadManager2.registerWebView(mWebView);
 
-		Bundle bundle2 = ((Intent) bundle).getExtras();
+		Bundle bundle2 = ((Intent) bundle).getExtras() == null ? new Bundle() : ((Intent) bundle).getExtras();
 		String seckill_url = bundle2.getString("seckill_url");
 		String su_three_pageurl = bundle2.getString("su_three_pageurl");
 		String popularize_url = bundle2.getString("popularize_url");
