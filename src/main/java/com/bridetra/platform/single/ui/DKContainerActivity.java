@@ -56,6 +56,7 @@ import com.bridetra.platform.single.util.MTAReportUtil;
 import com.bridetra.platform.single.util.BdGameHelper;
 import com.bridetra.platform.single.util.PreferenceStore;
 import com.bridetra.platform.single.util.ResourceHelper;
+import com.bridetra.platform.single.util.ToastUtil;
 import com.bridetra.platform.single.util.WeixinHelper;
 import com.bridetra.platform.single.view.BaseView;
 import com.bridetra.platform.single.view.DKVerifyView;
@@ -745,9 +746,13 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
 
         @Override
         public void onError(int requestTag, int requestId, int errorCode, String errorMsg) {
-            // Errors are only logged; no view is shown and payment does not start.
+            // Without the certification state payment cannot start: the cashier says so and
+            // closes with 3014.
             LOG.info("requestTag:" + requestTag + "  requestId:" + requestId + "  errorCode:"
                     + errorCode + "  msg:" + errorMsg);
+            ToastUtil.show(DKContainerActivity.this, "实名信息获取失败，请稍后再试");
+            LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
+            finish();
         }
 
     }

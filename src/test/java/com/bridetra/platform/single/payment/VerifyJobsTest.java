@@ -65,6 +65,8 @@ public class VerifyJobsTest extends CashierTestBase {
         assertTrue(url.startsWith(server.baseUrl() + "/danjiservice/getUserCertificationV302?key="));
         String key = URLDecoder.decode(url.substring(url.indexOf("key=") + 4), "UTF-8");
         assertEquals("player1", CertificationPage.readKey(key).getString("oauthid"));
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) view(a.getCurrentView().getView(), "webView"), "https://service.example/help");
+        assertEquals("https://service.example/help", web.getLastLoadedUrl()); // a tapped https link
         ((DKVerifyView.JSBridge) web.getJavascriptInterface("BaiDuMobileGameJsBridge"))
                 .onRealNameAuthResult(postForm("player1", ADULT_ID));
         waitFor(new Callable<Boolean>() {
@@ -110,6 +112,9 @@ public class VerifyJobsTest extends CashierTestBase {
         view(v, "bdp_btn_retry").performClick();
         assertEquals(failing, web.getLastLoadedUrl());
         assertEquals(View.GONE, view(v, "bdp_layout_net_error").getVisibility());
+        String secure = "https://certify.example/danjiservice/help";
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, secure)); // a tapped https link
+        assertEquals(secure, web.getLastLoadedUrl());
 
         v.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -185,5 +190,22 @@ public class VerifyJobsTest extends CashierTestBase {
         view(b.getCurrentView().getView(), "imgClose").performClick();
         assertEquals(Integer.valueOf(3014), codes.get(codes.size() - 1));
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void aCertificationRequestThatFailsClosesTheCashierWith3014() throws Exception {
+        PreferenceStore ps = PreferenceStore.getInstance(app);
+        ps.putInt("isNeedVerify", 1);
+        ps.putInt("isLoginVerify", 2);
+        ps.putBoolean("isEnter", false);
+        System.setProperty("bridetra.server", "http://127.0.0.1:1"); // the server cannot be reached
+        try {
+            DKContainerActivity a = openCashier();
+            waitFor(heard(3014));
+            assertEquals("实名信息获取失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.isFinishing());
+        } finally {
+            System.setProperty("bridetra.server", server.baseUrl());
+        }
     }
 }
