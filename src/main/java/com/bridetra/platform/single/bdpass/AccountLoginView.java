@@ -672,7 +672,7 @@ implements View.OnFocusChangeListener
 		@Override
 		public void startQuickPlay(Context context) {
 			String requestData = ClientInfo.getInstance().getRequestData();
-			HttpRequester.getInstance().request("http://gamesdk.example/standalone/fastPlay", 150,
+			HttpRequester.getInstance().request("https://gamesdk.example/standalone/fastPlay", 150,
 					requestData, this);
 		}
 

@@ -7,8 +7,8 @@ import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.ui.DKLotteryDrawActivity;
 
 /**
- * Lazy singleton. It keeps the callback and context from the last startLottery call and hands them
- * back through its getters.
+ * Lazy singleton. It keeps the callback and the application context from the last startLottery
+ * call and hands them back through its getters.
  */
 public class LotteryDrawManager {
 	private static LotteryDrawManager instance;
@@ -29,7 +29,7 @@ public class LotteryDrawManager {
 
 	public void startLottery(Context tContext, IDKSDKCallBack callback) {
 		this.callback = callback;
-		LotteryDrawManager.context = tContext;
+		LotteryDrawManager.context = tContext.getApplicationContext();
 
 		final Intent tIntent = new Intent();
 		// NEW_TASK lets a non-Activity context start the activity.

@@ -36,8 +36,8 @@ public enum DKOrderPayChannelData {
 	}
 
 	/**
-	 * Overloads the built-in valueOf(String). Only 9 and 10 are mapped, and every other int, such
-	 * as 7, returns DK_ORDER_CHANNEL_UNKNOWN.
+	 * Overloads the built-in valueOf(String). Each declared code gives its constant, and any other
+	 * int, such as 13, returns DK_ORDER_CHANNEL_UNKNOWN.
 	 */
 	public static DKOrderPayChannelData valueOf(int value) { // 手写的从int到enum的转换函数
 		switch (value) {
@@ -46,6 +46,11 @@ public enum DKOrderPayChannelData {
 		case 10:
 			return DK_ORDER_CHANNEL_GAMECARD;
 		default:
+			for (DKOrderPayChannelData channel : values()) {
+				if (channel.value == value) {
+					return channel;
+				}
+			}
 			return DK_ORDER_CHANNEL_UNKNOWN;
 		}
 	}

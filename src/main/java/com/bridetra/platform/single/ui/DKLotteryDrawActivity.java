@@ -633,14 +633,14 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     void sendVerifyCode(String phone) {
         showLoading("请稍等...");
         String data = ClientInfo.getInstance().buildVerifyCodeRequest(phone);
-        HttpRequester.getInstance().request("http://api.example/standalone/lotterySendVerifycode", 50,
+        HttpRequester.getInstance().request("https://api.example/standalone/lotterySendVerifycode", 50,
                 data, this);
     }
 
     void confirmAward(String phone, String address, String verifyCode) {
         showLoading("请稍等...");
         String data = ClientInfo.getInstance().buildConfirmRequest(phone, verifyCode, address);
-        HttpRequester.getInstance().request("http://api.example/standalone/lotteryConfirmaward", 48,
+        HttpRequester.getInstance().request("https://api.example/standalone/lotteryConfirmaward", 48,
                 data, this);
     }
 

@@ -51,6 +51,6 @@ class WechatPayCallback implements PayCallback {
         DKContainerActivity.LOG.info("weixinH5 response is error");
         activity.finish();
         // This statistic is sent after finish() has already been called.
-        StatisticsManager.getInstance().onEvent("statistics_wechatpay_fail", null, null, 3);
+        StatisticsManager.getInstance().onEvent("statistics_wechatpay_fail", null, null, payType);
     }
 }

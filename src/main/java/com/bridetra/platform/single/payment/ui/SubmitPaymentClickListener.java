@@ -31,7 +31,7 @@ class SubmitPaymentClickListener implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.clear();
 		map.put("orderNo", dialog.orderId);
-		map.put("captcha", dialog.captcha);
+		map.put("captcha", URLEncoder.encode(dialog.captcha));
 		map.put("orderSecret", dialog.orderSecret);
 
 		Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
@@ -66,7 +66,7 @@ class SubmitPaymentClickListener implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.clear();
 		map.put("orderId", dialog.orderId);
-		map.put("vcode", dialog.captcha);
+		map.put("vcode", URLEncoder.encode(dialog.captcha));
 		map.put("time", time);
 		map.put("sign", sign);
 

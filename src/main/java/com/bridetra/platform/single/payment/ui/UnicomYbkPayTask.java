@@ -64,7 +64,11 @@ class UnicomYbkPayTask extends AsyncTask<Void, Void, Integer>{
 				JSONObject obj = new JSONObject(rev);
 				String resultcode = obj.optString("resultcode");
 				String resultMsg = obj.optString("resultMsg");
-				resultMsg = URLDecoder.decode(resultMsg, "UTF-8");
+				try {
+					resultMsg = URLDecoder.decode(resultMsg, "UTF-8");
+				} catch (IllegalArgumentException e) {
+					// the message is only logged: kept as it came
+				}
 				
 				outer.dialog.logger.debug("cuybk-确认计费response-" +rev + "   resultMsg" + resultMsg);
 				statusCode = "0".equals(resultcode) ? 0 : -2;
@@ -75,6 +79,7 @@ class UnicomYbkPayTask extends AsyncTask<Void, Void, Integer>{
 		} else {
 			statusCode = -3;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return statusCode;
 	} 
 	
