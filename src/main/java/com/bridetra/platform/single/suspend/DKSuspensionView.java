@@ -577,6 +577,9 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		// up come from that title layout.
 		addTitleView(suspensionWindowData.getSuspendShowType());//设置title部分 ListTitleView
 		recommendList = suspensionWindowData.getCommonGamesList();
+		if (recommendList == null) {
+			recommendList = new ArrayList<RecommendGameData>();
+		}
 		// With SCREEN_ORIENT 0, fewer than 3 items triggers a request; otherwise fewer than 5
 		// does. A null list always triggers one.
 		if(DKSingleSDKSettings.SCREEN_ORIENT==0){
@@ -630,6 +633,9 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			
 			//得到推荐游戏列表
 			List<RecommendGameData> typeRecommendList =sData.getCommonGamesList();
+			if (typeRecommendList == null) {
+				typeRecommendList = new ArrayList<RecommendGameData>();
+			}
 
 			// Each page holds up to 4 items. The page count rounds up: 9 items give 9/4 + 1 = 3
 			// pages.

@@ -220,8 +220,8 @@ public class SuspensionWindow extends SuspendWindowBase {
             return;
         
 		container.removeAllViews();
-		// Needs a non-null games list; its size is the count of popup content.
-		suspendState = item.getCommonGamesList().size();
+		// The games list's size is the count of popup content; no list counts as none.
+		suspendState = item.getCommonGamesList() == null ? 0 : item.getCommonGamesList().size();
         suspendEnabled = AppContextHolder.getInstance().isSuspendEnabled();
         if(activity != null)
         	defaultLogoRes = ResourceHelper.getDrawableId(activity, "dk_suspension_left_window_normal_last");
@@ -323,7 +323,7 @@ public class SuspensionWindow extends SuspendWindowBase {
 	public void inflateSuspension(CrossRecommendData item) {
 		suspensionView = (DKSuspensionView) inflater.inflate(ResourceHelper.getLayoutId(activity, "dk_suspension_view2"), null);
 		// The view is inflated every time but filled only when there are games.
-		if(item.getCommonGamesList().size() > 0){
+		if(item.getCommonGamesList() != null && item.getCommonGamesList().size() > 0){
 			suspensionView.setData(this,item);
 		}
 		scheduleAutoHide();

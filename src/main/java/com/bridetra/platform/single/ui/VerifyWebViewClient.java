@@ -63,6 +63,10 @@ class VerifyWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        return str.startsWith("http") && str.startsWith("https");
+        if (str.startsWith("http") && str.startsWith("https")) {
+            webView.loadUrl(str);
+            return true;
+        }
+        return false;
     }
 }

@@ -66,6 +66,7 @@ class VerifyWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if(url.startsWith("http") && url.startsWith("https")){
+			view.loadUrl(url);
 			return true;
 		}else{
 			return false;

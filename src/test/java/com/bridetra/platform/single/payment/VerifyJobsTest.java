@@ -65,6 +65,9 @@ public class VerifyJobsTest extends CashierTestBase {
         assertTrue(url.startsWith(server.baseUrl() + "/danjiservice/getUserCertificationV302?key="));
         String key = URLDecoder.decode(url.substring(url.indexOf("key=") + 4), "UTF-8");
         assertEquals("player1", CertificationPage.readKey(key).getString("oauthid"));
+        String next = server.baseUrl().replace("http:", "https:") + "/danjiservice/next"; // a secure link the page follows
+        web.getWebViewClient().shouldOverrideUrlLoading((WebView) view(a.getCurrentView().getView(), "webView"), next);
+        assertEquals(next, web.getLastLoadedUrl());
         ((DKVerifyView.JSBridge) web.getJavascriptInterface("BaiDuMobileGameJsBridge"))
                 .onRealNameAuthResult(postForm("player1", ADULT_ID));
         waitFor(new Callable<Boolean>() {
@@ -110,6 +113,9 @@ public class VerifyJobsTest extends CashierTestBase {
         view(v, "bdp_btn_retry").performClick();
         assertEquals(failing, web.getLastLoadedUrl());
         assertEquals(View.GONE, view(v, "bdp_layout_net_error").getVisibility());
+        String next = server.baseUrl().replace("http:", "https:") + "/danjiservice/next"; // a secure link the page follows
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, next);
+        assertEquals(next, web.getLastLoadedUrl());
 
         v.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.util.ExitGameDialog;
 import com.bridetra.platform.single.util.PreferenceStore;
+import com.bridetra.platform.single.util.ResourceHelper;
 
 import gameserver.GameServer;
 import gameserver.StandaloneRoutes;
@@ -167,5 +169,19 @@ public class FloatingWindowTest {
         direct.show(data(0));
         assertNull(direct.container.getParent());
         direct.dismiss();
+    }
+
+    @Test
+    public void windowDataWithoutAGamesListShowsAndItsPopupAsksTheServerForGames() throws Exception {
+        CrossRecommendData noList = data(1);
+        noList.setCommonGamesList(null);
+        SuspendManager.getInstance().showSuspension(activity, noList);
+        SuspensionWindow window = SuspendManager.getInstance().getSuspensionWindow();
+        assertNotNull(window.container.getParent());
+        final DKSuspensionView popup = (DKSuspensionView) LayoutInflater.from(activity)
+                .inflate(ResourceHelper.getLayoutId(activity, "dk_suspension_view2"), null);
+        popup.setData(window, noList);
+        await(() -> popup.leftListView.getAdapter().getCount() == 10); // a page from the server
+        SuspendManager.getInstance().hideSuspension(activity);
     }
 }
