@@ -118,8 +118,6 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         // Must come before setContentView, which Android requires for window features.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (!isViewShown) {
-            //mark the banner as shown until it is closed
-            prefs.edit().putBoolean("isView", true).commit();
             setupContent(items);
         }
     }
@@ -149,6 +147,8 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         // clears it again.
         if ((Activity)context!=null&&!ExitGameDialog.hasExited) {
         		show();
+            //mark the banner as shown until it is closed
+            prefs.edit().putBoolean("isView", true).commit();
             ExitGameDialog.hasExited = true;
             ExitGameDialog.floatingView = this;
             scheduler = Executors.newSingleThreadScheduledExecutor();

@@ -147,7 +147,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
         recommendGameData.setHDownApkName(item.getIconUrl());
         recommendGameData.setGameName(item.getDescription());
         recommendGameData.setGameDesc(item.getPackageName());
-        recommendGameData.setPackageName(item.getGameName());
+        recommendGameData.setPackageName(item.getPackageName());
         recommendGameData.setOpenType(item.getFlag());
         recommendGameData.setPopularizeUrl(item.getExtraData());
         return recommendGameData;
@@ -231,7 +231,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
     public String extractUrl(String str) {
         StringBuffer buffer = new StringBuffer();
         // 网址的正则表达式,(?i)表示不区分大小写
-        String regex = "(?i)http://[^\u4e00-\u9fa5]+";
+        String regex = "(?i)https?://[^\u4e00-\u9fa5]+";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(str);
         while (m.find()) {

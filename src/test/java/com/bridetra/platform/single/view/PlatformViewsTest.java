@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -74,7 +75,8 @@ public class PlatformViewsTest {
         n.setImgUrl("n1");
         n.setApkName("n1.apk");
         n.setApkSize("2048");
-        n.setGameName("com.games.n1");
+        n.setGameName("Notice game 1");
+        n.setPackageName("com.games.n1");
         return n;
     }
 
@@ -112,6 +114,18 @@ public class PlatformViewsTest {
         find(game.getWindow().getDecorView(), "iv_notice_icon").performClick();
         assertEquals("DKStartDownloadActivity", nextStarted());
 
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.games.n1";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        Ui.noFastClick();
+        NoticeDialog again = new NoticeDialog(activity, notice("新游下载", 1, "http://gamesdk.example/files/n1.apk"), true);
+        find(again.getWindow().getDecorView(), "iv_notice_icon").performClick();
+        assertNull(nextStarted()); // installed: nothing to download
+
+        NoticeDialog secure = new NoticeDialog(activity, notice("新游上线 https://links.example/new", 1, ""), false);
+        find(secure.getWindow().getDecorView(), "tv_notice_des").performClick();
+        assertEquals("https://links.example/new", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+
         NoticeDialog event = new NoticeDialog(activity, notice("活动", 2, ""), true);
         find(event.getWindow().getDecorView(), "iv_notice_icon").performClick();
         assertEquals("DKRecommendActivity", nextStarted());
@@ -146,6 +160,13 @@ public class PlatformViewsTest {
         assertFalse(banner.isShowing());
         assertNull(ExitGameDialog.floatingView);
         assertFalse(isView());
+
+        ExitGameDialog.hasExited = true; // the exit dialog is up
+        assertFalse(new InsertBannerDialog(activity, banners(1), true).isShowing());
+        ExitGameDialog.hasExited = false;
+        InsertBannerDialog later = new InsertBannerDialog(activity, banners(1), true);
+        assertTrue(later.isShowing());
+        later.closeBanner();
     }
 
     @Test
