@@ -302,8 +302,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      */
     public void scheduleHide(int delay) {
         try {
-            hideTimer = null;
-            hideTask = null;
+            cancelHide();
             hideTimer = new Timer();
             hideTask = new HideTask();
             hideTimer.schedule(hideTask, delay);

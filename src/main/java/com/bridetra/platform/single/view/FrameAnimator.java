@@ -168,7 +168,7 @@ public class FrameAnimator {
 		if (frameno + 1 < drawableFrames.size()) {
 			Thread t = new Thread(new PreloadNextFrameTask(drawableFrames,
 					frameno, frameSequence, missionEnded));
-			t.run();
+			t.start();
 		}
 
 	}
@@ -177,7 +177,7 @@ public class FrameAnimator {
 			Context context, FramesLoadedListener frameLoadListener) {
 		Thread t = new Thread(new FrameLoadTask(context, animDrawableID,
 				frameLoadListener));
-		t.run();
+		t.start();
 
 	}
 

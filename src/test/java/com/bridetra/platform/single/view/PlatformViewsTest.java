@@ -14,8 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -45,7 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 7-9: notice and insert banner, the logo view, and the small views. */
 @RunWith(RobolectricTestRunner.class)
@@ -227,11 +232,24 @@ public class PlatformViewsTest {
         loading.onBackPressed();
         assertFalse(loading.isShowing());
 
-        ImageView frames = new ImageView(activity);
+        final Set<Thread> readers = Collections.synchronizedSet(new HashSet<Thread>());
+        ImageView frames = new ImageView(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    readers.add(Thread.currentThread());
+                }
+                return super.getResources();
+            }
+        });
         FrameAnimator.startAnimation(ResourceHelper.getAnimId(activity, "dk_float_frameanimation_nomal_hint"),
                 frames, () -> taps.add("start"), () -> taps.add("end"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 300 && !taps.contains("end"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals("[yes, no, start, end]", taps.toString());
+        assertEquals(4, readers.size()); // the frames are read, and each later one decoded, off the UI thread
         assertNotNull(frames.getDrawable());
 
         ToastCompat toast = new ToastCompat();
