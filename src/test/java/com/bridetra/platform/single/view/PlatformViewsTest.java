@@ -14,7 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -44,7 +47,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 7-9: notice and insert banner, the logo view, and the small views. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +80,8 @@ public class PlatformViewsTest {
         n.setImgUrl("n1");
         n.setApkName("n1.apk");
         n.setApkSize("2048");
-        n.setGameName("com.games.n1");
+        n.setGameName("Notice game 1");
+        n.setPackageName("com.games.n1");
         return n;
     }
 
@@ -112,6 +119,18 @@ public class PlatformViewsTest {
         find(game.getWindow().getDecorView(), "iv_notice_icon").performClick();
         assertEquals("DKStartDownloadActivity", nextStarted());
 
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.games.n1";
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        Ui.noFastClick();
+        NoticeDialog again = new NoticeDialog(activity, notice("新游下载", 1, "http://gamesdk.example/files/n1.apk"), true);
+        find(again.getWindow().getDecorView(), "iv_notice_icon").performClick();
+        assertNull(nextStarted()); // installed: nothing to download
+
+        NoticeDialog secure = new NoticeDialog(activity, notice("新游上线 https://links.example/new", 1, ""), false);
+        find(secure.getWindow().getDecorView(), "tv_notice_des").performClick();
+        assertEquals("https://links.example/new", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+
         NoticeDialog event = new NoticeDialog(activity, notice("活动", 2, ""), true);
         find(event.getWindow().getDecorView(), "iv_notice_icon").performClick();
         assertEquals("DKRecommendActivity", nextStarted());
@@ -146,6 +165,13 @@ public class PlatformViewsTest {
         assertFalse(banner.isShowing());
         assertNull(ExitGameDialog.floatingView);
         assertFalse(isView());
+
+        ExitGameDialog.hasExited = true; // the exit dialog is up
+        assertFalse(new InsertBannerDialog(activity, banners(1), true).isShowing());
+        ExitGameDialog.hasExited = false;
+        InsertBannerDialog later = new InsertBannerDialog(activity, banners(1), true);
+        assertTrue(later.isShowing());
+        later.closeBanner();
     }
 
     @Test
@@ -206,11 +232,24 @@ public class PlatformViewsTest {
         loading.onBackPressed();
         assertFalse(loading.isShowing());
 
-        ImageView frames = new ImageView(activity);
+        final Set<Thread> readers = Collections.synchronizedSet(new HashSet<Thread>());
+        ImageView frames = new ImageView(new ContextWrapper(activity) {
+            @Override
+            public Resources getResources() {
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    readers.add(Thread.currentThread());
+                }
+                return super.getResources();
+            }
+        });
         FrameAnimator.startAnimation(ResourceHelper.getAnimId(activity, "dk_float_frameanimation_nomal_hint"),
                 frames, () -> taps.add("start"), () -> taps.add("end"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 300 && !taps.contains("end"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals("[yes, no, start, end]", taps.toString());
+        assertEquals(4, readers.size()); // the frames are read, and each later one decoded, off the UI thread
         assertNotNull(frames.getDrawable());
 
         ToastCompat toast = new ToastCompat();
