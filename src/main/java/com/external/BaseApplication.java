@@ -37,7 +37,7 @@ public class BaseApplication extends OneApplication {
         // The download SDK's receivers act once Aria is up; from API 24 connectivity reaches only
         // a receiver registered at run time.
         Aria.download(this);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
         initSdk();
