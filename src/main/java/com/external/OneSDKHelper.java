@@ -39,10 +39,10 @@ public class OneSDKHelper {
 
         OneSDK.getInstance().setListener(new OneSDKListener() {
             @Override
-            public void onCallBack(int i, String s) {
+            public void onCallBack(int code, String msg) {
                 // Callback codes and messages are only logged.
-                Log.d(TAG, "i" + i);
-                Log.d(TAG, "s" + s);
+                Log.d(TAG, "i" + code);
+                Log.d(TAG, "s" + msg);
             }
         });
     }
