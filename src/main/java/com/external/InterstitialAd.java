@@ -22,7 +22,7 @@ public class InterstitialAd {
 
     private static final String TAG = "InterstitialAd";
 
-    private TTAdNative mInterstitialAd;
+    private TTAdNative mTTAdNative;
     private TTNativeExpressAd mTTAd;
 
     private Activity activity = null;
@@ -31,7 +31,7 @@ public class InterstitialAd {
 
         this.activity = activity;
         // Bound to the Activity, since the interstitial is shown over it.
-        mInterstitialAd = TTAdSdk.getAdManager().createAdNative(this.activity);
+        mTTAdNative = TTAdSdk.getAdManager().createAdNative(this.activity);
 
     }
 
@@ -58,7 +58,7 @@ public class InterstitialAd {
                 .build();
         // Dropped first so mTTAd only ever holds the result of the latest request.
         mTTAd = null;
-        mInterstitialAd.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {

@@ -24,7 +24,7 @@ public class VideoAd {
 
     private boolean mIsLoaded = false;
 
-    private TTAdNative mVideoAd;
+    private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
 
     private Activity activity = null;
@@ -37,7 +37,7 @@ public class VideoAd {
         //申请部分权限
         ttAdManager.requestPermissionIfNecessary(this.activity);
         //创建TTAdNative对象,用于调用广告请求接口
-        mVideoAd = ttAdManager.createAdNative(this.activity.getApplicationContext());
+        mTTAdNative = ttAdManager.createAdNative(this.activity.getApplicationContext());
     }
 
     public void loadAd()
@@ -55,7 +55,7 @@ public class VideoAd {
                 .build();
 
         //请求广告
-        mVideoAd.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -213,6 +213,6 @@ public class VideoAd {
     public void destroy()
     {
         // Only the ad native is released. Calling loadAd after this throws NullPointerException.
-        mVideoAd = null;
+        mTTAdNative = null;
     }
 }
