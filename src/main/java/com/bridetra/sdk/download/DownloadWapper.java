@@ -137,12 +137,12 @@ public class DownloadWapper {
             TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
             mMessage.setText(ResourceHelper.getStringId(context, "dk_no_network_dialog_hint"));
 
-            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
+            TextView cancelButton = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView okButton = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
 
-            // mOK is the left button. It only dismisses and stores state 6 on the entity, and does
+            // cancelButton is the left button. It only dismisses and stores state 6 on the entity, and does
             // not start anything.
-            mOK.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
@@ -154,9 +154,9 @@ public class DownloadWapper {
                 }
             });
 
-            // mCancel is the right button and starts the download. entity is dereferenced here
+            // okButton is the right button and starts the download. entity is dereferenced here
             // without a null check, so callers reaching this dialog must pass a non-null entity.
-            mCancel.setOnClickListener(new View.OnClickListener() {
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Aria.download(context).load(entity.getDownloadUrl()).setDownloadPath(entity.getDownloadPath()).setMd5(entity.getMd5())
@@ -208,19 +208,19 @@ public class DownloadWapper {
             View contentView = View.inflate(context, ResourceHelper.getLayoutId(context, "dk_custom_delete_confirm_dialog_layout"), null);
             TextView mMessage = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "progress_message_body"));
             mMessage.setText("当前网络非wifi环境，是否下载？");
-            TextView mOK = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
-            TextView mCancel = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
-            // The left button (mOK) declines but still fires downloadCallback, so "finish" does
+            TextView cancelButton = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_left"));
+            TextView okButton = (TextView) contentView.findViewById(ResourceHelper.getViewId(context, "dialog_button_right"));
+            // The left button (cancelButton) declines but still fires downloadCallback, so "finish" does
             // not mean a download began.
-            mOK.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     d.dismiss();
                     doDlCallback(downloadCallback);
                 }
             });
-            // The right button (mCancel) starts the download, then fires downloadCallback.
-            mCancel.setOnClickListener(new View.OnClickListener() {
+            // The right button (okButton) starts the download, then fires downloadCallback.
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startDown(context,packageName,downloadPath,iconUrl,gameId,name,downloadUrl,versionCode,md5,listener);
