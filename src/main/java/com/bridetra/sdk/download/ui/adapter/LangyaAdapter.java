@@ -174,7 +174,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		if (viewHolder == null) {
 			viewHolder = new ViewHolder();
 			initHolder(view, viewHolder);
-			((View) view).setTag(viewHolder);
+			view.setTag(viewHolder);
 		}
 		setData(viewHolder, p);
 	}
@@ -306,7 +306,6 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
             case 10:// 安装之前的下载完成
 
 
-                long startTime = System.currentTimeMillis();
                 if(entity.isInstalled()){
 
                     buttonText = ResourceHelper.getStringValue(mContext,"dk_dl_label_open");
@@ -325,7 +324,6 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
                             + ResourceHelper.getStringValue(mContext,"dk_dl_label_pre_install"));
                     setBtnStateColorBlue(viewHolder.downloadBtn);
                 }
-                long endTime = System.currentTimeMillis();
                 viewHolder.progressBar.setProgress(100);
                 viewHolder.progressBar.setVisibility(View.GONE);
                 viewHolder.progress_tv.setVisibility(View.GONE);
@@ -500,7 +498,6 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			viewHolder = (HeaderViewHolder) convertView.getTag();
 
 		}
-		long startTime = System.currentTimeMillis();
 		// Both header counts scan the whole list on every header bind, so they stay current after
 		// any state change without separate counters.
 		if(getHeaderId(position)==1){
@@ -520,7 +517,6 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			}
 			viewHolder.text.setText(ResourceHelper.getStringValue(mContext,"dk_dl_label_downloading")+ "(" + noCompleteNum + ")");
 		}
-		long endTime = System.currentTimeMillis();
 		return convertView;
 	}
 	
@@ -548,8 +544,8 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
         }
         @Override
         public void onClick(View v) {
-            // Proceeds only when isFastClick reports enough time since the previous tap.
-            if (!isFastClick()) {
+            // Proceeds only when isClickAllowed reports enough time since the previous tap.
+            if (!isClickAllowed()) {
                 return;
             }
             // Each branch sets the new state and manual-pause flag and saves them with update()
@@ -610,7 +606,7 @@ public class LangyaAdapter extends BaseAdapter implements StickyListHeadersAdapt
     }
 
     /* 判定快速点击 */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
         boolean isClick;
         // Returns true (click allowed) when at least 500 ms have passed since the previous call.
