@@ -13,10 +13,10 @@ public interface DKDownloadInterface {
 
     void startDownload(Context context, DownloadEntity downloadEntity);
 
-    void startDownload(Context context, String packageName, String versionCode, String gameId, String downloadSpeed,
-                       String platformVersion, String referer, String jumpNext, String pageId, String downloadThrough);
+    void startDownload(Context context, String packageName, String downloadPath, String iconUrl, String gameId,
+                       String name, String downloadUrl, String versionCode, String fileSize, String md5);
 
-    void patchDownload(Context context, String packageName, String versionCode, String gameId, String downloadSpeed,
-                       String platformVersion, String referer, String jumpNext, String fromVersionCode,
-                       String fromPackageSize, String fileUrl);
+    void patchDownload(Context context, String packageName, String downloadPath, String iconUrl, String gameId,
+                       String name, String downloadUrl, String versionCode, String fileSize,
+                       String md5, String originalUrl);
 }

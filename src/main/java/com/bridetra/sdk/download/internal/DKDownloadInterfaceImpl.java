@@ -30,25 +30,25 @@ public class DKDownloadInterfaceImpl implements DKDownloadInterface{
 	/**
 	 * @param context					  上下文对象
 	 * @param packageName                 游戏包名
-	 * @param versionCode	              游戏版本号
-	 * @param gameId					  游戏ID
-	 * @param downloadSpeed				  下载通知左侧显示速度
-	 * @param platformVersion			  平台版本号
-	 * @param referer                     APP来源
-	 * @param jumpNext 					  跳转下一游戏的URL
+	 * @param downloadPath                下载路径
+	 * @param iconUrl                     图片下载地址
+	 * @param gameId                      游戏id
+	 * @param name                        游戏名
+	 * @param downloadUrl                 游戏apk地址
+	 * @param versionCode                 游戏版本号
 	 */
 	@Override
-	public void startDownload(Context context, String packageName, String versionCode,
-			String gameId, String downloadSpeed, String platformVersion,
-			String referer, String jumpNext, String pageId, String downloadThrough) {
-		DownloadWapper.startDownLoad(context, packageName, versionCode, gameId, downloadSpeed, platformVersion, referer, jumpNext, pageId, downloadThrough);
+	public void startDownload(Context context, String packageName, String downloadPath,
+			String iconUrl, String gameId, String name,
+			String downloadUrl, String versionCode, String fileSize, String md5) {
+		DownloadWapper.startDownLoad(context, packageName, downloadPath, iconUrl, gameId, name, downloadUrl, versionCode, fileSize, md5);
 	}
 
 	@Override
-	public void patchDownload(Context context, String packageName, String versionCode,
-			String gameId, String downloadSpeed, String platformVersion,
-			String referer, String jumpNext, String fromVersionCode,
-			String fromPackageSize, String fileUrl) {
-		DownloadWapper.downloadPatch(context, packageName, versionCode, gameId, downloadSpeed, platformVersion, referer, jumpNext, fromVersionCode, fromPackageSize, fileUrl);
+	public void patchDownload(Context context, String packageName, String downloadPath,
+			String iconUrl, String gameId, String name,
+			String downloadUrl, String versionCode, String fileSize,
+			String md5, String originalUrl) {
+		DownloadWapper.downloadPatch(context, packageName, downloadPath, iconUrl, gameId, name, downloadUrl, versionCode, fileSize, md5, originalUrl);
 	}
 }

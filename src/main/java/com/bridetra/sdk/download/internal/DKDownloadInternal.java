@@ -25,15 +25,15 @@ public class DKDownloadInternal {
         mPlatform.startDownload(context, downloadEntity);
     }
     //开始下载
-    public void startDownload(Context context, String packageName, String versionCode,String gameId, String downloadSpeed,
-                              String platformVersion, String referer, String jumpNext, String pageId, String downloadThrough){
-        mPlatform.startDownload(context, packageName, versionCode,gameId, downloadSpeed,
-                                platformVersion,  referer,  jumpNext, pageId, downloadThrough);
+    public void startDownload(Context context, String packageName, String downloadPath,String iconUrl, String gameId,
+                              String name, String downloadUrl, String versionCode, String fileSize, String md5){
+        mPlatform.startDownload(context, packageName, downloadPath,iconUrl, gameId,
+                                name,  downloadUrl,  versionCode, fileSize, md5);
     }
     //开始增量更新
-    public void downloadPatch(Context context, String packageName, String versionCode,String gameId, String downloadSpeed,String platformVersion,
-                              String referer, String jumpNext, String fromVersionCode,String fromPackageSize, String patchpath){
-        mPlatform.patchDownload(context, packageName, versionCode,gameId, downloadSpeed,platformVersion,
-                               referer, jumpNext, fromVersionCode,fromPackageSize,patchpath);
+    public void downloadPatch(Context context, String packageName, String downloadPath,String iconUrl, String gameId,String name,
+                              String downloadUrl, String versionCode, String fileSize,String md5, String originalUrl){
+        mPlatform.patchDownload(context, packageName, downloadPath,iconUrl, gameId,name,
+                               downloadUrl, versionCode, fileSize,md5,originalUrl);
     }
 }
