@@ -42,7 +42,7 @@ public class DownloadStateReceiver extends BroadcastReceiver {
                     PackageUtil.installApk(context, entity.getDownloadPath());
                 } else {
                     DownloadAnalyticsRequest.doAnalytics(context, "failinstall",
-                        entity.getPackageName(), 204, CommonUtil.formatFileSize(entity.getFileSize()));
+                        entity.getPackageName(), DownloadAnalyticsRequest.errCode_failInstall, CommonUtil.formatFileSize(entity.getFileSize()));
                 }
                 break;
             case 12:
@@ -54,7 +54,7 @@ public class DownloadStateReceiver extends BroadcastReceiver {
                         .createTask(
                             Notifier.class.getName(),
                             new DownloadTaskEntity(
-                                (DownloadEntity) entity), false);
+                                entity), false);
                 }
 
                 final DownloadTask tempTaks = task;
@@ -125,9 +125,9 @@ public class DownloadStateReceiver extends BroadcastReceiver {
                 break;
             case 4:
             {
-                int errFlag = 101;
+                int errFlag = DownloadAnalyticsRequest.errCode_clientNet;
                 if (entity.getErrCode() == 404){
-                    errFlag = 102;
+                    errFlag = DownloadAnalyticsRequest.errCode_ServerNoSource;
                 }
                 DownloadAnalyticsRequest.doAnalytics(context, "faildownload",
                         entity.getPackageName(), errFlag, CommonUtil.formatFileSize(entity.getFileSize()));

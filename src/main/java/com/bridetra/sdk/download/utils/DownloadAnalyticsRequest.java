@@ -57,7 +57,7 @@ public class DownloadAnalyticsRequest implements Runnable {
 	 * 错误码：101：客户端网络错误 102：服务端没资源 103：其他错误 204:安装失败
 	 */
 
-	public DownloadAnalyticsRequest(Context context, String ac, String _appid,
+	public DownloadAnalyticsRequest(Context context, String ac, String packageName,
 			int errorcode, String packagesize) {
 		// If anything here throws, myUrl stays empty and run() fails at new URL, only printing the
 		// trace.
@@ -106,7 +106,7 @@ public class DownloadAnalyticsRequest implements Runnable {
 			}
 
 			// 以下字段非必填项
-			json.put("packagename", _appid);
+			json.put("packagename", packageName);
 
 			// The key is left out entirely when packagesize is null or empty.
 			if (!TextUtils.isEmpty(packagesize))
@@ -129,23 +129,23 @@ public class DownloadAnalyticsRequest implements Runnable {
 	/**
 	 * These overloads pass 0 for no error and null for no package size.
 	 */
-	public static void doAnalytics(Context context, String ac, String _appid) {
-		doAnalytics(context, ac, _appid, 0, null);
+	public static void doAnalytics(Context context, String ac, String packageName) {
+		doAnalytics(context, ac, packageName, 0, null);
 	}
 
-	public static void doAnalytics(Context context, String ac, String _appid,
+	public static void doAnalytics(Context context, String ac, String packageName,
 			int errorcode) {
-		doAnalytics(context, ac, _appid, errorcode, null);
+		doAnalytics(context, ac, packageName, errorcode, null);
 	}
 
-	public static void doAnalytics(Context context, String ac, String _appid,
+	public static void doAnalytics(Context context, String ac, String packageName,
 			String packagesize) {
-		doAnalytics(context, ac, _appid, 0, packagesize);
+		doAnalytics(context, ac, packageName, 0, packagesize);
 	}
 
-	public static void doAnalytics(Context context, String ac, String _appid,
+	public static void doAnalytics(Context context, String ac, String packageName,
 			int errorcode, String packagesize) {
-		ThreadHelper.execute(new DownloadAnalyticsRequest(context, ac, _appid,
+		ThreadHelper.execute(new DownloadAnalyticsRequest(context, ac, packageName,
 				errorcode, packagesize));
 	}
 
