@@ -80,7 +80,7 @@ abstract class DownloadBase {
         BIG = gs.bytes(GameServer.NEW_APK);
         DKDownloadPlatform.instance = null;
         NetworkReceiver.confirmDialog = null;
-        NetworkReceiver.flag = false;
+        NetworkReceiver.dialogShown = false;
     }
 
     /** The downloads of a test end in it, so that no thread of theirs posts into the next test. */

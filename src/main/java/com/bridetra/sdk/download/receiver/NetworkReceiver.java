@@ -37,7 +37,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * True once the mobile-data dialog has been shown. Only a Wi-Fi connection clears it, so the
      * dialog is not shown again on every mobile broadcast.
      */
-    public static boolean flag;
+    public static boolean dialogShown;
 
     @Override public void onReceive(final Context context, Intent intent) {
         // Every branch below goes through Aria, so nothing is done until AriaManager.APP is set.
@@ -53,7 +53,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                 == NetworkInfo.State.CONNECTED) {
                 // Clearing the flag lets the mobile-data dialog appear again the next time the
                 // device falls back to mobile.
-                flag = false;
+                dialogShown = false;
                 List<DownloadEntity> loads = Aria.download(context).getEntityByState(7);
                 if (loads != null) {
                     for (
@@ -104,10 +104,10 @@ public class NetworkReceiver extends BroadcastReceiver {
                     == NetworkInfo.State.CONNECTED) {
                 // State-2 entities are paused, moved to state 6 and saved. That puts them in the
                 // list the Wi-Fi branch and the Resume button restart.
-                List<DownloadEntity> bzLoads = Aria.download(context).getEntityByState(2);
-                if (bzLoads != null) {
+                List<DownloadEntity> downloadingLoads = Aria.download(context).getEntityByState(2);
+                if (downloadingLoads != null) {
                     for (
-                        DownloadEntity downloadEntity : bzLoads) {
+                        DownloadEntity downloadEntity : downloadingLoads) {
                         Aria.download(context).load(downloadEntity.getDownloadUrl()).pause();
                         downloadEntity.setState(6);
                         downloadEntity.update();
@@ -124,14 +124,14 @@ public class NetworkReceiver extends BroadcastReceiver {
                     return;
                 }
                 if (waitingLoads != null && waitingLoads.size() > 0) {
-                    int notBzTaskCount = 0;
+                    int notManualPausedCount = 0;
                     for (DownloadEntity downloadEntity : waitingLoads) {
                         if (
                             !downloadEntity.isManualPause()) {
-                            notBzTaskCount++;
+                            notManualPausedCount++;
                         }
                     }
-                    if (notBzTaskCount < 1) {
+                    if (notManualPausedCount < 1) {
                         return;
                     }
                 }
@@ -222,16 +222,16 @@ public class NetworkReceiver extends BroadcastReceiver {
                     // type of its own to be shown at all.
                     confirmDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                     // Shows the dialog at most once until Wi-Fi resets the flag.
-                    if (!flag) {
+                    if (!dialogShown) {
                         confirmDialog.show();
-                        flag = true;
+                        dialogShown = true;
                     }
                 } else if (confirmDialog.isShowing()) {
                 } else {
                     confirmDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                    if (!flag) {
+                    if (!dialogShown) {
                         confirmDialog.show();
-                        flag = true;
+                        dialogShown = true;
                     }
                 }
             }
