@@ -57,7 +57,7 @@ public class DKDownloadManagerActivity extends Activity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature((int) Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId(this, "dk_dl_activity_download_manager"));
         initView();
         fillPageView();
@@ -294,15 +294,15 @@ public class DKDownloadManagerActivity extends Activity {
      * 显示下载管理界面
      *
      * @param appContext 上下文
-     * @param needRegister  是否显示默认的下载界面
+     * @param showDefault  是否显示默认的下载界面
      * @param index 默认显示的界面，即点击时作为参数传递进来决定是tab显示哪一项
      * @param pages 外部传入显示的界面
      */
-    public static void startDownloadManager(final Context appContext, boolean needRegister,
+    public static void startDownloadManager(final Context appContext, boolean showDefault,
         int index, IPageView... pages) {
 
         Intent intent = new Intent(appContext, DKDownloadManagerActivity.class);
-        intent.putExtra(IS_SHOW_DEFAULT, needRegister);
+        intent.putExtra(IS_SHOW_DEFAULT, showDefault);
         intent.putExtra(INDEX_SELECTED, index);
         if (!(appContext instanceof Activity)) {
             // Starting an Activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
