@@ -26,19 +26,13 @@ public class SDCardUtil {
         float totalSizeNum = Float.parseFloat(totalSize.substring(0,totalSize.length()-2));
         File sdCardDir = Environment.getExternalStorageDirectory();
         long sdFreeSize = sdCardDir.getUsableSpace();//获得SDCard剩余空间
-        long sdTotalSize = sdCardDir.getTotalSpace();//获得SDCard总空间
 
         String freeSize = Formatter.formatFileSize(mContext, sdFreeSize);
-        String finalSFreeSize = freeSize ;
-        String finalStotalSize = Formatter.formatFileSize(mContext, sdTotalSize) ;
-
-        float freeNum = (float)sdFreeSize;
-        float totalNum = totalSizeNum;
 
         // Example: "12.5MB" parses to 12.5, which needs 13107200 usable bytes. A value shorter
         // than its unit, or not numeric, throws before this point.
-        if(freeNum < totalNum*1024*1024){
-            Toast.makeText(mContext,"sdcard剩余空间不足,无法满足下载；剩余空间为："+finalSFreeSize, Toast.LENGTH_SHORT).show();
+        if(sdFreeSize < totalSizeNum*1024*1024){
+            Toast.makeText(mContext,"sdcard剩余空间不足,无法满足下载；剩余空间为："+freeSize, Toast.LENGTH_SHORT).show();
         return false;
     }
         return true;

@@ -23,38 +23,30 @@ public class SharePreUtil {
      * 获取String类型值，没有的话给出默认的""
      */
     public static String getString(String name, Context context, String key) {
-        String info = null;
         SharedPreferences msharedpreferences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
         // A missing key returns the empty string, not null.
-        info = msharedpreferences.getString(key, "");
-        return info;
+        return msharedpreferences.getString(key, "");
     }
 
     public static int getInt(String name, Context context, String key) {
-        int info = -1;
         SharedPreferences msharedpreferences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
         // -1 is returned both for a missing key and for a stored -1.
-        info = msharedpreferences.getInt(key, -1);
-        return info;
+        return msharedpreferences.getInt(key, -1);
     }
 
     public static Boolean getBoolean(String name, Context context, String key) {
-        Boolean info = false;
         SharedPreferences msharedpreferences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
-        info = msharedpreferences.getBoolean(key, false);
-        return info;
+        return msharedpreferences.getBoolean(key, false);
     }
 
     public static float getFloat(String name, Context context, String key) {
-        float info = 0;
         SharedPreferences msharedpreferences = context.getSharedPreferences(name,
                 Context.MODE_PRIVATE);
         // A missing key reads as 0, which cannot be told apart from a stored 0.
-        info = msharedpreferences.getFloat(key, 0);
-        return info;
+        return msharedpreferences.getFloat(key, 0);
     }
 
 
