@@ -161,9 +161,9 @@ public class DownloadTaskList implements IPageView {
 	private void initData() {
 		mLangyaDatas.clear();
 
-		List<DownloadEntity> list = Aria.download(mActivity).getEntityUncompleteAndInstalled();
-		if(list != null){
-			for(DownloadEntity entity : list){
+		List<DownloadEntity> unfinished = Aria.download(mActivity).getEntityUncompleteAndInstalled();
+		if(unfinished != null){
+			for(DownloadEntity entity : unfinished){
 				// Entries with state 5 are left out.
 				if(entity.getState() != 5){
 					mLangyaDatas.add(entity);
@@ -171,19 +171,19 @@ public class DownloadTaskList implements IPageView {
 			}
 		}
 
-		List<DownloadEntity> list2 = Aria.download(mActivity).getCompleteAndInstalled();
-		if(list2 != null){
-			for(int i = 0; i < list2.size(); i++){
-				File file = new File(list2.get(i).getDownloadPath());
+		List<DownloadEntity> finished = Aria.download(mActivity).getCompleteAndInstalled();
+		if(finished != null){
+			for(int i = 0; i < finished.size(); i++){
+				File file = new File(finished.get(i).getDownloadPath());
 				// A finished entry is listed, with state set to 3, only while its file exists and
 				// its package is not installed.
-				if(file.isFile()  &&  file.exists()  &&  !PackageUtil.isInstalled(mActivity,list2.get(i).getPackageName())){
-					list2.get(i).setState(3);
-					mLangyaDatas.add(list2.get(i));
+				if(file.isFile()  &&  file.exists()  &&  !PackageUtil.isInstalled(mActivity,finished.get(i).getPackageName())){
+					finished.get(i).setState(3);
+					mLangyaDatas.add(finished.get(i));
 				}else{
                     // Otherwise it stays only if onTaskInstalled cached it.
-                    if (mInstalledCache.contains(list2.get(i))) {
-                        mLangyaDatas.add(list2.get(i));
+                    if (mInstalledCache.contains(finished.get(i))) {
+                        mLangyaDatas.add(finished.get(i));
                     }
 
 				}
