@@ -99,7 +99,7 @@ implements View.OnFocusChangeListener
 	 * 使用Sapi进行登陆
 	 * @param logintype 登陆的类型
 	 */
-	private void login3(LoginDTO.LoginType logintype) {
+	private void login(LoginDTO.LoginType logintype) {
 		LoginDTO dto = new LoginDTO();
 		if (usernameInput.getText() != null) {
 			dto.account = usernameInput.getText().toString();
@@ -348,7 +348,7 @@ implements View.OnFocusChangeListener
 				{
 					//显示进度条   登陆中.....
 					((DKAccountContainerActivity)mContext).showLoading(mContext.getString(ResourceHelper.getStringId(mContext, "dk_logining")));
-					login3(LoginDTO.LoginType.MERGE);	
+					login(LoginDTO.LoginType.MERGE);	
 				}else
 				{
 					//设置Toast的显示内容和显示时间
@@ -677,12 +677,12 @@ implements View.OnFocusChangeListener
 		}
 
 		@Override
-		public void onStatusChanged(RequestCallback.LoginStatus status, int quickPlayIp) {
+		public void onStatusChanged(RequestCallback.LoginStatus status, int code) {
 			
 		}
 
 		@Override
-		public void onError(int reqCode,int loginResultCode, int errCode,String errMsg) 
+		public void onError(int reqCode,int httpStatus, int errCode,String errMsg) 
 		{
 			//设置在界面上共享的快速试玩账号为空字符串
 			PreferenceStore.getInstance(mContext).putString(
@@ -701,7 +701,7 @@ implements View.OnFocusChangeListener
 		}
 
 		@Override
-		public void onProgress(long uid, long finished, int totalNeed) {
+		public void onProgress(long current, long total, int tag) {
 			
 		}
 	}

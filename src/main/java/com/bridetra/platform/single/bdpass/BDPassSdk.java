@@ -24,15 +24,15 @@ public class BDPassSdk {
 	/** The int extra of DKAccountContainerActivity that says which screen it opens. */
 	public static final String accountTypeKey = "dk_account_type";
 	/** Login. */
-	public static final int loginState = 1;
+	public static final int typeLogin = 1;
 	/** Forgotten password. */
-	public static final int typeLogin = 2;
+	public static final int typeFindPwd = 2;
 	/** Register by phone. */
-	public static final int typeBind = 3;
+	public static final int typePhoneReg = 3;
 	/** Change password. */
-	public static final int typeSwitch = 4;
+	public static final int typeModifyPwd = 4;
 	/** Register by user name. */
-	public static final int typeModifyPwd = 5;
+	public static final int typeUserReg = 5;
 
 	/** 1 offers "try play" (a trial account) on the login screen; the game sets it. */
 	public static int lastLoginType = 0;
@@ -51,7 +51,7 @@ public class BDPassSdk {
 		return instance;
 	}
 
-	/** Opens the account screen of accountType (loginState…typeModifyPwd); callBack gets the results. */
+	/** Opens the account screen of accountType (typeLogin…typeUserReg); callBack gets the results. */
 	public void startAccountActivity(Context ctx, int accountType, IDKSDKCallBack callBack) {
 		if (callBack != null) {
 			this.callBack = callBack;
@@ -65,10 +65,10 @@ public class BDPassSdk {
 	}
 
 	/** Signs out and opens the login screen; a null callBack keeps the one the game gave before. */
-	public void changeAccount2(Context ctx, IDKSDKCallBack callBack) {
+	public void changeAccount(Context ctx, IDKSDKCallBack callBack) {
 		SapiAccountManager.getInstance().logout();
 		StandaloneAccountExtra.getInstance().setLoginResult(null);
-		startAccountActivity(ctx, loginState, callBack);
+		startAccountActivity(ctx, typeLogin, callBack);
 	}
 
 	public void notifyResult(Context ctx, String uid, int code) {

@@ -140,7 +140,7 @@ public class BdPassBaseView extends BaseView {
 		String telUri = "tel:" + "010-5550-100";
 		// Tapping the number opens the dialer with it filled in; the user still has to place the
 		// call.
-		customerServiceText.setOnClickListener(new DialClickListener2(this, telUri));
+		customerServiceText.setOnClickListener(new CustomerServiceDialListener(this, telUri));
 	}
 	
 	/**

@@ -71,17 +71,15 @@ public class DKAccountContainerActivity extends DKBaseActivity {
 		// finishes the activity without showing a view.
 		int actionInt = intent.getIntExtra(BDPassSdk.accountTypeKey, -1);
 		ViewType viewTypeToShow;
-		// The mapping goes by the constants' values, not their names. typeLogin opens
-		// forget-password, typeSwitch opens modify-password, and typeModifyPwd opens register.
-		if (actionInt == BDPassSdk.loginState) {
+		if (actionInt == BDPassSdk.typeLogin) {
 			viewTypeToShow = ViewType.VT_Accountlogin;
-		} else if (actionInt == BDPassSdk.typeLogin) {
+		} else if (actionInt == BDPassSdk.typeFindPwd) {
 			viewTypeToShow = ViewType.VT_AccountForgetPwd;
-		} else if (actionInt == BDPassSdk.typeBind) {
+		} else if (actionInt == BDPassSdk.typePhoneReg) {
 			viewTypeToShow = ViewType.VT_AccountPhoneFastReg;
-		} else if (actionInt == BDPassSdk.typeSwitch) {
-			viewTypeToShow = ViewType.VT_AccountModifyPwd;
 		} else if (actionInt == BDPassSdk.typeModifyPwd) {
+			viewTypeToShow = ViewType.VT_AccountModifyPwd;
+		} else if (actionInt == BDPassSdk.typeUserReg) {
 			viewTypeToShow = ViewType.VT_AccountReg;
 		} else {
 			this.finish();

@@ -57,7 +57,7 @@ class LoginResultCallback extends LoginCallback {
       SapiWebViewHelper.setupWebView(loginView.mContext, sapiwebview);
       sapiwebview.setVisibility(View.VISIBLE);
       loginView.loginBody.setVisibility(View.INVISIBLE);
-      sapiwebview.loadLoginProxy(new LoginCallback2(this), result.action.actionUrl);
+      sapiwebview.loadLoginProxy(new ProxyLoginCallback(this), result.action.actionUrl);
   }
 
   @Override
@@ -82,45 +82,45 @@ class LoginResultCallback extends LoginCallback {
 	    }
 	    
 	    StatisticsManager.getInstance().onEvent("statistics_login_successed", "", "", 1);
-	    String trimString_2 = loginView.usernameInput.getText().toString();
-	    String trimString_username = PreferenceStore.getInstance(loginView.mContext).getString("dk_save_login_username").trim();
+	    String loginName = loginView.usernameInput.getText().toString();
+	    String savedNames = PreferenceStore.getInstance(loginView.mContext).getString("dk_save_login_username").trim();
       
 		// 保存最近登录过的用户名，以逗号分隔
-		if (trimString_username.equals("") || trimString_username == null) {
+		if (savedNames.equals("") || savedNames == null) {
 			PreferenceStore.getInstance(loginView.mContext).putString(
-					"dk_save_login_username", trimString_2);
-		} else {	//trimString_username登录过
-			String[] arrayOfString = trimString_username.split(",");
-			List<String> arrStrUsername= new ArrayList<String>();
-			if (arrayOfString.length > 0 && arrayOfString.length < 3) {
-				String str1 = "";
-				for (String str2 : arrayOfString) {
-					if (!str2.equals(trimString_2)) {
-						str1 = str1 + str2 + ",";
+					"dk_save_login_username", loginName);
+		} else {	//savedNames登录过
+			String[] names = savedNames.split(",");
+			List<String> nameList= new ArrayList<String>();
+			if (names.length > 0 && names.length < 3) {
+				String joined = "";
+				for (String name : names) {
+					if (!name.equals(loginName)) {
+						joined = joined + name + ",";
 					}
 				}
-				str1 = str1 + trimString_2;
-				str1 = str1 + ",";
+				joined = joined + loginName;
+				joined = joined + ",";
 				PreferenceStore.getInstance(loginView.mContext).putString(
-						"dk_save_login_username", str1);
-			} else if (arrayOfString.length >= 3) {
-				String str1 = "";
+						"dk_save_login_username", joined);
+			} else if (names.length >= 3) {
+				String joined = "";
 
-				for (String str2 : arrayOfString) {
-					arrStrUsername.add(str2);
+				for (String name : names) {
+					nameList.add(name);
 				}
-				for (int i = 0; i < arrStrUsername.size(); i++) {
-					if (arrStrUsername.get(i).equals(trimString_2))
-						arrStrUsername.remove(i);
+				for (int i = 0; i < nameList.size(); i++) {
+					if (nameList.get(i).equals(loginName))
+						nameList.remove(i);
 				}
-				if (arrStrUsername.size() == 3) {
-					arrStrUsername.remove(0);
+				if (nameList.size() == 3) {
+					nameList.remove(0);
 				}
-				for (String str2 : arrStrUsername)
-					str1 = str1 + str2 + ",";
-				str1 = str1 + trimString_2;
+				for (String name : nameList)
+					joined = joined + name + ",";
+				joined = joined + loginName;
 				PreferenceStore.getInstance(loginView.mContext).putString(
-						"dk_save_login_username", str1);
+						"dk_save_login_username", joined);
 			}
 		}
 	    

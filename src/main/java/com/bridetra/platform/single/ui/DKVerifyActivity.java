@@ -229,7 +229,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
         } else if (isForceVerify == 1 && isLoginVerify == 1 && isSingleVerify == 2) {
             finish();
             BDPassSdk.getInstance().notifyResult(DKVerifyActivity.this, "", 7001);
-            BDPassSdk.getInstance().changeAccount2(DKVerifyActivity.this, null);
+            BDPassSdk.getInstance().changeAccount(DKVerifyActivity.this, null);
         }
         else if (isForceVerify == 1 && isLoginVerify == 1) {
 
@@ -339,7 +339,7 @@ public class DKVerifyActivity extends DKBaseActivity implements OnClickListener{
             } else if (isForceVerify == 1 && isLoginVerify == 1 && isSingle) {
                 finish();
                 BDPassSdk.getInstance().notifyResult(DKVerifyActivity.this, "", 7001);
-                BDPassSdk.getInstance().changeAccount2(DKVerifyActivity.this, null);
+                BDPassSdk.getInstance().changeAccount(DKVerifyActivity.this, null);
 
             } else if (isForceVerify == 1 && isLoginVerify == 1 ) {
 

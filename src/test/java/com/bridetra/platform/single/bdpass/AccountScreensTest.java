@@ -99,7 +99,7 @@ public class AccountScreensTest {
     }
 
     private void signIn(String name, String password) {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         type(name, password);
         click("bd_btn_login");
     }
@@ -129,7 +129,7 @@ public class AccountScreensTest {
 
     @Test
     public void job1_theTypeExtraOpensItsScreenAndAnUnknownTypeCloses() {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         assertFalse(a.isFinishing());
         assertEquals("帐号登录", text("dk_titlebar_text"));
         assertEquals(View.GONE, v("bd_try_play").getVisibility());
@@ -139,7 +139,7 @@ public class AccountScreensTest {
 
     @Test
     public void job2_signInRefusesEmptyFieldsThenAsksACaptchaAfterAWrongPasswordAndSendsTheUid() throws Exception {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("bd_btn_login");
         assertEquals("请输入用户名或手机号或邮箱地址！", ShadowToast.getTextOfLatestToast());
         type("player", "");
@@ -171,7 +171,7 @@ public class AccountScreensTest {
     @Test
     public void job3_aRecentNameIsPickedIntoTheFieldAndOneIsDeleted() {
         PreferenceStore.getInstance(app).putString("dk_save_login_username", "ann,bob,cat,");
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         assertEquals("cat", text("bd_account_input_edit"));
         click("bd_account_pop_fold_unfold_container");
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -192,7 +192,7 @@ public class AccountScreensTest {
     public void job4_tryPlayMakesATrialAccountForTheGameAndTheServersRefusalSends7001() throws Exception {
         BDPassSdk.lastLoginType = 1;
         for (int i = 0; i <= StandaloneRoutes.ACCOUNTS_PER_DEVICE; i++) {
-            open(BDPassSdk.loginState);
+            open(BDPassSdk.typeLogin);
             assertEquals(View.VISIBLE, v("bd_try_play").getVisibility());
             int before = results.size();
             click("bd_try_play");
@@ -219,7 +219,7 @@ public class AccountScreensTest {
 
     @Test
     public void job5_passwordAndRegistrationPagesReportWhatTheCodeSays() throws Exception {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("bd_btn_forgot_pwd");
         assertEquals("找回密码", text("dk_titlebar_text"));
         page("sapi://resetpwd?account=player@example.com&password=fresh123");
@@ -227,12 +227,12 @@ public class AccountScreensTest {
         assertNotNull(v("bd_btn_login")); // back on the login view
         assertTrue(results.isEmpty());
 
-        open(BDPassSdk.typeBind);
+        open(BDPassSdk.typePhoneReg);
         page("sapi://register?phone=13912345678&password=abc123");
         assertTrue(a.isFinishing());
         assertEquals(json(7006, "uid", SapiAccountManager.getInstance().getSession().uid), last());
 
-        open(BDPassSdk.typeSwitch); // signed in by the registration
+        open(BDPassSdk.typeModifyPwd); // signed in by the registration
         assertEquals("修改密码", text("dk_titlebar_text"));
         page("sapi://modifypwd?old=abc123&password=newer456");
         assertNull(SapiAccountManager.getInstance().getSession());
@@ -240,14 +240,14 @@ public class AccountScreensTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertTrue(a.isFinishing());
 
-        open(BDPassSdk.typeSwitch); // signed out now
+        open(BDPassSdk.typeModifyPwd); // signed out now
         assertTrue(a.isFinishing());
         assertEquals(json(7004, "uid", ""), last());
 
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("bd_btn_register");
         assertEquals(View.GONE, v("title").getVisibility()); // the phone registration page
-        open(BDPassSdk.typeModifyPwd);
+        open(BDPassSdk.typeUserReg);
         assertEquals(View.GONE, v("title").getVisibility());
         page("sapi://finish");
         assertTrue(a.isFinishing());
@@ -255,16 +255,16 @@ public class AccountScreensTest {
 
     @Test
     public void job6_closeSends7002AndBackStepsToThePreviousViewThenCloses() throws Exception {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("dk_close");
         assertTrue(a.isFinishing());
         assertEquals(json(7002, "uid", ""), last());
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("dk_close_container");
         assertTrue(a.isFinishing());
         assertEquals(2, results.size());
 
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         click("bd_btn_register_phone");
         assertEquals(View.GONE, v("title").getVisibility());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
@@ -276,7 +276,7 @@ public class AccountScreensTest {
 
     @Test
     public void job7_customerServiceOpensTheDialerWithItsNumber() {
-        open(BDPassSdk.loginState);
+        open(BDPassSdk.typeLogin);
         assertEquals("400-555-0100", text("dk_customer_service"));
         click("dk_customer_service");
         Intent dial = shadowOf(a).getNextStartedActivity();

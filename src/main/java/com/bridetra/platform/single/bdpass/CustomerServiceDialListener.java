@@ -7,18 +7,18 @@ import android.view.View;
 /**
  * Opens the dialer on the given tel: URI. ACTION_DIAL needs no call permission.
  */
-class DialClickListener2 implements View.OnClickListener {
+class CustomerServiceDialListener implements View.OnClickListener {
 	final BdPassBaseView owner;
-	final String telUri2;
+	final String telUri;
 
-	DialClickListener2(BdPassBaseView owner, String telUri2) {
+	CustomerServiceDialListener(BdPassBaseView owner, String telUri) {
 		this.owner = owner;
-		this.telUri2 = telUri2;
+		this.telUri = telUri;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Uri telUri = Uri.parse(telUri2);
+		Uri telUri = Uri.parse(this.telUri);
 		Intent intent = new Intent(Intent.ACTION_DIAL, telUri);
 		owner.mContext.startActivity(intent);
 	}

@@ -11,11 +11,11 @@ import com.bridetra.platform.single.util.ToastUtil;
  * Forwards SapiCallback results to login success or failure handling. Results are cast to
  * LoginResult, so any other result type throws ClassCastException.
  */
-class LoginCallback2 implements SapiCallback {
+class ProxyLoginCallback implements SapiCallback {
 
 	final LoginResultCallback owner;
 
-	LoginCallback2(LoginResultCallback owner) {
+	ProxyLoginCallback(LoginResultCallback owner) {
 		this.owner = owner;
 	}
 
