@@ -85,7 +85,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     int drawStep = 0;
     int selectedItemId = -1;
     int historyPage = -1;
-    int pendingAction = 1;
+    int pendingAction = ACTION_RECORD;
     int rewardLevel;
 
     private static final String ICON_TIMEPASSED_KEY = "dk_draw_icon_timepassed";
@@ -430,13 +430,13 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
      */
     private void bindButtons() {
         startButton = (Button) findViewById(ResourceHelper.getViewId(this, "dk_draw_startdraw_btn"));
-        Button redrawBtn = (Button) findViewById(ResourceHelper.getViewId(this, "dk_draw_close_btn"));
+        Button closeBtn = (Button) findViewById(ResourceHelper.getViewId(this, "dk_draw_close_btn"));
         startButton.setOnClickListener(new LotteryStartClickListener(this));
-        redrawBtn.setOnClickListener(new LotteryRedrawClickListener(this));
+        closeBtn.setOnClickListener(new DrawCloseClickListener(this));
         historyTextView = (TextView) findViewById(ResourceHelper.getViewId(this,
                 "dk_draw_historyrecord_tv"));
         historyTextView.getPaint().setFakeBoldText(true); // 中奖记录顶部标题加粗
-        historyTextView.setOnClickListener(new DrawRetryClickListener(this));
+        historyTextView.setOnClickListener(new DrawHistoryClickListener(this));
     }
 
     /**
@@ -576,7 +576,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 games.iterator();
         while (iter.hasNext()) {
             PointerGameData game =
-                    (PointerGameData) iter.next();
+                    iter.next();
             if (!SingleSdkUtils.isApkInstalled(DKLotteryDrawActivity.this, game.getPackageName())) {
                 filteredList.add(game);
             }
@@ -679,7 +679,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         }
         if (withDrawRetry) {
             centerTextView.setVisibility(View.VISIBLE);
-            centerTextView.setOnClickListener(new LotteryDrawClickListener(this));
+            centerTextView.setOnClickListener(new HeaderHistoryClickListener(this));
         } else {
             centerTextView.setVisibility(View.GONE);
 
@@ -721,9 +721,9 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 View clickedView);
     }
 
-    public void showRootPanel(String string, boolean withRetry, boolean needRecommendBtn, String[] ids, DialogCallback callback) {
+    public void showRootPanel(String title, boolean withRetry, boolean needRecommendBtn, String[] ids, DialogCallback callback) {
         showRootLayout();
-        setupHeader(false, string, withRetry);
+        setupHeader(false, title, withRetry);
         Map<String, View> idsMap = new HashMap<String, View>();
         for (int i = 0; i < ids.length; i++) {
             idsMap.put(ids[i], null);
@@ -769,17 +769,17 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
         buttonRight
-                .setOnClickListener(new LotteryDrawClickListener2(
+                .setOnClickListener(new LotteryRulesClickListener(
                         DKLotteryDrawActivity.this, callback,
                         needRecommendBtn));
 
     }
 
-    public void showDialogPanel(String str, boolean withRetry,
-                                boolean needRetry, String[] ids,
+    public void showDialogPanel(String title, boolean withRetry,
+                                boolean needRecommendBtn, String[] ids,
                                 DialogCallback callback) {
         createDialog();
-        setupHeader(true, str, withRetry);
+        setupHeader(true, title, withRetry);
         Map<String, View> idsMap = new HashMap<String, View>();
         for (int i = 0; i < ids.length; i++) {
             idsMap.put(ids[i], null);
@@ -800,7 +800,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                         .getViewId(DKLotteryDrawActivity.this,
                                 "btnContainer"));
 
-        if (needRetry) {
+        if (needRecommendBtn) {
 
             btnContainer.removeAllViews();
             btnContainer
@@ -823,11 +823,11 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         buttonLeft
                 .setOnClickListener(new LotteryConfirmClickListener(
                         DKLotteryDrawActivity.this, callback,
-                        needRetry));
+                        needRecommendBtn));
         buttonRight
                 .setOnClickListener(new LotteryCancelClickListener(
                         DKLotteryDrawActivity.this, callback,
-                        needRetry));
+                        needRecommendBtn));
         dialog.show();
         hideContent();
     }
@@ -1006,7 +1006,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
             Button copybtn = (Button) rootLayout.findViewById(ResourceHelper.getViewId
                     (this, "dk_dialog_btn2"));
             refreshbtn
-                    .setOnClickListener(new RefreshClickListener(
+                    .setOnClickListener(new WinResultRulesClickListener(
                             DKLotteryDrawActivity.this));
 
             copybtn.setText("复制并返回游戏");
@@ -1119,7 +1119,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 (this, "dk_dialog_btn1"));
         Button copybtn = (Button) rootLayout.findViewById(ResourceHelper.getViewId
                 (this, "dk_dialog_btn2"));
-        refreshbtn.setOnClickListener(new RetryClickListener(
+        refreshbtn.setOnClickListener(new PrizeInfoRulesClickListener(
                 DKLotteryDrawActivity.this));
         copybtn.setText("复制并返回游戏");
         copybtn.setOnClickListener(new CopyInfoClickListener(
@@ -1147,10 +1147,10 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                     .findViewById(ResourceHelper
                             .getViewId(DKLotteryDrawActivity.this,
                                     "dk_dialog_draw_container2"));
-            Configuration stuff = this.getResources().getConfiguration();
-            boolean bigBtn = stuff.orientation == Configuration.ORIENTATION_LANDSCAPE;
+            Configuration config = this.getResources().getConfiguration();
+            boolean landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
             //横屏状态
-            if (bigBtn) {
+            if (landscape) {
                 dialog.findViewById(ResourceHelper
                         .getViewId(DKLotteryDrawActivity.this,
                                 "dk_dialog_draw_foot_wrap")).setVisibility(View.GONE);
@@ -1263,7 +1263,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             linear.setPadding(
                     linear.getPaddingLeft(),
-                    linear.getPaddingTop() + (int) (65),
+                    linear.getPaddingTop() + 65,
                     linear.getPaddingRight(),
                     linear.getPaddingBottom()
             );
@@ -1347,7 +1347,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     }
 
     @Override
-    public void onError(int requestCode, int statusCode, int resultId, String resultMsg) {
+    public void onError(int requestCode, int statusCode, int errCode, String resultMsg) {
         dismissLoading();
         if (resultMsg != null && resultMsg.contains("验证码错")) {
             ToastUtil.show(DKLotteryDrawActivity.this, "验证码错误,请重新填写");
@@ -1355,7 +1355,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
         } else {
             if (requestCode == 51) {
                 ToastUtil.showError(DKLotteryDrawActivity.this, requestCode, statusCode,
-                        resultId, resultMsg);
+                        errCode, resultMsg);
                 this.closeAll();
                 return;
             } else if (requestCode == 52) {
@@ -1369,18 +1369,18 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
 
             }
             ToastUtil.showError(DKLotteryDrawActivity.this, requestCode, statusCode,
-                    resultId, resultMsg);
+                    errCode, resultMsg);
 
         }
 
     }
 
     @Override
-    public void onStatusChanged(RequestCallback.LoginStatus status, int resultId) {
+    public void onStatusChanged(RequestCallback.LoginStatus status, int code) {
     }
 
     @Override
-    public void onProgress(long current, long total, int bytesPerSecond) {
+    public void onProgress(long current, long total, int tag) {
 
     }
 
@@ -1426,7 +1426,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                             showDrawSummary(drawRecord);
                             break;
                     }
-                    pendingAction = 1;
+                    pendingAction = ACTION_RECORD;
 
                 }
 
@@ -1742,8 +1742,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
                 pay.setContent("wawawaawawawaawa");
                 pay.setUrl("hahahhahahahahahh");
                 pay.setAction("doodododo");
-                new RecommendGameData();
-                pay.setExtra((Object) "我去");
+                pay.setExtra("我去");
                 prize4.setPayInfo(pay);
                 prizes.add(prize4);
                 lotteryInfo.setPrizes(prizes);

@@ -15,8 +15,8 @@ import com.bridetra.platform.single.util.ExitGameDialog;
 class DrawItemClickListener implements AdapterView.OnItemClickListener {
     final DKLotteryDrawActivity activity;
 
-    DrawItemClickListener(DKLotteryDrawActivity activity2) {
-        this.activity = activity2;
+    DrawItemClickListener(DKLotteryDrawActivity activity) {
+        this.activity = activity;
     }
 
     @Override

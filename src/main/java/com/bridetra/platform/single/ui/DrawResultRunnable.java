@@ -10,10 +10,10 @@ class DrawResultRunnable implements Runnable {
     final int position;
     final Response response;
 
-    DrawResultRunnable(DKLotteryDrawActivity activity2, int i, Response response2) {
-        this.activity = activity2;
-        this.position = i;
-        this.response = response2;
+    DrawResultRunnable(DKLotteryDrawActivity activity, int position, Response response) {
+        this.activity = activity;
+        this.position = position;
+        this.response = response;
     }
 
     @Override

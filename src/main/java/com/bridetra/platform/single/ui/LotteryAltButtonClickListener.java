@@ -15,8 +15,8 @@ class LotteryAltButtonClickListener implements android.view.View.OnClickListener
 
     final Button altButton;
 
-    LotteryAltButtonClickListener(DKLotteryDrawActivity dklotterydrawactivity, Button button) {
-        activity = dklotterydrawactivity;
+    LotteryAltButtonClickListener(DKLotteryDrawActivity activity, Button button) {
+        this.activity = activity;
 
         altButton = button;
 

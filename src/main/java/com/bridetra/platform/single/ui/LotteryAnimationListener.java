@@ -6,8 +6,8 @@ class LotteryAnimationListener implements android.view.animation.Animation.Anima
 
     final DKLotteryDrawActivity activity;
 
-    LotteryAnimationListener(DKLotteryDrawActivity dklotterydrawactivity) {
-        activity = dklotterydrawactivity;
+    LotteryAnimationListener(DKLotteryDrawActivity activity) {
+        this.activity = activity;
 
     }
 
@@ -29,7 +29,7 @@ class LotteryAnimationListener implements android.view.animation.Animation.Anima
         if (activity.drawRecord == null) {
             activity.historyPage = 0;
             activity.requestHistoryThenSetAction(0,
-                    activity.selectedItemId, 0);
+                    activity.selectedItemId, DKLotteryDrawActivity.ACTION_NONE);
         }
     }
 

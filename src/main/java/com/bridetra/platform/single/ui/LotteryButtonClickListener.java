@@ -15,10 +15,10 @@ class LotteryButtonClickListener implements android.view.View.OnClickListener {
 
     final Button button;
 
-    LotteryButtonClickListener(DKLotteryDrawActivity dklotterydrawactivity, Button button1) {
-        activity = dklotterydrawactivity;
+    LotteryButtonClickListener(DKLotteryDrawActivity activity, Button button) {
+        this.activity = activity;
 
-        button = button1;
+        this.button = button;
 
     }
 

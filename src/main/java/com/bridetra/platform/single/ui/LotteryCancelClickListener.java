@@ -15,7 +15,7 @@ class LotteryCancelClickListener implements View.OnClickListener {
     }
 
     /**
-     * Button index 1. Works like LotteryDrawClickListener2, except that a false closeOnFinish only
+     * Button index 1. Works like LotteryRulesClickListener, except that a false closeOnFinish only
      * dismisses the dialog.
      */
     @Override

@@ -8,10 +8,10 @@ class LotteryDialogClickListener implements android.view.View.OnClickListener {
 
     final boolean dismiss;
 
-    LotteryDialogClickListener(DKLotteryDrawActivity dklotterydrawactivity, boolean flag) {
-        activity = dklotterydrawactivity;
+    LotteryDialogClickListener(DKLotteryDrawActivity activity, boolean dismiss) {
+        this.activity = activity;
 
-        dismiss = flag;
+        this.dismiss = dismiss;
 
     }
 

@@ -16,12 +16,13 @@ class LotteryRestoreRunnable implements Runnable {
 		// User input is re-enabled first, whatever the outcome.
 		outer.activity.finishGuard.setFinishAllowed(true, "恢复用户操作");
 		// For prize 5 (no win), the draw summary is shown if the record has arrived. Otherwise
-		// pendingAction 3 defers it until it does. Other prizes log the selected id unless it is -1.
+		// pendingAction ACTION_SUMMARY defers it until it does. Other prizes log the selected id
+		// unless it is -1.
 		if (outer.activity.prizeId == 5) {
 			if (outer.activity.drawRecord != null) {
 				outer.activity.showDrawSummary(outer.activity.drawRecord);
 			} else {
-				outer.activity.pendingAction = 3;
+				outer.activity.pendingAction = DKLotteryDrawActivity.ACTION_SUMMARY;
 			}
 		} else {
 			if (outer.activity.selectedItemId != -1) {

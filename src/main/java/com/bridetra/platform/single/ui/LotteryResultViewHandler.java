@@ -21,13 +21,13 @@ class LotteryResultViewHandler implements
 
 	final StringBuilder line2Text;
 
-	LotteryResultViewHandler(DKLotteryDrawActivity dklotterydrawactivity,
-			StringBuilder stringbuilder, StringBuilder stringbuilder1) {
-		activity = dklotterydrawactivity;
+	LotteryResultViewHandler(DKLotteryDrawActivity activity,
+			StringBuilder line1Text, StringBuilder line2Text) {
+		this.activity = activity;
 
-		line1Text = stringbuilder;
+		this.line1Text = line1Text;
 
-		line2Text = stringbuilder1;
+		this.line2Text = line2Text;
 
 	}
 
@@ -35,10 +35,10 @@ class LotteryResultViewHandler implements
 	public void bindViews(Map<String, View> map) {
 		((ImageView) map.get("dk_draw_title_iv")).setImageResource(ResourceHelper.getDrawableId(activity, "dk_draw_icon_happy"));
 		((TextView) map.get("dk_draw_title_main_tv")).setText("好遗憾,没中奖,继续加油！");
-		// An empty first line hides its view (8 is View.GONE). The second line is always set, even
+		// An empty first line hides its view. The second line is always set, even
 		// when empty.
 		if (line1Text.toString().equals(""))
-			((TextView) map.get("dk_draw_alert_line1_tv")).setVisibility(8);
+			((TextView) map.get("dk_draw_alert_line1_tv")).setVisibility(View.GONE);
 		else
 			((TextView) map.get("dk_draw_alert_line1_tv")).setText(line1Text
 					.toString());
@@ -47,7 +47,7 @@ class LotteryResultViewHandler implements
 	}
 
 	@Override
-	public boolean handleClick(int i, View view) {
+	public boolean handleClick(int buttonIndex, View button) {
 		// Returning false leaves every click to the default dialog handling.
 		return false;
 	}

@@ -13,8 +13,8 @@ import com.bridetra.platform.single.util.ExitGameDialog;
 class PrizeItemCallback implements GameListAdapter.ItemClickCallback {
     final DKLotteryDrawActivity activity;
 
-    PrizeItemCallback(DKLotteryDrawActivity activity2) {
-        this.activity = activity2;
+    PrizeItemCallback(DKLotteryDrawActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -38,6 +38,5 @@ class PrizeItemCallback implements GameListAdapter.ItemClickCallback {
             recommendGameData.setPackageName(item.getPackageName());
             ExitGameDialog.downloadGameInContext(recommendGameData, true, this.activity);
         }
-        RecommendGameData recommendGameData2 = new RecommendGameData();
     }
 }

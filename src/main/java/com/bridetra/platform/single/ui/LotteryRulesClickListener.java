@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Click listener for button index 1.
  */
-class LotteryDrawClickListener2 implements View.OnClickListener {
+class LotteryRulesClickListener implements View.OnClickListener {
 
     final DKLotteryDrawActivity activity;
     final DKLotteryDrawActivity.DialogCallback callback;
     final boolean closeOnFinish;
 
-    LotteryDrawClickListener2(DKLotteryDrawActivity activity, DKLotteryDrawActivity.DialogCallback callback, boolean closeOnFinish) {
+    LotteryRulesClickListener(DKLotteryDrawActivity activity, DKLotteryDrawActivity.DialogCallback callback, boolean closeOnFinish) {
         this.activity = activity;
         this.callback = callback;
         this.closeOnFinish = closeOnFinish;

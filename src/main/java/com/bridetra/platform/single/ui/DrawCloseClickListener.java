@@ -2,11 +2,11 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-class LotteryRedrawClickListener implements View.OnClickListener {
+class DrawCloseClickListener implements View.OnClickListener {
 
     final DKLotteryDrawActivity activity;
 
-    LotteryRedrawClickListener(DKLotteryDrawActivity activity) {
+    DrawCloseClickListener(DKLotteryDrawActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-class DrawRetryClickListener implements View.OnClickListener {
+class DrawHistoryClickListener implements View.OnClickListener {
     final DKLotteryDrawActivity activity;
 
-    DrawRetryClickListener(DKLotteryDrawActivity activity2) {
-        this.activity = activity2;
+    DrawHistoryClickListener(DKLotteryDrawActivity activity) {
+        this.activity = activity;
     }
 
     @Override

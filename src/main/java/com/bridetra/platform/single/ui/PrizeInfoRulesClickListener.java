@@ -2,10 +2,10 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class PrizeInfoRulesClickListener implements View.OnClickListener {
   final DKLotteryDrawActivity activity;
 
-  RefreshClickListener(DKLotteryDrawActivity activity) {
+  PrizeInfoRulesClickListener(DKLotteryDrawActivity activity) {
     this.activity = activity;
   }
 

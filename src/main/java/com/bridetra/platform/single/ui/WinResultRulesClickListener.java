@@ -2,10 +2,10 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class WinResultRulesClickListener implements View.OnClickListener {
   final DKLotteryDrawActivity activity;
 
-  RetryClickListener(DKLotteryDrawActivity activity) {
+  WinResultRulesClickListener(DKLotteryDrawActivity activity) {
     this.activity = activity;
   }
 

@@ -2,12 +2,12 @@ package com.bridetra.platform.single.ui;
 
 import android.view.View;
 
-class LotteryDrawClickListener implements android.view.View.OnClickListener {
+class HeaderHistoryClickListener implements android.view.View.OnClickListener {
 
     final DKLotteryDrawActivity activity;
 
-    LotteryDrawClickListener(DKLotteryDrawActivity dklotterydrawactivity) {
-        activity = dklotterydrawactivity;
+    HeaderHistoryClickListener(DKLotteryDrawActivity activity) {
+        this.activity = activity;
 
     }
 
