@@ -18,8 +18,8 @@ class ContainerBackKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        // keyCode 4 is the Back key. A repeat count of 0 makes a held key act only once.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // A repeat count of 0 makes a held Back key act only once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             dialog.dismiss();
             LoadingManager.getInstance().getContainer().getResultListener().onResult(3014, null);
             if (activity.viewContainer != null) {

@@ -3,6 +3,7 @@ package com.bridetra.platform.single.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -45,30 +46,30 @@ public class DKRecommendActivity extends DKBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
-        // because the window throws once content has been set.
-        requestWindowFeature(1);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // It must be requested before setContentView, because the window throws once content has
+        // been set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceHelper.getLayoutId(this, "dk_recommend_container"));
         containerLayout = (RelativeLayout) findViewById(ResourceHelper.getViewId(this, "viewcontainer"));
         controller = new ViewController();
         dialog = new SubtleLoadingDialog(this);
         // The controller needs the container before any showView call, so init must run first.
         controller.init(this, containerLayout);
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // The "download_manager" extra picks the first view. "DownloadManagement" and
         // "InstalledUpgrade" open the upgrade manager in that mode. Null or any other value opens
         // the main view and passes it the whole intent.
-        String entryPos  = localIntent.getStringExtra("download_manager");
+        String entryPos  = intent.getStringExtra("download_manager");
         if(entryPos != null && entryPos.equals("DownloadManagement") ){
             controller.showView(ViewType.VT_ApkUpgradeManagerView, "DownloadManagement");
         }else if(entryPos == null){
-            controller.showView(ViewType.VT_RecommendMainView, localIntent);
+            controller.showView(ViewType.VT_RecommendMainView, intent);
         }else if(entryPos.equals("InstalledUpgrade")){
             controller.showView(ViewType.VT_ApkUpgradeManagerView, "InstalledUpgrade");
         }else {
-            controller.showView(ViewType.VT_RecommendMainView, localIntent);
+            controller.showView(ViewType.VT_RecommendMainView, intent);
         }
     }
 
@@ -77,18 +78,17 @@ public class DKRecommendActivity extends DKBaseActivity {
         super.onDestroy();
         // The dialog is dismissed here so its window is not left attached to a destroyed activity.
         dismissDialog();
-        BaseView localBaseView = controller.getCurrentView();
-        if ((localBaseView instanceof RecommendMainView))
-            ((RecommendMainView)localBaseView).cleanViewData();
+        BaseView currentView = controller.getCurrentView();
+        if ((currentView instanceof RecommendMainView))
+            ((RecommendMainView)currentView).cleanViewData();
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Key code 4 is KEYCODE_BACK. Back is tried in this order: pop the view stack, let the
-        // main view handle it, step back in web history, and only then finish. Returning true
-        // consumes the key.
-        if (paramInt == 4) {
+        // Back is tried in this order: pop the view stack, let the main view handle it, step back
+        // in web history, and only then finish. Returning true consumes the key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (controller.getViewStack().size() > 1) {
                 controller.postEvent(ErrorInfo.ET_BackToLastView, null);
             }else if (controller.currentView instanceof RecommendMainView){
@@ -104,6 +104,6 @@ public class DKRecommendActivity extends DKBaseActivity {
             return true;
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -214,16 +214,16 @@ public class DKStartDownloadActivity extends DKBaseActivity implements OnClickLi
 	}
 
 	@Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Intent localIntent = getIntent();
-        gameData = (RecommendGameData) localIntent
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        gameData = (RecommendGameData) intent
                 .getSerializableExtra("intent_data_dk_down_load_game_data");
         // The download type defaults to 0 when the extra is missing.
-        downloadType = localIntent.getIntExtra(
+        downloadType = intent.getIntExtra(
                 "intent_data_dk_down_load_game_type", 0);
         crossData = AppContextHolder.getInstance().getCrossRecommendData();
-        localIntent.getIntExtra(
+        intent.getIntExtra(
                 "intent_data_dk_down_load_game_flag", 1);
         setContentView(ResourceHelper.getLayoutId(this,
                 "dk_layout_download_dialog"));

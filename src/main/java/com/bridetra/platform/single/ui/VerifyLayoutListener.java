@@ -1,5 +1,6 @@
 package com.bridetra.platform.single.ui;
 
+import android.content.res.Configuration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -22,13 +23,13 @@ class VerifyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         int measuredHeight = activity.titleLayout.getMeasuredHeight();
         int screenHeight = DeviceUtil.getScreenHeight(activity);
         // Example: a 1920px screen at density 3 loses 132px, giving 1788.
-        int dipToPx = screenHeight - DeviceUtil.dpToPx(activity, 44);
+        int availableHeight = screenHeight - DeviceUtil.dpToPx(activity, 44);
         // In portrait only 70% of the available height is used
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait, 1788 * 0.7 is cut to 1251. Subtracting a 150px title gives 1101.
-            dipToPx = (int) (((double) dipToPx) * 0.7d);
+            availableHeight = (int) (availableHeight * 0.7d);
         }
-        int height = dipToPx - measuredHeight;
+        int height = availableHeight - measuredHeight;
         // Setting the params asks for another layout pass; once the heights are set, stop.
         if (activity.webView.getLayoutParams().height == height) return;
         ViewGroup.LayoutParams layoutParams = activity.netErrorLayout.getLayoutParams();

@@ -20,8 +20,8 @@ class VerifyWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
     }
 
     /**
@@ -29,9 +29,9 @@ class VerifyWebViewClient extends WebViewClient {
      * the loading view as it is.
      */
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        if (str.startsWith("http") && str.startsWith("https")) {
-            super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        if (url.startsWith("http") && url.startsWith("https")) {
+            super.onPageStarted(webView, url, favicon);
             activity.loadingView.setVisibility(View.VISIBLE);
         }
     }
@@ -41,18 +41,18 @@ class VerifyWebViewClient extends WebViewClient {
      * retry listener, so retry reloads the most recently failed URL.
      */
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2) {
-        super.onReceivedError(webView, i, str, str2);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         activity.netErrorLayout.setVisibility(View.VISIBLE);
         activity.webView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.GONE);
-        ((Button) activity.netErrorLayout.findViewById(ResourceHelper.getViewId(activity, "bdp_btn_retry"))).setOnClickListener(new VerifyRetryClickListener(this, str2));
+        ((Button) activity.netErrorLayout.findViewById(ResourceHelper.getViewId(activity, "bdp_btn_retry"))).setOnClickListener(new VerifyRetryClickListener(this, failingUrl));
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         httpAuthHandler.useHttpAuthUsernamePassword();
-        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+        super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     @Override
@@ -62,9 +62,9 @@ class VerifyWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        if (str.startsWith("http") && str.startsWith("https")) {
-            webView.loadUrl(str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        if (url.startsWith("http") && url.startsWith("https")) {
+            webView.loadUrl(url);
             return true;
         }
         return false;
