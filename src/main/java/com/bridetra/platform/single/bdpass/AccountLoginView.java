@@ -197,8 +197,8 @@ implements View.OnFocusChangeListener
 		registerText = (TextView) findViewById(getResourceId("bd_btn_register"));
 		tryPlayText = (TextView) findViewById(getResourceId("bd_try_play"));
 		//顺便执行试玩按钮功能初始化
-		int loginState = BDPassSdk.lastLoginType; //上次得登陆类型
-		if (1 == loginState) 
+		int lastLoginType = BDPassSdk.lastLoginType; //上次得登陆类型
+		if (1 == lastLoginType) 
 		{
 			tryPlayText.setVisibility(View.VISIBLE);
 		} else {

@@ -3,8 +3,8 @@ package com.bridetra.platform.single.item;
 import java.io.Serializable;
 
 /**
- * Parameters for opening content. openMode and pageType start at FLAG_ONE and TYPE_PAGE, so an
- * untouched instance already holds valid constants.
+ * Parameters for opening content. openMode and pageType start at MODE_CUSTOM_ICON and TYPE_PAGE,
+ * so an untouched instance already holds valid constants.
  */
 public class OpenParams implements Serializable {
     // 打开类型:download，page，app
@@ -12,11 +12,11 @@ public class OpenParams implements Serializable {
     public static final String TYPE_PAGE = "page";
     public static final String TYPE_APP = "app";
 
-    public static final int FLAG_ONE = 1;
-    public static final int FLAG_TWO = 2;
+    public static final int MODE_CUSTOM_ICON = 1;
+    public static final int MODE_SINGLE_ICON = 2;
 
-    // 打开方式，默认为FLAG_ONE
-    private int openMode = FLAG_ONE;
+    // 打开方式，默认为MODE_CUSTOM_ICON
+    private int openMode = MODE_CUSTOM_ICON;
     private String target;
     private String title;
     private String subtitle;
@@ -31,7 +31,8 @@ public class OpenParams implements Serializable {
     }
 
     /**
-     * Any int is accepted, so values other than FLAG_ONE or FLAG_TWO are stored unchanged.
+     * Any int is accepted, so values other than MODE_CUSTOM_ICON or MODE_SINGLE_ICON are stored
+     * unchanged.
      */
     public void setOpenMode(int openMode) {
         this.openMode = openMode;

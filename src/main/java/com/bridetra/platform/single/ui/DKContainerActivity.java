@@ -693,7 +693,7 @@ public class DKContainerActivity extends DKBaseActivity implements PayViewListen
             com.bridetra.platform.single.component.RequestCallback {
 
         @Override
-        public void onProgress(long contentLength, long currentLength, int tag) {
+        public void onProgress(long current, long total, int tag) {
 
         }
 

@@ -16,7 +16,7 @@ class SubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!ClickUtil.isFastClick()) {
             if (this.dialog.checkInput()) {
-                this.dialog.errorText.setVisibility(4);
+                this.dialog.errorText.setVisibility(View.INVISIBLE);
                 this.dialog.inputField.setBackgroundResource(ResourceHelper.getDrawableId(this.dialog.context, "dk_payment_edittext_selector"));
                 this.dialog.showWaitDialog(this.dialog.context.getString(ResourceHelper.getStringId(this.dialog.context, "dk_tip_progress_pay_info")), false);
                 this.dialog.resetInput();

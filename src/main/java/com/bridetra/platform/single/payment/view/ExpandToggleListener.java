@@ -35,28 +35,28 @@ class ExpandToggleListener implements View.OnClickListener {
                 panel.collapseRow.setVisibility(View.GONE);
                 switch (panel.rowLabels.size()) {
                     case 4:
-                        panel.setRowText(firstView, (String) panel.rowLabels.get(3));
+                        panel.setRowText(firstView, panel.rowLabels.get(3));
                         firstView.setOnClickListener(new ExpandRowListener4(this));
                         firstView.setVisibility(View.VISIBLE);
                         break;
                     case 5:
-                        panel.setRowText(firstView, (String) panel.rowLabels.get(3));
+                        panel.setRowText(firstView, panel.rowLabels.get(3));
                         firstView.setOnClickListener(new ExpandRowListener5A(this));
                         firstView.setVisibility(View.VISIBLE);
-                        panel.setRowText(secondView, (String) panel.rowLabels.get(4));
+                        panel.setRowText(secondView, panel.rowLabels.get(4));
                         secondView.setOnClickListener(new ExpandRowListener5B(this));
                         secondView.setVisibility(View.VISIBLE);
                         break;
                     case 6:
-                        panel.setRowText(firstView, (String) panel.rowLabels.get(3));
+                        panel.setRowText(firstView, panel.rowLabels.get(3));
                         firstView.setOnClickListener(new ExpandRowListener6A(this));
                         firstView.setVisibility(View.VISIBLE);
 
-                        panel.setRowText(secondView, (String) panel.rowLabels.get(4));
+                        panel.setRowText(secondView, panel.rowLabels.get(4));
                         secondView.setOnClickListener(new ExpandRowListener6B(this));
                         secondView.setVisibility(View.VISIBLE);
 
-                        panel.setRowText(thirdView, (String) panel.rowLabels.get(5));
+                        panel.setRowText(thirdView, panel.rowLabels.get(5));
                         thirdView.setOnClickListener(new ExpandRowListener6C(this));
                         thirdView.setVisibility(View.VISIBLE);
                         break;
