@@ -424,13 +424,13 @@ implements View.OnFocusChangeListener
 	}
 
 	@Override
-	public void onError(ErrorInfo errinfo, int nextViewMsg) 
+	public void onError(ErrorInfo errorInfo, int operator) 
 	{
 		
 	}
 	
 	@Override
-	public void updateWithData(ErrorInfo errinfo, Object nextViewMsg) 
+	public void updateWithData(ErrorInfo errorInfo, Object data) 
 	{
 		
 	}

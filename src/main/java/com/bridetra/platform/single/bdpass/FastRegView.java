@@ -32,7 +32,7 @@ public class FastRegView extends BaseView {
 	}
 
 	@Override
-	public void initWithData(Object arg1) {
+	public void initWithData(Object data) {
 		mShowView = (ViewGroup) View.inflate(mContext, ResourceHelper.getLayoutId(mContext, "dk_account_view"), null);
 		titleBar = this.findViewById(ResourceHelper.getViewId(mContext, "title"));
 		// The title bar is hidden, so there is no native back button. Leaving goes through the

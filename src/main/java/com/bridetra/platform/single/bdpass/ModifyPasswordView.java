@@ -37,7 +37,7 @@ public class ModifyPasswordView extends BaseView {
 	}
 
 	@Override
-	public void initWithData(Object arg1) {
+	public void initWithData(Object data) {
 		mShowView = (ViewGroup) View.inflate(mContext, ResourceHelper.getLayoutId(mContext, "dk_account_view"), null);
 		titleBar = this.findViewById(ResourceHelper.getViewId(mContext, "title"));
 		titleText = (TextView) titleBar.findViewById(ResourceHelper.getViewId(mContext, "dk_titlebar_text"));

@@ -75,8 +75,8 @@ public class CrossRecommendData implements Serializable {
 		this.adsUrl = adsUrl;
 	}	
 
-	public void setCommonGamesList(List<RecommendGameData> date) {
-		commonGamesList = date;
+	public void setCommonGamesList(List<RecommendGameData> data) {
+		commonGamesList = data;
 	}
 
 	public String getAdsUrl() {
@@ -98,8 +98,8 @@ public class CrossRecommendData implements Serializable {
 		this.moreGameUrl = url;
 	}
 
-	public void setPointerGameData(List<PointerGameData> date) {
-		pointerGameData = date;
+	public void setPointerGameData(List<PointerGameData> data) {
+		pointerGameData = data;
 	}
 
 	public int getFlagPointRecommend() {

@@ -56,8 +56,8 @@ public class DKAdsBannerGameData extends Response implements Serializable {
 		return banStyle;
 	}
 
-	public void setBanStyle(int bansTyle) {
-		this.banStyle = bansTyle;
+	public void setBanStyle(int banStyle) {
+		this.banStyle = banStyle;
 	}
 
 	public void setBanIcon(String banIcon) {

@@ -7,11 +7,11 @@ import com.bridetra.platform.single.net.response.LotteryInfo;
 class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
 
     final DKLotteryDrawActivity activity;
-    final LotteryInfo order;
+    final LotteryInfo lotteryInfo;
 
-    LotteryItemClickListener(DKLotteryDrawActivity activity, LotteryInfo order) {
+    LotteryItemClickListener(DKLotteryDrawActivity activity, LotteryInfo lotteryInfo) {
         this.activity = activity;
-        this.order = order;
+        this.lotteryInfo = lotteryInfo;
     }
 
     /**
@@ -21,7 +21,7 @@ class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
     @Override
     public void onItemClick(int position, PayOrderData item) {
         if (item.getQuantity() == 5) {
-            activity.showDrawSummary(order);
+            activity.showDrawSummary(lotteryInfo);
         } else {
             int totalAmount = item.getTotalAmount();
             if (totalAmount != 0) {
@@ -38,7 +38,7 @@ class LotteryItemClickListener implements LotteryAdapter.LotteryItemListener {
                 activity.prizeId = item.getQuantity();
                 activity.prizeSource = item.getProductName();
                 activity.rewardLevel = item.getChannelType();
-                activity.phone = order.getPhone();
+                activity.phone = lotteryInfo.getPhone();
                 activity.onPrimaryAction();
             }
         }
