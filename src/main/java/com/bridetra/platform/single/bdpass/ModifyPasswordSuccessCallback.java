@@ -26,6 +26,6 @@ class ModifyPasswordSuccessCallback implements SapiWebView.ChangePwdCallback {
 		// shown, so the user signs in again with the new password.
 		SapiAccountManager.getInstance().logout();
 		((DKAccountContainerActivity) owner.mContext).getController().removeTopView();
-		((DKAccountContainerActivity) owner.mContext).getController().showView(ViewType.VT_Accountlogin, (Object) null);
+		((DKAccountContainerActivity) owner.mContext).getController().showView(ViewType.VT_Accountlogin, null);
 	}
 }
