@@ -101,7 +101,7 @@ public class RecommendScreensTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        com.bridetra.platform.single.manager.DownloadManager2.downloadStatus = 0;
+        com.bridetra.platform.single.manager.GameUpdateManager.checkStatus = 0;
         // Each test has a new Application: the hub registers with this one's Aria, FileProvider reads its folders.
         Constructor<DownloadManager2> hub = DownloadManager2.class.getDeclaredConstructor();
         hub.setAccessible(true);

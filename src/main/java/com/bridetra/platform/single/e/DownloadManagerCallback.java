@@ -3,7 +3,7 @@ package com.bridetra.platform.single.e;
 import android.app.Activity;
 import android.view.View;
 
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 import com.bridetra.platform.single.ui.view.DownloadListView;
 import com.bridetra.sdk.download.ui.IPageView;
 
@@ -58,7 +58,7 @@ class DownloadManagerCallback implements IPageView {
 
     @Override
     public boolean shouldShowHint() {
-        return DownloadManager2.getInstance().getUpdateCount() > 0;
+        return GameUpdateManager.getInstance().getUpdateCount() > 0;
     }
 
 }

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.util;
 
 import android.content.DialogInterface;
 
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 
 /** When the exit dialog closes, its update-hint callback stops listening. */
 final class DismissCallbackListener implements DialogInterface.OnDismissListener {
@@ -14,6 +14,6 @@ final class DismissCallbackListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        DownloadManager2.getInstance().unregisterCallback(callback);
+        GameUpdateManager.getInstance().unregisterCallback(callback);
     }
 }

@@ -3,10 +3,10 @@ package com.bridetra.platform.single.util;
 import android.app.Activity;
 import android.widget.TextView;
 
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 
 /** Shows the exit dialog's update hint again whenever the update check ends. */
-final class DownloadCountCallback implements DownloadManager2.DownloadCallback {
+final class DownloadCountCallback implements GameUpdateManager.CheckCallback {
     final Activity activity;
     final TextView hintView;
 

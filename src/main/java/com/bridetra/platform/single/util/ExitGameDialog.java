@@ -36,7 +36,8 @@ import com.bridetra.platform.single.adapter.RecommendGridAdapter;
 import com.bridetra.platform.single.adapter.RecommendScrollAdapter;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.core.AppContextHolder;
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.e.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 import com.bridetra.platform.single.download.DownloadManager3;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
@@ -185,7 +186,7 @@ public class ExitGameDialog {
         } else {
             showDownloadHint(activity, update);
             final DownloadCountCallback dCallback = new DownloadCountCallback(activity, update);
-            DownloadManager2.getInstance().registerCallback(dCallback);
+            GameUpdateManager.getInstance().registerCallback(dCallback);
             dialog.setOnDismissListener(new DismissCallbackListener(dCallback));
         }
 
@@ -194,7 +195,7 @@ public class ExitGameDialog {
         if (downloadHint != null) {
             // Set the download hint visibility based on current downloads
             List<DownloadEntity> downloadingEntities =
-                    com.bridetra.platform.single.e.DownloadManager2.getUncompleteDownloads();
+                    DownloadManager2.getUncompleteDownloads();
             if (downloadingEntities != null && downloadingEntities.size() > 0) {
                 downloadHint.setVisibility(View.VISIBLE);
             } else {
@@ -711,7 +712,7 @@ public class ExitGameDialog {
     }
 
     static void showDownloadHint(final Context context, final TextView hintView) {
-        int downloadCount = DownloadManager2.getInstance().getUpdateCount();
+        int downloadCount = GameUpdateManager.getInstance().getUpdateCount();
         Logger.i("DOWNLOAD:" + downloadCount);
         if (downloadCount > 0) {
             String updateText =

@@ -69,7 +69,7 @@ public class ExitGameDialogTest {
         Ui.online();
         activity = Ui.activity();
         Ui.clearStarted();
-        com.bridetra.platform.single.manager.DownloadManager2.downloadStatus = 0;
+        com.bridetra.platform.single.manager.GameUpdateManager.checkStatus = 0;
         ExitGameDialog.suspendGames.clear();
         ExitGameDialog.exitDialog = null;
         ExitGameDialog.listReady = false;

@@ -9,9 +9,10 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bridetra.platform.single.e.DownloadEventListener;
 import com.bridetra.platform.single.e.DownloadEventRegistry;
+import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.manager.GameDownloadManager;
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 import com.bridetra.platform.single.model.game.update.DownloadItem;
 import com.bridetra.platform.single.util.ResourceHelper;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fragment listing unfinished game downloads. Row updates arrive through DownloadEventListener, an
- * Aria scheduler listener and a DownloadManager2 callback, and only rows currently on screen are
+ * Aria scheduler listener and a GameUpdateManager callback, and only rows currently on screen are
  * repainted.
  */
 public class DownloadListView extends BaseFragment implements DownloadEventListener {
@@ -29,7 +30,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
      * and listener callbacks read it.
      */
     CopyOnWriteArrayList<DownloadItem> items = new CopyOnWriteArrayList<DownloadItem>();
-    DownloadManager2 downloadManager = DownloadManager2.getInstance();
+    GameUpdateManager updateManager = GameUpdateManager.getInstance();
     /**
      * Static key from e.DownloadManager2.registerListener that unregisterListener passes back. It
      * is shared by all instances, so a second registration replaces the first key.
@@ -50,14 +51,14 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
     public View initImageOptions() {
         super.initImageOptions();
 
-        // Start empty. LoadTask refills this list later from the manager's uncompleted items.
+        // Start empty. LoadTask refills this list later from the manager's updateList items.
         items.clear();
         DownloadEventRegistry.getInstance().register(this);
         // The first page gets no onPageSelected, so its Aria listener is registered here.
         registerListener();
 
         // drop entries that the game download manager marks with flag 1
-        for (Iterator<DownloadItem> it = downloadManager.uncompleted.items
+        for (Iterator<DownloadItem> it = updateManager.updateList.items
                 .iterator(); it.hasNext();) {
             DownloadItem downloadItem = it.next();
             GPDownloadItemInput _input = GameDownloadManager.getInstance()
@@ -65,7 +66,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
             if (_input != null && _input.flag == 1)
 
             {
-                // This removes the entry from the manager's own uncompleted list, not from this
+                // This removes the entry from the manager's own updateList, not from this
                 // view's items, so later loads no longer see it.
                 it.remove();
             }
@@ -73,22 +74,22 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
 
         // With no current download, the activity is handed to the manager, whose refresh callback
         // starts the load when its check ends.
-        if (downloadManager.currentDownload == null) {
+        if (updateManager.waitingActivity == null) {
             registerRefreshCallback();
-            downloadManager.attach(activity);
-        } else if (downloadManager.uncompleted.items.size() > 0
-                || (downloadManager.pending.items.size() >= 0 && DownloadManager2.downloadStatus == 4)) {
+            updateManager.attach(activity);
+        } else if (updateManager.updateList.items.size() > 0
+                || (updateManager.upToDateList.items.size() >= 0 && GameUpdateManager.checkStatus == 4)) {
 
             // The load is asynchronous, and the adapter is built in LoadTask.onPostExecute.
             startLoad();
         } else {
-            if (downloadManager.pending.items.size() < 0) {
+            if (updateManager.upToDateList.items.size() < 0) {
 
-                if (DownloadManager2.downloadStatus == 2) {
-                    downloadManager.showStatus(299);
-                } else if (DownloadManager2.downloadStatus == 5) {
-                    downloadManager.showStatus(300);
-                } else if (DownloadManager2.downloadStatus == 1 || DownloadManager2.downloadStatus == 4) {
+                if (GameUpdateManager.checkStatus == 2) {
+                    updateManager.showStatus(299);
+                } else if (GameUpdateManager.checkStatus == 5) {
+                    updateManager.showStatus(300);
+                } else if (GameUpdateManager.checkStatus == 1 || GameUpdateManager.checkStatus == 4) {
                     showError("空空如也,快去安装游戏!");
                 } else {
                     // Cleared so that RefreshHandler starts a load when message 1 arrives.
@@ -99,9 +100,9 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
 
             } else {
 
-                if (DownloadManager2.downloadStatus == 5) {
-                    downloadManager.showStatus(300);
-                } else if (DownloadManager2.downloadStatus == 2) {
+                if (GameUpdateManager.checkStatus == 5) {
+                    updateManager.showStatus(300);
+                } else if (GameUpdateManager.checkStatus == 2) {
                     showError("空空如也,快去安装游戏!");
                 } else {
                     loading = false;
@@ -116,7 +117,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
     }
 
     private void registerRefreshCallback() {
-        DownloadManager2.getInstance().registerCallback(new RefreshCallback(this));
+        GameUpdateManager.getInstance().registerCallback(new RefreshCallback(this));
     }
 
     // maps a downloader task state to the state shown in the list
@@ -213,7 +214,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         // Unregisters with the stored sessionKey. Row callbacks skip drawing once adapter is null.
         unregisterListener();
         DownloadEventRegistry.getInstance().unregister(this);
-        DownloadManager2.getInstance().release();
+        GameUpdateManager.getInstance().release();
         adapter = null;
     }
 
@@ -225,11 +226,11 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
 
 
     public void registerListener() {
-        sessionKey = com.bridetra.platform.single.e.DownloadManager2.registerListener(schedulerListener);
+        sessionKey = DownloadManager2.registerListener(schedulerListener);
     }
 
     public void unregisterListener() {
-        com.bridetra.platform.single.e.DownloadManager2.unregisterListener(sessionKey);
+        DownloadManager2.unregisterListener(sessionKey);
     }
 
     /**
@@ -303,7 +304,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
             int percent = 0;
             // The query fills info with state and percent. If it returns false, the row shows
             // state -1 at 0%.
-            if (com.bridetra.platform.single.e.DownloadManager2.queryDownloadState("", item.gameId, info)) {
+            if (DownloadManager2.queryDownloadState("", item.gameId, info)) {
                 item.state = info.getInt("state");
                 percent = info.getInt("percent");
             } else {

@@ -3,7 +3,7 @@ package com.bridetra.platform.single.ui.view;
 import android.os.AsyncTask;
 
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ class ListLoadTask extends AsyncTask<Void, Void, List<GPDownloadItemInput>> {
     }
 
     protected List<GPDownloadItemInput> loadItems(Void... nothing) {
-        return DownloadManager2.getInstance().getDownloadedItems();
+        return GameUpdateManager.getInstance().getDownloadedItems();
     }
 
     /**

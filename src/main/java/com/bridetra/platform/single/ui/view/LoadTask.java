@@ -16,13 +16,13 @@ class LoadTask extends AsyncTask<List<DownloadItem>, Integer, List<DownloadItem>
     }
 
     /**
-     * Runs on a background thread. It refills items from the manager's uncompleted list and drops
+     * Runs on a background thread. It refills items from the manager's updateList and drops
      * entries whose game id is null or empty.
      */
     private List<DownloadItem> doLoad(List<DownloadItem>... params) {
         this.view.loading = true;
         this.view.items.clear();
-        this.view.items.addAll(this.view.downloadManager.uncompleted.items);
+        this.view.items.addAll(this.view.updateManager.updateList.items);
         if (this.view.items.size() > 0) {
             // Iterating backwards keeps the remaining indices valid as entries are removed.
             for (int i = this.view.items.size() - 1; i >= 0; i--) {

@@ -1,11 +1,11 @@
 package com.bridetra.platform.single.ui.view;
 
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 
 /**
- * A refresh driven by the manager reloads the whole list from its uncompleted items.
+ * A refresh driven by the manager reloads the whole list from its updateList items.
  */
-class RefreshCallback implements DownloadManager2.DownloadCallback {
+class RefreshCallback implements GameUpdateManager.CheckCallback {
     final DownloadListView view;
 
     RefreshCallback(DownloadListView view) {

@@ -30,10 +30,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Installed games and their updates (not e.DownloadManager2, the Aria hub). A check pages through
  * the platform's game list (the getGameRecommendHotorBest request of the hot-games tab) and looks
  * each listed game up among the installed packages: one installed with a lower versionCode is an
- * update (uncompleted), one installed at that version or above is up to date (pending). The
+ * update (updateList), one installed at that version or above is up to date (upToDateList). The
  * registered callbacks are told when a check ends. All of it runs on the main thread.
  */
-public class DownloadManager2 implements RequestCallback {
+public class GameUpdateManager implements RequestCallback {
 
     static final String GAME_LIST_URL =
             "https://gamesdk.example/standalone/getGameRecommendHotorBest";
@@ -46,22 +46,22 @@ public class DownloadManager2 implements RequestCallback {
      * Where the check stands: 0 never checked, 1 checking, 2 checked and no listed game is
      * installed, 4 checked, 5 the check failed.
      */
-    public static int downloadStatus = 0;
+    public static int checkStatus = 0;
 
-    private static DownloadManager2 instance;
+    private static GameUpdateManager instance;
 
-    private static final Logger LOG = Logger.getLogger(DownloadManager2.class.getSimpleName());
+    private static final Logger LOG = Logger.getLogger(GameUpdateManager.class.getSimpleName());
 
     /** Installed games with an update. */
-    public final ItemList uncompleted = new ItemList();
+    public final ItemList updateList = new ItemList();
 
     /** Installed games that are up to date. */
-    public final ItemList pending = new ItemList();
+    public final ItemList upToDateList = new ItemList();
 
     /** The activity waiting for the check (attach), null when none. */
-    public Object currentDownload;
+    public Object waitingActivity;
 
-    private final List<DownloadCallback> callbacks = new CopyOnWriteArrayList<DownloadCallback>();
+    private final List<CheckCallback> callbacks = new CopyOnWriteArrayList<CheckCallback>();
 
     private final List<DownloadItem> updates = new ArrayList<DownloadItem>();
 
@@ -69,7 +69,7 @@ public class DownloadManager2 implements RequestCallback {
 
     private int page;
 
-    public interface DownloadCallback {
+    public interface CheckCallback {
         void onRefresh();
     }
 
@@ -80,12 +80,12 @@ public class DownloadManager2 implements RequestCallback {
         public final List<DownloadItem> items = new ArrayList<DownloadItem>();
     }
 
-    private DownloadManager2() {
+    private GameUpdateManager() {
     }
 
-    public static synchronized DownloadManager2 getInstance() {
+    public static synchronized GameUpdateManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new GameUpdateManager();
         }
         return instance;
     }
@@ -95,13 +95,13 @@ public class DownloadManager2 implements RequestCallback {
      * registered callbacks either way.
      */
     public void attach(Activity activity) {
-        currentDownload = activity;
-        if (downloadStatus != 1) {
+        waitingActivity = activity;
+        if (checkStatus != 1) {
             startCheck();
         }
     }
 
-    public void registerCallback(DownloadCallback callback) {
+    public void registerCallback(CheckCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
@@ -111,7 +111,7 @@ public class DownloadManager2 implements RequestCallback {
      * The waiting screen is gone: drops it and its callbacks. The items stay for the next screen.
      */
     public void release() {
-        currentDownload = null;
+        waitingActivity = null;
         callbacks.clear();
     }
 
@@ -120,17 +120,17 @@ public class DownloadManager2 implements RequestCallback {
      * the registered callbacks hear when the count is known.
      */
     public int getUpdateCount() {
-        if (downloadStatus == 0) {
+        if (checkStatus == 0) {
             startCheck();
         }
-        return uncompleted.items.size();
+        return updateList.items.size();
     }
 
     /**
      * Tells the waiting activity where the check stands: 299 still checking, 300 the check failed.
      */
     public void showStatus(int code) {
-        Context context = currentDownload instanceof Activity ? (Activity) currentDownload
+        Context context = waitingActivity instanceof Activity ? (Activity) waitingActivity
                 : AppContextHolder.getInstance().getContext();
         if (context == null) {
             return;
@@ -185,7 +185,7 @@ public class DownloadManager2 implements RequestCallback {
     }
 
     private void startCheck() {
-        downloadStatus = 1;
+        checkStatus = 1;
         updates.clear();
         upToDate.clear();
         page = 1;
@@ -199,7 +199,7 @@ public class DownloadManager2 implements RequestCallback {
 
     @Override
     public void onRequestSuccess(int tag, Response response, int code) {
-        if (tag != TAG_GAME_LIST || downloadStatus != 1) {
+        if (tag != TAG_GAME_LIST || checkStatus != 1) {
             return;
         }
         GameListResponse resp = (GameListResponse) response;
@@ -224,7 +224,7 @@ public class DownloadManager2 implements RequestCallback {
 
     @Override
     public void onError(int tag, int httpStatus, int errCode, String msg) {
-        if (tag != TAG_GAME_LIST || downloadStatus != 1) {
+        if (tag != TAG_GAME_LIST || checkStatus != 1) {
             return;
         }
         LOG.debug("update check failed: " + errCode + " " + msg);
@@ -277,18 +277,18 @@ public class DownloadManager2 implements RequestCallback {
     }
 
     private void finishCheck(int status) {
-        uncompleted.items.clear();
-        uncompleted.items.addAll(updates);
-        pending.items.clear();
-        pending.items.addAll(upToDate);
-        downloadStatus = status;
-        for (DownloadCallback callback : callbacks) {
+        updateList.items.clear();
+        updateList.items.addAll(updates);
+        upToDateList.items.clear();
+        upToDateList.items.addAll(upToDate);
+        checkStatus = status;
+        for (CheckCallback callback : callbacks) {
             callback.onRefresh();
         }
     }
 
 
-    public void unregisterCallback(DownloadCallback callback) {
+    public void unregisterCallback(CheckCallback callback) {
         callbacks.remove(callback);
     }
 }
