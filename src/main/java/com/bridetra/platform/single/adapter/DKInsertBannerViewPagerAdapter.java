@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.GameInfo;
 import com.bridetra.platform.single.item.RecommendGameData;
 import com.bridetra.platform.single.util.Constants;
@@ -79,7 +79,7 @@ public class DKInsertBannerViewPagerAdapter extends PagerAdapter {
         } catch (NumberFormatException e) {
             data.setVersionCode(0);
         }
-        DownloadManager3 dm = DownloadManager3.getInstance();
+        RecommendDownloadManager dm = RecommendDownloadManager.getInstance();
         if (!dm.isTaskHandled(context, data.getGameId(), data.getApkName(), data.getApkSize(),
                 data.getPackageName(), data.getVersionCode(), Constants.DOWNLOAD_SOURCE)) {
             dm.addTask(null, data, false);

@@ -28,7 +28,7 @@ import com.bridetra.platform.single.component.RequestCallback;
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.setting.DKSingleSDKSettings;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ClickUtil;
@@ -551,7 +551,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 				return;
 			}
 			suspensionListener.hidePopup();
-			DownloadManager3 dm = DownloadManager3.getInstance();
+			RecommendDownloadManager dm = RecommendDownloadManager.getInstance();
 			boolean started = dm.isTaskHandled(context,
 					gameData.getGameId(),
 					gameData.getApkName(), gameData.getApkSize(),
@@ -791,7 +791,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		if(view.getId()==circleResId){
 			if(view.getTag() instanceof RecommendGameData){
 				RecommendGameData gameData=(RecommendGameData) view.getTag();
-				DownloadManager3 dm = DownloadManager3.getInstance();
+				RecommendDownloadManager dm = RecommendDownloadManager.getInstance();
 				boolean started = dm.isTaskHandled(context,
 						gameData.getGameId(),
 						gameData.getApkName(), gameData.getApkSize(),

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.suspend;
 
 import android.view.View;
 
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 
 /** The popup title's download entry: closes the popup and opens the download manager. */
 class LoadClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ class LoadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.suspensionListener.hidePopup();
-        DownloadManager3.getInstance().openDownloadManager(owner.context);
+        RecommendDownloadManager.getInstance().openDownloadManager(owner.context);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bridetra.platform.single.core.AppContextHolder;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.DKAdsBannerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
@@ -82,7 +82,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         }
 
         RecommendGameData adData = (RecommendGameData) view.getTag();
-        DownloadManager3 downloadManager = DownloadManager3.getInstance();
+        RecommendDownloadManager downloadManager = RecommendDownloadManager.getInstance();
 
         // Fixed-banner clicks pass dismiss=true and slide-banner clicks pass false, so the
         // download source records which banner was used.

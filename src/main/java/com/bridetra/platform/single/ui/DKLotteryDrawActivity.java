@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.bridetra.platform.single.adapter.GameListAdapter;
 import com.bridetra.platform.single.adapter.LotteryAdapter;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.draw.CountdownTimer;
 import com.bridetra.platform.single.draw.DKDrawTurntableView;
 import com.bridetra.platform.single.draw.LotteryDrawManager;
@@ -571,7 +571,7 @@ public class DKLotteryDrawActivity extends DKBaseActivity implements RequestCall
     private List<PointerGameData> filterInstallable(
             List<PointerGameData> games) {
         List<PointerGameData> filteredList = new ArrayList<PointerGameData>();
-        DownloadManager3.refresh();
+        RecommendDownloadManager.refresh();
         Iterator<PointerGameData> iter =
                 games.iterator();
         while (iter.hasNext()) {

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.util;
 
 /**
  * Codes shared by the SDK's download entry points. The download sources are handed to
- * DownloadManager3 with each task; the download types are the int extra
+ * RecommendDownloadManager with each task; the download types are the int extra
  * intent_data_dk_down_load_game_type of DKStartDownloadActivity, whose default 0 names none.
  */
 public class Constants {

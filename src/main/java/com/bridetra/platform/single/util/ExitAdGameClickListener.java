@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.PointerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
 
@@ -33,8 +33,8 @@ final class ExitAdGameClickListener implements AdapterView.OnItemClickListener{
             return;
         }
         
-        DownloadManager3 dm3 = DownloadManager3.getInstance();
-        if(!dm3.isTaskHandled(activity, itemInfo.getGameId(), itemInfo.getApkName(), itemInfo.getApkSize(), itemInfo.getPackageName(), itemInfo.getVersionCode(),
+        RecommendDownloadManager downloadManager = RecommendDownloadManager.getInstance();
+        if(!downloadManager.isTaskHandled(activity, itemInfo.getGameId(), itemInfo.getApkName(), itemInfo.getApkSize(), itemInfo.getPackageName(), itemInfo.getVersionCode(),
                 Constants.DOWNLOAD_SOURCE)){
         	//发起下载时上报
         	MTAReportUtil.getInstance(activity).reportKVEvent("exit_ad_down");
@@ -49,8 +49,8 @@ final class ExitAdGameClickListener implements AdapterView.OnItemClickListener{
             newItem.setIsSupportHDown(itemInfo.getIsSupportHDown());
             newItem.setGameDesc(itemInfo.getDldesc());
             newItem.setPackageName(itemInfo.getPackageName());
-            dm3.addTask(null, newItem, true);
-            dm3.startDownload(activity);
+            downloadManager.addTask(null, newItem, true);
+            downloadManager.startDownload(activity);
         }
         
         if(dialog != null && dialog.isShowing()){

@@ -38,7 +38,7 @@ import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.manager.GameUpdateManager;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
 import com.bridetra.platform.single.item.PointerGameData;
@@ -740,7 +740,7 @@ public class ExitGameDialog {
 
     public static void downloadGame(RecommendGameData gameData, boolean flag) {
 
-        DownloadManager3 downloadManager = DownloadManager3.getInstance();
+        RecommendDownloadManager downloadManager = RecommendDownloadManager.getInstance();
         boolean isIntalled = downloadManager.isTaskHandled(appContext, gameData.getGameId(),
                 gameData.getApkName(), gameData.getApkSize(), gameData.getPackageName(),
                 gameData.getVersionCode(), Constants.DOWNLOAD_SOURCE_BOUTIQUE);
@@ -924,7 +924,7 @@ public class ExitGameDialog {
             }
 
             RecommendGameData d = (RecommendGameData) view.getTag();
-            DownloadManager3 down = DownloadManager3.getInstance();
+            RecommendDownloadManager down = RecommendDownloadManager.getInstance();
             boolean isInstalled = down.isTaskHandled(context, d.getGameId(),
                     d.getApkName(), d.getApkSize(), d.getPackageName(),
                     d.getVersionCode(), Constants.DOWNLOAD_SOURCE_NOTICE);

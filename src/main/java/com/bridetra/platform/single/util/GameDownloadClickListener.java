@@ -3,7 +3,7 @@ package com.bridetra.platform.single.util;
 import android.app.Activity;
 import android.view.View;
 
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.PointerGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
 
@@ -27,8 +27,8 @@ final class GameDownloadClickListener implements View.OnClickListener {
         
         Map<String,String> map = new HashMap<String,String>();
         map.put("game", gameItem.getGameId());
-        DownloadManager3 dm3 = DownloadManager3.getInstance();
-        if(!dm3.isTaskHandled(activity, downloadName, packageName, apkSize, gameItem.getPackageName(), gameItem.getVersionCode(),
+        RecommendDownloadManager downloadManager = RecommendDownloadManager.getInstance();
+        if(!downloadManager.isTaskHandled(activity, downloadName, packageName, apkSize, gameItem.getPackageName(), gameItem.getVersionCode(),
                 Constants.DOWNLOAD_SOURCE)){
             RecommendGameData itemInfo = new RecommendGameData();
             itemInfo.setGameId(gameItem.getGameId());
@@ -41,8 +41,8 @@ final class GameDownloadClickListener implements View.OnClickListener {
             itemInfo.setIsSupportHDown(gameItem.getIsSupportHDown());
             itemInfo.setGameDesc(gameItem.getDldesc());
             itemInfo.setPackageName(gameItem.getPackageName());
-            dm3.addTask(null, itemInfo, true);
-            dm3.startDownload(activity);
+            downloadManager.addTask(null, itemInfo, true);
+            downloadManager.startDownload(activity);
         }
     }
 }

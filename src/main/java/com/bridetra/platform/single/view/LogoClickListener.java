@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bridetra.platform.single.item.LogoDownloadData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;
 
@@ -46,7 +46,7 @@ class LogoClickListener implements View.OnClickListener {
 
         }
         //开始下载游戏
-        DownloadManager3 downloadInstance = DownloadManager3.getInstance();
+        RecommendDownloadManager downloadInstance = RecommendDownloadManager.getInstance();
         // A new download is prepared and started only when this call returns false.
         boolean result = downloadInstance.isTaskHandled(logoView.context, data.getGameId(), data.getApkName(), data.getApkSize(), data.getPackageName(), data.getVersionCode(), Constants.LOGO_DOWNLOAD_SOURCE);
         if (!result) {

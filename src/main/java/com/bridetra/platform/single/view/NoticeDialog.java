@@ -21,7 +21,7 @@ import com.bridetra.platform.single.core.AppContextHolder;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.ClickUtil;
 import com.bridetra.platform.single.util.Constants;
@@ -109,7 +109,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
                 return;
 
             RecommendGameData model = (RecommendGameData) mview.getTag();
-            DownloadManager3 dMgr = DownloadManager3.getInstance();
+            RecommendDownloadManager dMgr = RecommendDownloadManager.getInstance();
             // A download starts only when the game is not installed. Its description is the title
             // cut at its last CRLF.
             boolean isInstalled = dMgr.isTaskHandled(context, model.getGameId(), model.getApkName(), model.getApkSize(), model.getPackageName(),model.getVersionCode(), Constants.DOWNLOAD_SOURCE_NOTICE);

@@ -2,7 +2,7 @@ package com.bridetra.platform.single.ui.view;
 
 import com.bridetra.platform.single.e.DownloadManager2;
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.stats.StatisticsManager;
 import com.bridetra.platform.single.util.Constants;
 
@@ -29,7 +29,7 @@ class GameItemActionListener implements DownloadListAdapter.InstallCallback {
     owner.adapter.bindHolder(holder, dk, status, dk.createTime);
 
     if (status != 4) {
-      DownloadManager3 manager = DownloadManager3.getInstance();
+      RecommendDownloadManager manager = RecommendDownloadManager.getInstance();
       boolean result =
               manager.isTaskHandled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
                       dk.getVersionCode(), Constants.DOWNLOAD_SOURCE);

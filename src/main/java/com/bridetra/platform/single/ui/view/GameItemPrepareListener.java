@@ -1,7 +1,7 @@
 package com.bridetra.platform.single.ui.view;
 
 import com.bridetra.platform.single.item.RecommendGameData;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.util.Constants;
 
 class GameItemPrepareListener implements DownloadListAdapter.RowClickCallback {
@@ -16,7 +16,7 @@ class GameItemPrepareListener implements DownloadListAdapter.RowClickCallback {
     if (position >= owner.items.size())
       return;
     RecommendGameData dk = owner.items.get(position);
-    DownloadManager3 down = DownloadManager3.getInstance();
+    RecommendDownloadManager down = RecommendDownloadManager.getInstance();
     boolean result =
             down.isTaskHandled(owner.activity, dk.getGameId(), dk.getApkName(), dk.getApkSize(), dk.getPackageName(),
                     dk.getVersionCode(), Constants.DOWNLOAD_SOURCE);

@@ -23,14 +23,14 @@ import java.util.List;
  * once or opens the download panel (DKStartDownloadActivity) that shows the game with its download
  * button; openDownloadManager starts the kept games and opens the download manager instead.
  */
-public class DownloadManager3 {
+public class RecommendDownloadManager {
 
     /** Extras read by DKStartDownloadActivity. */
     static final String EXTRA_GAME_DATA = "intent_data_dk_down_load_game_data";
     static final String EXTRA_GAME_TYPE = "intent_data_dk_down_load_game_type";
     static final String EXTRA_GAME_FLAG = "intent_data_dk_down_load_game_flag";
 
-    private static DownloadManager3 instance;
+    private static RecommendDownloadManager instance;
 
     private final List<Task> tasks = new ArrayList<Task>();
 
@@ -47,12 +47,12 @@ public class DownloadManager3 {
         }
     }
 
-    private DownloadManager3() {
+    private RecommendDownloadManager() {
     }
 
-    public static synchronized DownloadManager3 getInstance() {
+    public static synchronized RecommendDownloadManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager3();
+            instance = new RecommendDownloadManager();
         }
         return instance;
     }
