@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import com.bridetra.platform.single.component.SwitchChecker;
 import com.bridetra.platform.single.gameplus.app.GamePlusAPI;
-import com.bridetra.platform.single.gameplus.download.DownloadTask2;
+import com.bridetra.platform.single.gameplus.download.GPDownloadTask;
 import com.bridetra.platform.single.gameplus.download.GPDownloadItemInput;
 import com.bridetra.platform.single.gameplus.mode.AidlListener;
 import com.bridetra.platform.single.util.Logger;
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Holds one DownloadTask2 per download URL. Binder calls are posted to mainHandler, so the task
+ * Holds one GPDownloadTask per download URL. Binder calls are posted to mainHandler, so the task
  * map is changed only on the thread that created the service.
  */
 public class GPDownloadService extends Service {
@@ -34,7 +34,7 @@ public class GPDownloadService extends Service {
 	 * TreeMap is not thread-safe, which is why all access goes through mainHandler or the
 	 * receiver.
 	 */
-	private TreeMap<String, DownloadTask2> downloadTasks = new TreeMap<String, DownloadTask2>();
+	private TreeMap<String, GPDownloadTask> downloadTasks = new TreeMap<String, GPDownloadTask>();
 	Handler mainHandler = new Handler();
 	private Logger logger = Logger.getLogger(GPDownloadService.class.getSimpleName());
 	private final IDownloadInterface.Stub binder = new DownloadBinder(this);
@@ -80,7 +80,7 @@ public class GPDownloadService extends Service {
 			logger.info("exist in queue:" + item.getGameName());
 		} else {
 			logger.info("add to queue:" + item.getGameName());
-			DownloadTask2 task = new DownloadTask2(downloadTasks,item,getApplicationContext());
+			GPDownloadTask task = new GPDownloadTask(downloadTasks,item,getApplicationContext());
 			isNew = task.addListener(listener);
 			downloadTasks.put(item.getDownloadUrl(), task);
 		}
@@ -170,11 +170,10 @@ public class GPDownloadService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Despite its name, this holds whether wifi is connected.
-			boolean noConnectivity = SwitchChecker.isWifiConnected(context);
-			boolean alternateConnectInfo = isNetworkConnected(context);
+			boolean wifiConnected = SwitchChecker.isWifiConnected(context);
+			boolean mobileConnected = isNetworkConnected(context);
 
-			if (!noConnectivity && !alternateConnectInfo) {
+			if (!wifiConnected && !mobileConnected) {
 				logger.info("Network disconnected;Number of listeners:"
 						+ downloadTasks.size());
 			} else {
@@ -186,9 +185,9 @@ public class GPDownloadService extends Service {
 			// cancelled unless mobile is up and the task is auto-install. With mobile only, an
 			// auto-install task keeps going and the rest are cancelled.
 			for (String key : downloadTasks.keySet()) {
-				DownloadTask2 task = downloadTasks.get(key);
-				if (!noConnectivity) {
-					if (alternateConnectInfo && task.isAutoInstall())
+				GPDownloadTask task = downloadTasks.get(key);
+				if (!wifiConnected) {
+					if (mobileConnected && task.isAutoInstall())
 						continue;
 					task.cancelDownload();
 				}

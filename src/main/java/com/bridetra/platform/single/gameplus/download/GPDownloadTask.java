@@ -27,16 +27,16 @@ import java.util.TreeMap;
  * the main thread and to DownloadEventRegistry (the H5 page, the my-games list). When done it leaves
  * the service's task map; an auto-install item then installs.
  */
-public class DownloadTask2 {
-	private static final Logger logger = Logger.getLogger("DownloadTask2");
-	private final TreeMap<String, DownloadTask2> tasks;
+public class GPDownloadTask {
+	private static final Logger logger = Logger.getLogger("GPDownloadTask");
+	private final TreeMap<String, GPDownloadTask> tasks;
 	private final GPDownloadItemInput item;
 	private final Context context;
 	private final List<AidlListener> listeners = new ArrayList<AidlListener>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private volatile Thread worker;
 
-	public DownloadTask2(TreeMap<String, DownloadTask2> tasks, GPDownloadItemInput item, Context appCtx) {
+	public GPDownloadTask(TreeMap<String, GPDownloadTask> tasks, GPDownloadItemInput item, Context appCtx) {
 		this.tasks = tasks;
 		this.item = item;
 		this.context = appCtx;
@@ -68,7 +68,7 @@ public class DownloadTask2 {
 			public void run() {
 				download(Thread.currentThread());
 			}
-		}, "DownloadTask2");
+		}, "GPDownloadTask");
 		worker.start();
 	}
 
@@ -182,7 +182,7 @@ public class DownloadTask2 {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (tasks.get(item.getDownloadUrl()) == DownloadTask2.this) {
+				if (tasks.get(item.getDownloadUrl()) == GPDownloadTask.this) {
 					tasks.remove(item.getDownloadUrl());
 				}
 			}
