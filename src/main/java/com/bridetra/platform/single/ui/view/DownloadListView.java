@@ -145,11 +145,11 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
     }
 
     // get view that display the progress of the item, null if item not visible
-    View getItemView(int gameId) {
+    View getItemView(int index) {
         // Takes an index into items. ListView children exist only for visible rows, so the first
         // visible position is subtracted: index 7 with first visible 5 gives child 2. Rows past
         // the end give null from getChildAt.
-        int pos = gameId - listView.getFirstVisiblePosition();
+        int pos = index - listView.getFirstVisiblePosition();
         return pos >= 0 ? listView.getChildAt(pos) : null;
     }
 
@@ -193,13 +193,13 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
 
     /**
      * Called after each completed load. Binding and button clicks are routed back to this view
-     * through ViewBinder and LongClickHandler.
+     * through ViewBinder and UpdateItemActionListener.
      */
     final void initAdapter() {
         adapter = new DownloadListAdapter(getActivity());
         adapter.setItems(items);
         adapter.setBindCallback(new ViewBinder(DownloadListView.this));
-        adapter.setInstallCallback(new LongClickHandler(DownloadListView.this));
+        adapter.setInstallCallback(new UpdateItemActionListener(DownloadListView.this));
         listView.setAdapter(adapter);
         listView.showCompleted();
     }
@@ -246,14 +246,14 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
                     item.percent = 100;
                     // The row index is looked up again from the entity's id, because getItemView
                     // expects an index into items.
-                    int gameId = indexOfGameId(task.getDownloadEntity().getGameID());
-                    View v = getItemView(gameId);
+                    int index = indexOfGameId(task.getDownloadEntity().getGameID());
+                    View v = getItemView(index);
                     if (v == null || v.getTag() == null) {
                         continue;
                     }
 
                     if (adapter != null && v.getTag() instanceof DownloadListAdapter.ViewHolder) {
-                        adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), items.get(gameId),
+                        adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), items.get(index),
                                 item.state, item.percent, "", "");
                     }
                 }
@@ -265,13 +265,13 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         showError("空空如也,快去安装游戏!");
     }
 
-    public Aria.DownloadSchedulerListener schedulerListener = new DownloadStateListener2(DownloadListView.this);
+    public Aria.DownloadSchedulerListener schedulerListener = new DownloadListStateListener(DownloadListView.this);
 
     /**
      * Redraws the row as state 1 at 100%. Unknown ids and off-screen rows are ignored.
      */
     @Override
-    public void onTaskStart(String gameId) {
+    public void onTaskFinished(String gameId) {
         int gid = indexOfGameId(gameId);
         if (gid < 0) {
             return;
@@ -321,12 +321,12 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
      */
     public void updateTask(String gameId, DownloadTask task) {
         refreshItem(gameId);
-        int gameID = indexOfGameId(task.getDownloadEntity().getGameID());
-        View v = getItemView(gameID);
+        int index = indexOfGameId(task.getDownloadEntity().getGameID());
+        View v = getItemView(index);
         if (v == null || v.getTag() == null) {
             return;
         }
-        DownloadItem item = items.get(gameID);
+        DownloadItem item = items.get(index);
         int finalState = DownloadListView.mapState(task.getDownloadEntity().getState());
 
         item.state = finalState;
@@ -344,7 +344,7 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
         sizeString = task.getConvertCurrentProgress() + "/" + task.getConvertFileSize();
 
         if (adapter != null && v.getTag() instanceof DownloadListAdapter.ViewHolder) {
-            adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), items.get(gameID), item.state,
+            adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), items.get(index), item.state,
                     item.percent, speedString, sizeString);
         }
     }

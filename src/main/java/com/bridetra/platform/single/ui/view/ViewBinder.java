@@ -60,7 +60,7 @@ class ViewBinder implements DownloadListAdapter.ItemBindCallback {
             Bundle info = new Bundle();
             int percent = 0;
             // Live state comes from the controller. If the state is unknown, it becomes 6 at 0%,
-            // which LongClickHandler treats as startable.
+            // which UpdateItemActionListener treats as startable.
             if (DownloadManager2.queryDownloadState("", item.gameId, info)) {
                 item.state = info.getInt("state");
                 percent = info.getInt("percent");

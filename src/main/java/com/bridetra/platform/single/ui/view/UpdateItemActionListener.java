@@ -16,10 +16,10 @@ import java.io.File;
  * Handles a row's action button. It maps the current state to the next one, redraws the row
  * immediately, then performs the matching download action.
  */
-class LongClickHandler implements DownloadListAdapter.InstallCallback {
+class UpdateItemActionListener implements DownloadListAdapter.InstallCallback {
     final DownloadListView view;
 
-    LongClickHandler(DownloadListView view) {
+    UpdateItemActionListener(DownloadListView view) {
         this.view = view;
     }
 
@@ -59,8 +59,7 @@ class LongClickHandler implements DownloadListAdapter.InstallCallback {
                 // A non-empty apk that fails ApkVerifier is deleted, and its download record is
                 // removed, before startDownload is called; a valid one is kept.
                 if (f.exists() && f.length() > 0) {
-                    String p = filePath;
-                    boolean rt = ApkVerifier.verify(p, GamePlusAPI.getInstance()
+                    boolean rt = ApkVerifier.verify(filePath, GamePlusAPI.getInstance()
                             .getContextInstance());
                     if (!rt) {
                         f.delete();

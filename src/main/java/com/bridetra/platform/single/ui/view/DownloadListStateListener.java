@@ -10,10 +10,10 @@ import com.bridetra.platform.single.model.game.update.DownloadItem;
  * Aria scheduler callbacks forwarded to the list. Every update touches only rows currently on
  * screen.
  */
-class DownloadStateListener2 extends Aria.DownloadSchedulerListener {
+class DownloadListStateListener extends Aria.DownloadSchedulerListener {
     final DownloadListView view;
 
-    DownloadStateListener2(DownloadListView view) {
+    DownloadListStateListener(DownloadListView view) {
         super();
         this.view = view;
     }
@@ -28,12 +28,12 @@ class DownloadStateListener2 extends Aria.DownloadSchedulerListener {
 
         // getItemView returns null for -1 or for off-screen rows, so unknown tasks and hidden rows
         // are skipped.
-        int gameID = this.view.indexOfGameId(task.getDownloadEntity().getGameID());
-        View v = this.view.getItemView(gameID);
+        int index = this.view.indexOfGameId(task.getDownloadEntity().getGameID());
+        View v = this.view.getItemView(index);
         if (v == null || v.getTag() == null) {
             return;
         }
-        DownloadItem item = this.view.items.get(gameID);
+        DownloadItem item = this.view.items.get(index);
         int finalState = DownloadListView.mapState(task.getDownloadEntity().getState());
         item.state = finalState;
         item.percent = task.getPercent();
@@ -47,7 +47,7 @@ class DownloadStateListener2 extends Aria.DownloadSchedulerListener {
         }
         sizeString = task.getConvertCurrentProgress() + "/" + task.getConvertFileSize();
         if (this.view.adapter != null && v.getTag() instanceof DownloadListAdapter.ViewHolder) {
-            this.view.adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), this.view.items.get(gameID),
+            this.view.adapter.bindProgress((DownloadListAdapter.ViewHolder) v.getTag(), this.view.items.get(index),
                     item.state, item.percent, speedString, sizeString);
         }
     }
@@ -59,7 +59,7 @@ class DownloadStateListener2 extends Aria.DownloadSchedulerListener {
 
     @Override
     public void onTaskComplete(DownloadTask task) {
-        // Completion is drawn through onTaskStart, which shows the row as state 1 at 100%.
-        this.view.onTaskStart(task.getDownloadEntity().getGameID());
+        // Completion is drawn through onTaskFinished, which shows the row as state 1 at 100%.
+        this.view.onTaskFinished(task.getDownloadEntity().getGameID());
     }
 }
