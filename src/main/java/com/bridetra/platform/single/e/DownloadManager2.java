@@ -158,7 +158,7 @@ public class DownloadManager2 {
         MTAReportUtil.getInstance(context).reportKVEvent("downmanager");
 
         DKDownloadManagerActivity.startDownloadManager(context, true, tabIndex,
-                new DownloadManagerCallback(), new DownloadManagerListener());
+                new UpdatePageView(), new HotGamesPageView());
     }
 
     public static void pauseDownload(Context context, String gameId) {

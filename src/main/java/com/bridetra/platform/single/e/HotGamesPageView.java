@@ -11,7 +11,7 @@ import com.bridetra.sdk.download.ui.IPageView;
  * hot-games list of the "my games" tabs, paged on pull-up. While the page is resumed its rows
  * follow the Aria downloads.
  */
-class DownloadManagerListener implements IPageView {
+class HotGamesPageView implements IPageView {
 
     private GameDownloadView gameView;
 

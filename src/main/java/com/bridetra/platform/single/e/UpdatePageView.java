@@ -11,7 +11,7 @@ import com.bridetra.sdk.download.ui.IPageView;
  * The download manager's page "升级" (tab 1): the installed games that have an update, shown by
  * the list of the "my games" tabs. While the page is resumed its rows follow the Aria downloads.
  */
-class DownloadManagerCallback implements IPageView {
+class UpdatePageView implements IPageView {
 
     private DownloadListView listView;
 
