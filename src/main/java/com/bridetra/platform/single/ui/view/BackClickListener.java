@@ -14,6 +14,6 @@ class BackClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.owner.activity.getController().postEvent(ErrorInfo.ET_BackToLastView,
-				(Object) null);
+				null);
 	}
 }

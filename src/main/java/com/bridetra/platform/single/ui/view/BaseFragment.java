@@ -96,7 +96,7 @@ public class BaseFragment {
 
 	}
 
-	public void onCreate2(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
 	public void onActivityCreated() {
@@ -132,8 +132,8 @@ public class BaseFragment {
 		loadingText.setVisibility(View.GONE);
 	}
 
-	public void setLoadingVisible(boolean visible) {
-		if (visible) {
+	public void setLoaded(boolean loaded) {
+		if (loaded) {
 			loadingLayout.setVisibility(View.GONE);
 		} else {
 			loadingLayout.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class BaseFragment {
 	}
 
 	public void showError(String msg) {
-		setLoadingVisible(false);
+		setLoaded(false);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setText(msg);
 	}

@@ -331,8 +331,7 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.root.setOnClickListener(new RowClickListener(this, position, holder));
         }
 
-        final TextView textView = holder.upgradeInfoText;
-        holder.upgradeExpandIcon.setOnClickListener(new ExpandClickListener(this, textView));
+        holder.upgradeExpandIcon.setOnClickListener(new ExpandClickListener(this, holder.upgradeInfoText));
 
         return root;
     }

@@ -83,7 +83,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 					.getInstance().request("https://gamesdk.example/standalone/getGameRecommendHotorBest",
 							46, content, this);
 		}else {
-			setLoadingVisible(true);
+			setLoaded(true);
 		}
 		return null;
 	}
@@ -92,7 +92,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 	public void onError(int tag, int reponseCode, int errorType,
 			String errorMessage) {
 		if(adapter != null) {
-			setLoadingVisible(false);
+			setLoaded(false);
 		}
 	}
 
@@ -143,7 +143,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 				return;
 			}
 		}
-		setLoadingVisible(true);
+		setLoaded(true);
 		setupAdapter();
 		listView.showCompleted();
 		listView.setSelection(savedPosition);
@@ -169,12 +169,12 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 	}
 
 	@Override
-	public void onDownloadProgress(String name, long percent) {
-		int itemIndex = indexOfGame(name);
+	public void onDownloadProgress(String gameId, long percent) {
+		int itemIndex = indexOfGame(gameId);
 		if (itemIndex >= 0) {
 			RecommendGameData item = items.get(itemIndex);
 			int visiblePosition = listView.getFirstVisiblePosition();
-			logger.debug("onDownloadProgress gameid = " + name + " itemIndex = " + itemIndex + " visiblePosition="+visiblePosition +" percent = " + percent);
+			logger.debug("onDownloadProgress gameid = " + gameId + " itemIndex = " + itemIndex + " visiblePosition="+visiblePosition +" percent = " + percent);
 			itemIndex = itemIndex - visiblePosition;
 			View rowView;
 			if (itemIndex >= 0) {
@@ -191,12 +191,12 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 	}
 
 	@Override
-	public void onDownloadPause(String name) {
-		int itemIndex = indexOfGame(name);
+	public void onDownloadPause(String gameId) {
+		int itemIndex = indexOfGame(gameId);
 		if (itemIndex >= 0) {
 			RecommendGameData item = items.get(itemIndex);
 			int visiblePosition = listView.getFirstVisiblePosition();
-			logger.debug("onDownloadPause gameid = " + name + " itemIndex = " + itemIndex + " visiblePosition="+visiblePosition );
+			logger.debug("onDownloadPause gameid = " + gameId + " itemIndex = " + itemIndex + " visiblePosition="+visiblePosition );
 			itemIndex = itemIndex - visiblePosition;
 			View rowView;
 			if (itemIndex >= 0) {

@@ -34,7 +34,6 @@ class GameItemBinder implements DownloadListAdapter.ItemBindCallback {
     holder.describe1.setText(size);
     holder.describe1.setTextColor(Color.parseColor("#777777"));
 
-    String mDownloadSuffix = GameDownloadView.downloadSuffix;
 
     if (TextUtils.isEmpty(number)) {
       item.setDownloadNum(SingleSdkUtils.randomDelayMillis() + "");
@@ -59,7 +58,7 @@ class GameItemBinder implements DownloadListAdapter.ItemBindCallback {
       }
     }
 
-    String desc = "<font color=\"#ff5555\">" + number + "</font><font color=\"#777777\">" + mDownloadSuffix;
+    String desc = "<font color=\"#ff5555\">" + number + "</font><font color=\"#777777\">" + GameDownloadView.downloadSuffix;
     holder.describe2.setText(Html.fromHtml(desc));
 
     String url = item.getGameIconUrl();

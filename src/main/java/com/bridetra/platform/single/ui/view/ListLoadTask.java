@@ -29,7 +29,7 @@ class ListLoadTask extends AsyncTask<Void, Void, List<GPDownloadItemInput>> {
     protected void showItems(List<GPDownloadItemInput> ret) {
         if (null != ret) {
             if (ret.size() > 0) {
-                owner.setLoadingVisible(true);
+                owner.setLoaded(true);
                 owner.downloadItems.clear();
                 owner.downloadItems.addAll(ret);
                 owner.setupAdapter();

@@ -44,7 +44,7 @@ class LoadTask extends AsyncTask<List<DownloadItem>, Integer, List<DownloadItem>
             return;
         }
 
-        this.view.setLoadingVisible(true);
+        this.view.setLoaded(true);
         this.view.initAdapter();
     }
 

@@ -7,16 +7,16 @@ class LoadingMessageRunnable implements Runnable {
 	final PageWebViewClient owner;
 	final String url;
 
-	LoadingMessageRunnable(PageWebViewClient pageWebViewClient, String str) {
+	LoadingMessageRunnable(PageWebViewClient pageWebViewClient, String url) {
 		this.owner = pageWebViewClient;
-		this.url = str;
+		this.url = url;
 	}
 
 	@Override
 	public void run() {
-		Message obtain = Message.obtain();
-		obtain.what = owner.owner.HANDLER_MESSAGE_H5_LOADING;
-		obtain.obj = url;
-		owner.owner.mHandler.sendMessage(obtain);
+		Message msg = Message.obtain();
+		msg.what = owner.owner.HANDLER_MESSAGE_H5_LOADING;
+		msg.obj = url;
+		owner.owner.mHandler.sendMessage(msg);
 	}
 }

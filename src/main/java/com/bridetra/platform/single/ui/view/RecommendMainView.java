@@ -59,23 +59,23 @@ public class RecommendMainView extends BaseView {
 		// 如果要运行在android 4.2或更高
 		// 必须加这个注解，否则无法调用
 		@JavascriptInterface
-		public void onRealNameAuthResult(String paramString) {
+		public void onRealNameAuthResult(String json) {
 			try {
-				JSONObject localJSONObject = new JSONObject(paramString);
-				String str = localJSONObject.getString("ResultCode");
-				if (str.equals("0")) {
-					UserVerityData localNameIdResult = new UserVerityData();
-					localNameIdResult.setIsEnterCashier(localJSONObject
+				JSONObject result = new JSONObject(json);
+				String resultCode = result.getString("ResultCode");
+				if (resultCode.equals("0")) {
+					UserVerityData verityData = new UserVerityData();
+					verityData.setIsEnterCashier(result
 							.optString("IsEnterCashier"));
-					localNameIdResult.setIsRealNameAuth(localJSONObject
+					verityData.setIsRealNameAuth(result
 							.optString("IsRealNameAuth"));
 
 					PreferenceStore.getInstance(mContext).putString(
 							"isEnterCashier",
-							localNameIdResult.getIsEnterCashier());
+							verityData.getIsEnterCashier());
 					PreferenceStore.getInstance(mContext).putString(
 							"isRealNameAuth",
-							localNameIdResult.getIsRealNameAuth());
+							verityData.getIsRealNameAuth());
 
 					handler.sendEmptyMessage(100);
 				}
@@ -105,15 +105,15 @@ public class RecommendMainView extends BaseView {
 	};
 
 	private String returnJsonObject() {
-		String en2 = "";
+		String encrypted = "";
 		String jsonString = "";
 		try {
 			JSONObject jsonObject = ClientInfo.getInstance().getInfoJson();
 			if (jsonObject != null) {
 				CryptoHelper helper = CryptoHelper.getInstance();
 				helper.init();
-				en2 = helper.encrypt(jsonObject.toString());
-				jsonString = URLEncoder.encode(en2, "utf-8");
+				encrypted = helper.encrypt(jsonObject.toString());
+				jsonString = URLEncoder.encode(encrypted, "utf-8");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,15 +121,15 @@ public class RecommendMainView extends BaseView {
 		return jsonString;
 	}
 
-	final void setOritationByUrl(String str) {
-		this.act.setRequestedOrientation((str
-				.startsWith("http://games.example/h5play/") || str
+	final void setOritationByUrl(String url) {
+		this.act.setRequestedOrientation((url
+				.startsWith("http://games.example/h5play/") || url
 				.startsWith("http://games.example/h5game")) ? 1
 				: this.gameOritation);
 	}
 
 	private String verifyData() {
-		String URLENCODER = "";
+		String urlEncoded = "";
 		JSONObject jsonObject = new JSONObject();
 		String jsonString = null;
 		try {
@@ -151,32 +151,32 @@ public class RecommendMainView extends BaseView {
 			e.printStackTrace();
 		}
 
-		String en2 = "";
+		String encrypted = "";
 		if (jsonString != null) {
 			CryptoHelper helper = CryptoHelper.getInstance();
 			helper.init();
-			en2 = helper.encrypt(jsonString);
+			encrypted = helper.encrypt(jsonString);
 			try {
-				URLENCODER = URLEncoder.encode(en2, "utf-8");
+				urlEncoded = URLEncoder.encode(encrypted, "utf-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return URLENCODER;
+		return urlEncoded;
 	}
 
 	final void webViewGoBack() {
 		this.mWebView.goBack();
-		this.mWebView.setVisibility(0);
+		this.mWebView.setVisibility(View.VISIBLE);
 		this.mShowView.findViewById(
 				ResourceHelper.getViewId(mContext, "layout_reh5_net_error"))
-				.setVisibility(8);
+				.setVisibility(View.GONE);
 	}
 
 	public void cleanViewData() {
 		act.setWebView(null);
-		DownloadManager2.unregisterWebView((WebView) null);
-		DownloadEventRegistry.getInstance().setWebView((WebView) null);
+		DownloadManager2.unregisterWebView(null);
+		DownloadEventRegistry.getInstance().setWebView(null);
 		DownloadEventRegistry.getInstance().setActive(false);
 	}
 
@@ -239,11 +239,11 @@ public class RecommendMainView extends BaseView {
 		DownloadEventRegistry.getInstance().setWebView(mWebView);
 		DownloadManager2.registerWebView(mWebView);
 
-		Bundle bundle2 = ((Intent) bundle).getExtras() == null ? new Bundle() : ((Intent) bundle).getExtras();
-		String seckill_url = bundle2.getString("seckill_url");
-		String su_three_pageurl = bundle2.getString("su_three_pageurl");
-		String popularize_url = bundle2.getString("popularize_url");
-		String parents_guardianshipUrl = bundle2.getString("parents_guardianship");
+		Bundle extras = ((Intent) bundle).getExtras() == null ? new Bundle() : ((Intent) bundle).getExtras();
+		String seckill_url = extras.getString("seckill_url");
+		String su_three_pageurl = extras.getString("su_three_pageurl");
+		String popularize_url = extras.getString("popularize_url");
+		String parents_guardianshipUrl = extras.getString("parents_guardianship");
 
 		mWebView.setWebChromeClient(new TitleChromeClient(this));
 		mWebView.setWebViewClient(new PageWebViewClient(this));
