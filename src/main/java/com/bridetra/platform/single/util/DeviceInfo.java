@@ -271,14 +271,13 @@ public class DeviceInfo {
 	 */
 	public static String getPhoneNumber(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String number = telephonyManager.getLine1Number();
-		return number;
+		return telephonyManager.getLine1Number();
 	}
 
 	/**
 	 * Never returns null. A missing subscriber ID becomes "".
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String subscriberId = telephonyManager.getSubscriberId();
 		if(subscriberId == null){
@@ -379,11 +378,10 @@ public class DeviceInfo {
 		return type;
 	}
 
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		WifiManager wifiMag = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
 		WifiInfo info = wifiMag.getConnectionInfo();  
-		String macAddress = info.getMacAddress();  
-		return macAddress;
+		return info.getMacAddress();
 	}
 	
 	/**

@@ -22,9 +22,9 @@ final class ExitAdGameClickListener implements AdapterView.OnItemClickListener{
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int POS, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	MTAReportUtil.getInstance(activity).reportKVEvent("exit_ad_click");
-        PointerGameData itemInfo = (PointerGameData) ExitGameDialog.recommendGames.get(POS);
+        PointerGameData itemInfo = ExitGameDialog.recommendGames.get(position);
         Map<String,String> map = new HashMap<String,String>();
         map.put("game", itemInfo.getGameId());
         if(SingleSdkUtils.isAppVersionAtLeast(activity, itemInfo.getPackageName(), itemInfo.getVersionCode())) {

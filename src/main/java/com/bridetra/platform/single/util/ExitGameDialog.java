@@ -100,15 +100,15 @@ public class ExitGameDialog {
         final Dialog dialog = new Dialog(context, ResourceHelper.getStyleId(context, "dk_register_dialog_style"));
         dialog.setContentView(ResourceHelper.getLayoutId(context, "dk_real_name_vertify"));
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        final EditText editText1 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed1"));
-        final EditText editText2 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed2"));
-        final EditText editText3 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed3"));
+        final EditText nameInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed1"));
+        final EditText idCardInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed2"));
+        final EditText phoneInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed3"));
         final RelativeLayout warnParent = (RelativeLayout) dialog.findViewById(ResourceHelper.getViewId(context, "rl4"));
         final TextView warnTextView = (TextView) dialog.findViewById(ResourceHelper.getViewId(context, "tv_warn"));
         ImageButton closeButton = (ImageButton) dialog.findViewById(ResourceHelper.getViewId(context, "commit_close"));
         Button commitButton = (Button) dialog.findViewById(ResourceHelper.getViewId(context, "commit_btn"));
         closeButton.setVisibility(View.VISIBLE);
-        commitButton.setOnClickListener(new RealNameCommitListener(editText1, editText2, editText3, warnParent, warnTextView, context, loadingDialog, callBack));
+        commitButton.setOnClickListener(new RealNameCommitListener(nameInput, idCardInput, phoneInput, warnParent, warnTextView, context, loadingDialog, callBack));
         closeButton.setOnClickListener(new DialogCloseClickListener(dialog));
         return dialog;
     }
@@ -230,7 +230,7 @@ public class ExitGameDialog {
             continueGameButton.setText("继续游戏");
             onClickListener = new ContinueGameClickListener(dialog);
         } else {
-            onClickListener = new QuitGameClickListener(activity);
+            onClickListener = new BoutiqueClickListener(activity);
         }
 
         continueGameButton.setOnClickListener(onClickListener);
@@ -725,13 +725,13 @@ public class ExitGameDialog {
             String tempText = ResourceHelper.getStringValue(context, "dk_smjbwyhh");
 
             SpannableStringBuilder builderText = new SpannableStringBuilder(tempText + updateText);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.RED);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
             int start = 2 + tempText.length();
-            builderText.setSpan(whiteSpan, start, start + number.length(),
+            builderText.setSpan(redSpan, start, start + number.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             hintView.setText(builderText);
             hintView.setVisibility(View.VISIBLE);
-            hintView.setOnClickListener(new DismissTextClickListener(hintView, context));
+            hintView.setOnClickListener(new UpdateHintClickListener(hintView, context));
 
         } else {
             hintView.setVisibility(View.GONE);
@@ -803,10 +803,10 @@ public class ExitGameDialog {
         gameListView = (ListView) exitDialog.findViewById(ResourceHelper.getViewId(appContext, "dk_good_game_lv"));
         if ((DKSuspensionView.secondRecommendList != null) && (DKSuspensionView.secondRecommendList.size() > 0)) {
             suspendGames.clear();
-            gameNames.clear();
+            gameIconUrls.clear();
             suspendGames.addAll(DKSuspensionView.secondRecommendList);
             for (RecommendGameData data : suspendGames) {
-                gameNames.add(data.getGameIconUrl());
+                gameIconUrls.add(data.getGameIconUrl());
             }
             setupListView();
             showExitDialog();
@@ -820,7 +820,7 @@ public class ExitGameDialog {
 
     }
 
-    static List<String> gameNames = new ArrayList<String>();
+    static List<String> gameIconUrls = new ArrayList<String>();
 
     public static String formatCount(String countString) {
         int count = parseWan(countString);

@@ -148,21 +148,21 @@ public final class FileHelper {
         String returnstring = "";
         try {
 
-            MessageDigest localMessageDigest = 
+            MessageDigest digester = 
                     MessageDigest.getInstance("MD5");
             
             FileInputStream in = new FileInputStream(filePath);
             byte[] buffer = new byte[2048];
             int len = 0;
             while ((len = in.read(buffer)) > 0) {
-                localMessageDigest.update(buffer, 0, len);
+                digester.update(buffer, 0, len);
             }
             in.close();
 
-            byte[] arrayOfByte = localMessageDigest.digest();
-            return returnstring = Md5Util.bytesToHex(arrayOfByte, "", false);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            byte[] md5Bytes = digester.digest();
+            return returnstring = Md5Util.bytesToHex(md5Bytes, "", false);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return returnstring;
     }

@@ -31,7 +31,7 @@ final class RecommendGameCallback implements RequestCallback {
                         }
                         ExitGameDialog.suspendGames.addAll(datas);
                         for (RecommendGameData data : datas) {
-                            ExitGameDialog.gameNames.add(data.getGameIconUrl());
+                            ExitGameDialog.gameIconUrls.add(data.getGameIconUrl());
                         }
                         
                         if (DKSuspensionView.secondRecommendList == null) {
@@ -73,7 +73,7 @@ final class RecommendGameCallback implements RequestCallback {
     }
 
     @Override
-    public void onError(int arg0, int arg1, int arg2, String arg3) {
+    public void onError(int tag, int httpStatus, int errCode, String msg) {
     	ExitGameDialog.dismissProgress();
         
     }

@@ -32,8 +32,7 @@ public class ResourceHelper {
 	public static int getColorValue(Context ctx, String resName) {
 		int id = ResourceHelper.getColorId(ctx, resName);
 		// A missing name gives id 0, and getColor then throws Resources.NotFoundException.
-		int colorValue = ctx.getResources().getColor(id);
-		return colorValue;
+		return ctx.getResources().getColor(id);
 	}
 
 	public static int getLayoutId(Context ctx, String resName) {
@@ -70,8 +69,7 @@ public class ResourceHelper {
 			Field[] fields = rStyleable.getFields();
 			for (Field field : fields) {
 				if (field.getName().equals(styleName)) {
-					int[] styleValue = (int[])field.get(null);
-					return styleValue;
+					return (int[])field.get(null);
 				}
 			}
 		} catch (Throwable t) {

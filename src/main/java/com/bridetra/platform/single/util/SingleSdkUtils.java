@@ -466,9 +466,7 @@ public class SingleSdkUtils {
 		Date date = calendar.getTime();
 		SimpleDateFormat formater = new SimpleDateFormat(
 				"yyyy-MM-dd_HH:mm:ss");
-		String dateNow = formater.format(date);
-
-		return dateNow;
+		return formater.format(date);
 	}
 
 	/**
@@ -617,15 +615,13 @@ public class SingleSdkUtils {
 	public static String getCurrentTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");       
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间      
-		String currentTime = formatter.format(curDate);
-		return currentTime;
+		return formatter.format(curDate);
 	}
 	
 	public static String formatCurrentTime(String format) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间      
-		String currentTime = formatter.format(curDate);
-		return currentTime;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -793,8 +789,7 @@ public class SingleSdkUtils {
 	 */
 	public static int randomDelayMillis() {
 		Random random = new Random();
-		int millis = random.nextInt(5000) + 5000;
-		return millis;
+		return random.nextInt(5000) + 5000;
 	}
 	
 	/**

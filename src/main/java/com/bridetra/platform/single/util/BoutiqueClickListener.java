@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.view.View;
 
 /** The exit dialog's recommend button when games are not pointed at: opens the boutique list. */
-final class QuitGameClickListener implements View.OnClickListener {
+final class BoutiqueClickListener implements View.OnClickListener {
     final Activity activity;
 
-    QuitGameClickListener(Activity activity) {
+    BoutiqueClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.bridetra.platform.single.e.DownloadManager2;
 
-final class DismissTextClickListener implements View.OnClickListener {
+final class UpdateHintClickListener implements View.OnClickListener {
     final TextView textView;
     final Context context;
-    DismissTextClickListener(TextView textView, Context context) {
+    UpdateHintClickListener(TextView textView, Context context) {
         this.textView = textView;
         this.context = context;
     }
