@@ -587,10 +587,8 @@ public class DownloadManager2 {
             e.printStackTrace();
         }
         Logger.i("2callbackJS  state = " + state + " jsonstr = " + jsonStr);
-        final String finalJsonStr = jsonStr;
-        final WebView finalWebView = tWebView;
-        mainHandler.post(new JsCallbackTask(this, finalWebView,
-                finalJsonStr));
+        mainHandler.post(new JsCallbackTask(this, tWebView,
+                jsonStr));
 
     }
 

@@ -35,13 +35,13 @@ class NotificationImageListener implements ImageLoadingListener {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        receiver._showNotification(context, pushItem, contentIntent, notificationId,
+        receiver.showNotificationWithImage(context, pushItem, contentIntent, notificationId,
             title, loadedImage, text);
     }
 
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        receiver._showNotification(context, pushItem, contentIntent, notificationId,
+        receiver.showNotificationWithImage(context, pushItem, contentIntent, notificationId,
             title, null, text);
     }
 

@@ -38,7 +38,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     private PreferenceStore shareUtil;
     private final int NOTIFICATION_ID = 10101;
 
-    final void _showNotification(Context context, OpenParams pushItem, PendingIntent contentIntent,
+    final void showNotificationWithImage(Context context, OpenParams pushItem, PendingIntent contentIntent,
             int notificationId, String title, Bitmap bitmap, String text) {
         final int appIcon = ResourceHelper.getDrawableId(context, "icon");
         final Notification notification = new Notification(appIcon, title, System.currentTimeMillis());
@@ -114,11 +114,11 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onDelTags(Context arg0, int arg1, List<String> arg2, List<String> arg3, String arg4) {
+    public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
-    public void onListTags(Context arg0, int errorCode, List<String> tags, String requestId) {
+    public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
     }
 
     @Override
@@ -250,7 +250,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onNotificationArrived(Context arg0, String title, String description, String customContentString) {
+    public void onNotificationArrived(Context context, String title, String description, String customContentString) {
     }
 
     @Override
@@ -261,7 +261,7 @@ public class PushMessageReceiver extends com.baidu.android.pushservice.PushMessa
     }
 
     @Override
-    public void onSetTags(Context arg0, int arg1, List<String> arg2, List<String> arg3, String arg4) {
+    public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
     }
 
     @Override
