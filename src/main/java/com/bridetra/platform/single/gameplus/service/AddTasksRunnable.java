@@ -13,10 +13,10 @@ class AddTasksRunnable implements Runnable {
 	final List items;
 	final AidlListener listener;
 
-	AddTasksRunnable(DownloadBinder o,List i, AidlListener l) {
-		owner = o;
-		items = i; 
-		 listener =  l;
+	AddTasksRunnable(DownloadBinder owner, List items, AidlListener listener) {
+		this.owner = owner;
+		this.items = items;
+		this.listener = listener;
 	}
 
 	@Override

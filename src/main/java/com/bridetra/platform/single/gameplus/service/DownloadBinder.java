@@ -12,8 +12,8 @@ import java.util.List;
 class DownloadBinder extends IDownloadInterface.Stub {
 
 	final GPDownloadService owner;
-	DownloadBinder(GPDownloadService o) {
-		owner = o;
+	DownloadBinder(GPDownloadService owner) {
+		this.owner = owner;
 	}
 
 	@Override

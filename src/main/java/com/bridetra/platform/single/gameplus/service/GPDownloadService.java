@@ -137,7 +137,7 @@ public class GPDownloadService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		logger.info("there is a client bind to downloadService!");
 		return binder;
 	}

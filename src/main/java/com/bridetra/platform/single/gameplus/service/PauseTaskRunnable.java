@@ -12,10 +12,10 @@ class PauseTaskRunnable implements Runnable {
 	final GPDownloadItemInput input;
 	final AidlListener listener;
 
-	PauseTaskRunnable(DownloadBinder o,GPDownloadItemInput i, AidlListener l) {
-		owner = o;
-		input = i; 
-		 listener =  l;
+	PauseTaskRunnable(DownloadBinder owner, GPDownloadItemInput input, AidlListener listener) {
+		this.owner = owner;
+		this.input = input;
+		this.listener = listener;
 	}
 
 	@Override

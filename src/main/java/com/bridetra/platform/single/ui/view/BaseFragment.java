@@ -42,7 +42,7 @@ public class BaseFragment {
 		this.activity = activity;
 	}
 
-	public View initImageOptions() {
+	public View initContent() {
 		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(
 						ResourceHelper.getDrawableId(getActivity(),
@@ -85,7 +85,7 @@ public class BaseFragment {
 		// set loading is visible
 		showLoadingState();
 
-		View view = initImageOptions();
+		View view = initContent();
 		if (view == null) {
 			return contentView;
 		}

@@ -35,8 +35,8 @@ public class DownloadListFragment extends BaseFragment {
     }
 
     @Override
-    public View initImageOptions() {
-        super.initImageOptions();
+    public View initContent() {
+        super.initContent();
         adapter = new DownloadListAdapter(getActivity());
         loadDownloadData();
         return null;

@@ -48,8 +48,8 @@ public class DownloadListView extends BaseFragment implements DownloadEventListe
     }
 
     @Override
-    public View initImageOptions() {
-        super.initImageOptions();
+    public View initContent() {
+        super.initContent();
 
         // Start empty. LoadTask refills this list later from the manager's updateList items.
         items.clear();

@@ -65,7 +65,7 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 	}
 	private void setupAdapter() {
 		adapter = new DownloadListAdapter(getActivity(),items);
-		adapter.setViewCallback(new EmptyItemClickListener(this));
+		adapter.setViewCallback(new EmptyViewCallback(this));
 		adapter.setBindCallback(new GameItemBinder(this));
 		adapter.setInstallCallback(new GameItemActionListener(this));
 		adapter.setRowClickCallback(new GameItemPrepareListener(this));
@@ -74,8 +74,8 @@ public class GameDownloadView extends BaseFragment implements DownloadEventListe
 	}
 
 	@Override
-	public View initImageOptions() {
-		super.initImageOptions();
+	public View initContent() {
+		super.initContent();
 		if(items.isEmpty()) {
 			String content = ClientInfo.getInstance().buildParams(new int[]{1,
 					pageIndex, pageSize});

@@ -2,10 +2,10 @@ package com.bridetra.platform.single.ui.view;
 
 import android.view.View;
 
-class EmptyItemClickListener implements DownloadListAdapter.ItemViewCallback {
+class EmptyViewCallback implements DownloadListAdapter.ItemViewCallback {
   final GameDownloadView owner;
 
-  EmptyItemClickListener(GameDownloadView owner) {
+  EmptyViewCallback(GameDownloadView owner) {
     this.owner = owner;
   }
 
