@@ -158,7 +158,7 @@ public class DownloadManager2 {
         MTAReportUtil.getInstance(context).reportKVEvent("downmanager");
 
         DKDownloadManagerActivity.startDownloadManager(context, true, tabIndex,
-                new DownloadManagerCallback(), new DownloadManagerListener());
+                new UpdatePageView(), new HotGamesPageView());
     }
 
     public static void pauseDownload(Context context, String gameId) {
@@ -587,10 +587,8 @@ public class DownloadManager2 {
             e.printStackTrace();
         }
         Logger.i("2callbackJS  state = " + state + " jsonstr = " + jsonStr);
-        final String finalJsonStr = jsonStr;
-        final WebView finalWebView = tWebView;
-        mainHandler.post(new JsCallbackTask(this, finalWebView,
-                finalJsonStr));
+        mainHandler.post(new JsCallbackTask(this, tWebView,
+                jsonStr));
 
     }
 

@@ -36,8 +36,9 @@ import com.bridetra.platform.single.adapter.RecommendGridAdapter;
 import com.bridetra.platform.single.adapter.RecommendScrollAdapter;
 import com.bridetra.platform.single.callback.IDKSDKCallBack;
 import com.bridetra.platform.single.core.AppContextHolder;
-import com.bridetra.platform.single.manager.DownloadManager2;
-import com.bridetra.platform.single.download.DownloadManager3;
+import com.bridetra.platform.single.e.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
+import com.bridetra.platform.single.download.RecommendDownloadManager;
 import com.bridetra.platform.single.item.CrossRecommendData;
 import com.bridetra.platform.single.item.NoticeGameData;
 import com.bridetra.platform.single.item.PointerGameData;
@@ -99,15 +100,15 @@ public class ExitGameDialog {
         final Dialog dialog = new Dialog(context, ResourceHelper.getStyleId(context, "dk_register_dialog_style"));
         dialog.setContentView(ResourceHelper.getLayoutId(context, "dk_real_name_vertify"));
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        final EditText editText1 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed1"));
-        final EditText editText2 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed2"));
-        final EditText editText3 = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed3"));
+        final EditText nameInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed1"));
+        final EditText idCardInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed2"));
+        final EditText phoneInput = (EditText) dialog.findViewById(ResourceHelper.getViewId(context, "ed3"));
         final RelativeLayout warnParent = (RelativeLayout) dialog.findViewById(ResourceHelper.getViewId(context, "rl4"));
         final TextView warnTextView = (TextView) dialog.findViewById(ResourceHelper.getViewId(context, "tv_warn"));
         ImageButton closeButton = (ImageButton) dialog.findViewById(ResourceHelper.getViewId(context, "commit_close"));
         Button commitButton = (Button) dialog.findViewById(ResourceHelper.getViewId(context, "commit_btn"));
         closeButton.setVisibility(View.VISIBLE);
-        commitButton.setOnClickListener(new RealNameCommitListener(editText1, editText2, editText3, warnParent, warnTextView, context, loadingDialog, callBack));
+        commitButton.setOnClickListener(new RealNameCommitListener(nameInput, idCardInput, phoneInput, warnParent, warnTextView, context, loadingDialog, callBack));
         closeButton.setOnClickListener(new DialogCloseClickListener(dialog));
         return dialog;
     }
@@ -185,7 +186,7 @@ public class ExitGameDialog {
         } else {
             showDownloadHint(activity, update);
             final DownloadCountCallback dCallback = new DownloadCountCallback(activity, update);
-            DownloadManager2.getInstance().registerCallback(dCallback);
+            GameUpdateManager.getInstance().registerCallback(dCallback);
             dialog.setOnDismissListener(new DismissCallbackListener(dCallback));
         }
 
@@ -194,7 +195,7 @@ public class ExitGameDialog {
         if (downloadHint != null) {
             // Set the download hint visibility based on current downloads
             List<DownloadEntity> downloadingEntities =
-                    com.bridetra.platform.single.e.DownloadManager2.getUncompleteDownloads();
+                    DownloadManager2.getUncompleteDownloads();
             if (downloadingEntities != null && downloadingEntities.size() > 0) {
                 downloadHint.setVisibility(View.VISIBLE);
             } else {
@@ -229,7 +230,7 @@ public class ExitGameDialog {
             continueGameButton.setText("继续游戏");
             onClickListener = new ContinueGameClickListener(dialog);
         } else {
-            onClickListener = new QuitGameClickListener(activity);
+            onClickListener = new BoutiqueClickListener(activity);
         }
 
         continueGameButton.setOnClickListener(onClickListener);
@@ -711,7 +712,7 @@ public class ExitGameDialog {
     }
 
     static void showDownloadHint(final Context context, final TextView hintView) {
-        int downloadCount = DownloadManager2.getInstance().getUpdateCount();
+        int downloadCount = GameUpdateManager.getInstance().getUpdateCount();
         Logger.i("DOWNLOAD:" + downloadCount);
         if (downloadCount > 0) {
             String updateText =
@@ -724,13 +725,13 @@ public class ExitGameDialog {
             String tempText = ResourceHelper.getStringValue(context, "dk_smjbwyhh");
 
             SpannableStringBuilder builderText = new SpannableStringBuilder(tempText + updateText);
-            ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.RED);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
             int start = 2 + tempText.length();
-            builderText.setSpan(whiteSpan, start, start + number.length(),
+            builderText.setSpan(redSpan, start, start + number.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             hintView.setText(builderText);
             hintView.setVisibility(View.VISIBLE);
-            hintView.setOnClickListener(new DismissTextClickListener(hintView, context));
+            hintView.setOnClickListener(new UpdateHintClickListener(hintView, context));
 
         } else {
             hintView.setVisibility(View.GONE);
@@ -739,7 +740,7 @@ public class ExitGameDialog {
 
     public static void downloadGame(RecommendGameData gameData, boolean flag) {
 
-        DownloadManager3 downloadManager = DownloadManager3.getInstance();
+        RecommendDownloadManager downloadManager = RecommendDownloadManager.getInstance();
         boolean isIntalled = downloadManager.isTaskHandled(appContext, gameData.getGameId(),
                 gameData.getApkName(), gameData.getApkSize(), gameData.getPackageName(),
                 gameData.getVersionCode(), Constants.DOWNLOAD_SOURCE_BOUTIQUE);
@@ -802,10 +803,10 @@ public class ExitGameDialog {
         gameListView = (ListView) exitDialog.findViewById(ResourceHelper.getViewId(appContext, "dk_good_game_lv"));
         if ((DKSuspensionView.secondRecommendList != null) && (DKSuspensionView.secondRecommendList.size() > 0)) {
             suspendGames.clear();
-            gameNames.clear();
+            gameIconUrls.clear();
             suspendGames.addAll(DKSuspensionView.secondRecommendList);
             for (RecommendGameData data : suspendGames) {
-                gameNames.add(data.getGameIconUrl());
+                gameIconUrls.add(data.getGameIconUrl());
             }
             setupListView();
             showExitDialog();
@@ -819,7 +820,7 @@ public class ExitGameDialog {
 
     }
 
-    static List<String> gameNames = new ArrayList<String>();
+    static List<String> gameIconUrls = new ArrayList<String>();
 
     public static String formatCount(String countString) {
         int count = parseWan(countString);
@@ -923,7 +924,7 @@ public class ExitGameDialog {
             }
 
             RecommendGameData d = (RecommendGameData) view.getTag();
-            DownloadManager3 down = DownloadManager3.getInstance();
+            RecommendDownloadManager down = RecommendDownloadManager.getInstance();
             boolean isInstalled = down.isTaskHandled(context, d.getGameId(),
                     d.getApkName(), d.getApkSize(), d.getPackageName(),
                     d.getVersionCode(), Constants.DOWNLOAD_SOURCE_NOTICE);

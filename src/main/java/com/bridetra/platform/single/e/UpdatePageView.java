@@ -3,7 +3,7 @@ package com.bridetra.platform.single.e;
 import android.app.Activity;
 import android.view.View;
 
-import com.bridetra.platform.single.manager.DownloadManager2;
+import com.bridetra.platform.single.manager.GameUpdateManager;
 import com.bridetra.platform.single.ui.view.DownloadListView;
 import com.bridetra.sdk.download.ui.IPageView;
 
@@ -11,7 +11,7 @@ import com.bridetra.sdk.download.ui.IPageView;
  * The download manager's page "升级" (tab 1): the installed games that have an update, shown by
  * the list of the "my games" tabs. While the page is resumed its rows follow the Aria downloads.
  */
-class DownloadManagerCallback implements IPageView {
+class UpdatePageView implements IPageView {
 
     private DownloadListView listView;
 
@@ -58,7 +58,7 @@ class DownloadManagerCallback implements IPageView {
 
     @Override
     public boolean shouldShowHint() {
-        return DownloadManager2.getInstance().getUpdateCount() > 0;
+        return GameUpdateManager.getInstance().getUpdateCount() > 0;
     }
 
 }
