@@ -15,7 +15,7 @@ import android.widget.TextView;
 /**
  * Tab strip over a ViewPager: one tab per page, titled from the adapter's page titles, with a
  * line under the current tab that follows the pager while it scrolls. A tap on a tab selects its
- * page (TabClickListener). a(ViewPager) binds the pager; a(OnPageChangeListener) sets a listener
+ * page (TabClickListener). setViewPager binds the pager; setOnPageChangeListener sets a listener
  * that gets the pager's events after the strip.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
@@ -60,7 +60,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/** Binds the pager and builds one tab per page. */
-	public void a(ViewPager viewPager) {
+	public void setViewPager(ViewPager viewPager) {
 		this.pager = viewPager;
 		if (viewPager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
@@ -70,7 +70,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	/** The listener that gets the pager's events after the strip has handled them. */
-	public void a(ViewPager.OnPageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.delegatePageListener = listener;
 	}
 

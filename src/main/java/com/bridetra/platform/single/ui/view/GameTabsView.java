@@ -171,8 +171,8 @@ public class GameTabsView extends BaseView {
 			StatisticsManager.getInstance().onEvent(
 					"page_enter_statistics", "", "", 4);
 		}
-		tabStrip.a(viewPager);
-		tabStrip.a(new TabPageChangeListener(this));
+		tabStrip.setViewPager(viewPager);
+		tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
 	}
 
 	@Override
