@@ -66,8 +66,8 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
     private void initViews(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.headerView = (LinearLayout)this.inflater.inflate(ResourceHelper.getLayoutId(context, "dk_draw_progress"), (ViewGroup)null);
-        this.footerView = (LinearLayout)this.inflater.inflate(ResourceHelper.getLayoutId(context, "dk_draw_progress"), (ViewGroup)null);
+        this.headerView = (LinearLayout)this.inflater.inflate(ResourceHelper.getLayoutId(context, "dk_draw_progress"), null);
+        this.footerView = (LinearLayout)this.inflater.inflate(ResourceHelper.getLayoutId(context, "dk_draw_progress"), null);
         this.footerProgress = (ProgressBar)this.footerView.findViewById(ResourceHelper.getViewId(context, "dk_pb_loading"));
         this.footerText = (TextView)this.footerView.findViewById(ResourceHelper.getViewId(context, "dk_tv_loading"));
         this.headerPaddingTop = this.headerView.getPaddingTop();
@@ -96,58 +96,58 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 
     /**
      * Without layout params the view is measured as MATCH_PARENT wide and WRAP_CONTENT tall. A
-     * positive fixed height is measured EXACTLY (1073741824); anything else is measured
+     * positive fixed height is measured EXACTLY; anything else is measured
      * UNSPECIFIED, so the view reports its natural height.
      */
     private void measureView(View view) {
         ViewGroup.LayoutParams p = view.getLayoutParams();
         if(p == null) {
-            p = new ViewGroup.LayoutParams(-1, -2);
+            p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         int childWidthSpec = ViewGroup.getChildMeasureSpec(0, 0, p.width);
         int lpHeight = p.height;
         int childHeightSpec;
         if(lpHeight > 0) {
-            childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+            childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
         } else {
-            childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+            childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         }
 
         view.measure(childWidthSpec, childHeightSpec);
     }
 
     /**
-     * Visibility 8 is GONE and 0 is VISIBLE. Only refreshing (2) and done (3) change the padding
-     * here; pull and release leave it to onTouchEvent.
+     * Only refreshing and done change the padding here; pull and release leave it to
+     * onTouchEvent.
      */
     private void updateLabel() {
         switch(this.state) {
-            case 0:
-                this.footerProgress.setVisibility(8);
-                this.footerText.setVisibility(0);
+            case STATE_PULL:
+                this.footerProgress.setVisibility(View.GONE);
+                this.footerText.setVisibility(View.VISIBLE);
                 if(this.releasePending) {
                     this.releasePending = false;
                 }
 
                 this.footerText.setText(ResourceHelper.getStringId(this.context, "pull_to_refresh_pull_label"));
                 break;
-            case 1:
-                this.footerProgress.setVisibility(8);
-                this.footerText.setVisibility(0);
+            case STATE_RELEASE:
+                this.footerProgress.setVisibility(View.GONE);
+                this.footerText.setVisibility(View.VISIBLE);
                 this.footerText.setText(ResourceHelper.getStringId(this.context, "pull_to_refresh_release_label"));
                 break;
-            case 2:
+            case STATE_REFRESHING:
                 // Restores the saved bottom padding so the footer stays fully shown while loading.
                 this.footerView.setPadding(this.footerView.getPaddingLeft(), this.footerView.getPaddingTop(), this.footerView.getPaddingRight(), this.footerPaddingBottom);
                 this.footerView.invalidate();
-                this.footerProgress.setVisibility(0);
+                this.footerProgress.setVisibility(View.VISIBLE);
                 this.footerText.setText(ResourceHelper.getStringId(this.context, "dk_tv_string_loading"));
                 break;
-            case 3:
+            case STATE_DONE:
                 this.footerView.setPadding(this.footerView.getPaddingLeft(), this.footerView.getPaddingTop(), this.footerView.getPaddingRight(), -1 * this.footerHeight);
                 this.footerView.invalidate();
-                this.footerProgress.setVisibility(8);
+                this.footerProgress.setVisibility(View.GONE);
                 this.footerText.setText(ResourceHelper.getStringId(this.context, "pull_to_refresh_pull_label"));
         }
 
@@ -166,7 +166,7 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
      */
     public void startRefresh() {
         this.setSelection(0);
-        this.setState(2);
+        this.setState(STATE_REFRESHING);
         this.updateLabel();
         this.notifyListener();
     }
@@ -180,12 +180,12 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
     }
 
     public void resetState() {
-        this.setState(0);
+        this.setState(STATE_PULL);
         this.updateLabel();
     }
 
     public void showCompleted() {
-        this.setState(3);
+        this.setState(STATE_DONE);
         this.updateLabel();
     }
 
@@ -212,24 +212,23 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
             return super.onTouchEvent(event);
         } else {
             switch(event.getAction()) {
-                // Actions are 0 down, 1 up, 3 cancel and 2 move. Tracking starts only while the
-                // last row is visible.
-                case 0:
+                // Tracking starts only while the last row is visible.
+                case MotionEvent.ACTION_DOWN:
                     if(this.lastVisibleItem == this.lastItemIndex && !this.pulling) {
                         this.startY = (int)event.getY();
                         this.pulling = true;
                     }
                     break;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Releasing while still in pull collapses the footer. Releasing past the
                     // threshold starts refreshing. Refreshing and done are left untouched.
-                    if(this.state != 2 && this.state != 3) {
-                        if(this.state == 0) {
-                            this.setState(3);
+                    if(this.state != STATE_REFRESHING && this.state != STATE_DONE) {
+                        if(this.state == STATE_PULL) {
+                            this.setState(STATE_DONE);
                             this.updateLabel();
-                        } else if(this.state == 1) {
-                            this.setState(2);
+                        } else if(this.state == STATE_RELEASE) {
+                            this.setState(STATE_REFRESHING);
                             this.updateLabel();
                             this.notifyListener();
                         }
@@ -238,7 +237,7 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
                     this.pulling = false;
                     this.releasePending = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // moveY - startY is negative when the finger has moved up.
                     int moveY = (int)event.getY();
                     if(this.lastVisibleItem == this.lastItemIndex && !this.pulling) {
@@ -246,37 +245,36 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
                         this.startY = moveY;
                     }
 
-                    if(this.state != 2 && this.pulling) {
-                        if(this.state == 1) {
+                    if(this.state != STATE_REFRESHING && this.pulling) {
+                        if(this.state == STATE_RELEASE) {
                             // Falling back under the threshold while still above the start returns
                             // to pull. Any net downward move collapses the footer.
                             if(moveY - this.startY > -this.footerHeight - 20 && moveY - this.startY < 0) {
-                                this.setState(0);
+                                this.setState(STATE_PULL);
                                 this.updateLabel();
                             } else if(moveY - this.startY >= 0) {
-                                this.setState(3);
+                                this.setState(STATE_DONE);
                                 this.updateLabel();
                             }
-                        } else if(this.state == 0) {
+                        } else if(this.state == STATE_PULL) {
                             // Entering release needs an upward drag of headerHeight + 20 px while
-                            // the list reports touch scrolling (1). With a 60 px header that is 80
-                            // px.
-                            if(moveY - this.startY <= -this.headerHeight - 20 && this.scrollState == 1) {
-                                this.setState(1);
+                            // the list reports touch scrolling. With a 60 px header that is 80 px.
+                            if(moveY - this.startY <= -this.headerHeight - 20 && this.scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                                this.setState(STATE_RELEASE);
                                 this.releasePending = true;
                                 this.updateLabel();
                             }
 
                             if(moveY - this.startY >= 0) {
-                                this.setState(3);
+                                this.setState(STATE_DONE);
                                 this.updateLabel();
                             }
-                        } else if(this.state == 3 && moveY - this.startY < 0) {
-                            this.setState(0);
+                        } else if(this.state == STATE_DONE && moveY - this.startY < 0) {
+                            this.setState(STATE_PULL);
                             this.updateLabel();
                         }
 
-                        if(this.state == 0 || this.state == 1) {
+                        if(this.state == STATE_PULL || this.state == STATE_RELEASE) {
                             // The footer grows with the drag. A 60 px footer dragged up 100 px
                             // gets padding 40; dragged up 30 px it gets -30 and stays partly
                             // hidden.
