@@ -22,7 +22,7 @@ class ContainerTouchListener implements View.OnTouchListener
         switch (event.getAction()) {
             // ACTION_DOWN. Cancels the pending logoUpdater so the logo does not change mid-touch,
             // then shows the pressed artwork.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 if(owner.hasRedDot) {
                     owner.redDotView.setVisibility(View.GONE);
                     owner.redDotRightView.setVisibility(View.VISIBLE);
@@ -47,12 +47,12 @@ class ContainerTouchListener implements View.OnTouchListener
                 owner.buildContent(owner.item);
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 int rawX = (int)event.getRawX();
                 int rawY = (int)event.getRawY();
                 // ACTION_MOVE, with the same 5 px jitter filter as the drag view.
-                if (Math.abs((float)rawX - owner.lastRawX) > 5F
-                        || Math.abs((float)rawY - owner.lastRawY) > 5F) {
+                if (Math.abs(rawX - owner.lastRawX) > SuspensionWindow.MOVE_THRESHOLD
+                        || Math.abs(rawY - owner.lastRawY) > SuspensionWindow.MOVE_THRESHOLD) {
                     owner.layoutParams.x = rawX - owner.touchOffsetX;
                     owner.layoutParams.y = owner.layoutParams.y + (int)((float)rawY - owner.lastRawY);
                     owner.windowManager.updateViewLayout(view, owner.layoutParams);
@@ -64,7 +64,7 @@ class ContainerTouchListener implements View.OnTouchListener
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 int rawX = (int)event.getRawX();
                 int rawY = (int)event.getRawY();
                 int location[] = new int[2];

@@ -21,7 +21,7 @@ class LogoTouchListener implements View.OnTouchListener
         switch (event.getAction()) {
             // ACTION_DOWN. With popup content the touch is swallowed here and handled as a click
             // on ACTION_UP.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 owner.visible = true;
                 if(owner.suspendState > 0 || owner.suspendMode == 2 && owner.item.getSuThreePageUrl() != null && !owner.item.getSuThreePageUrl().equals(""))
                     return true;
@@ -42,14 +42,14 @@ class LogoTouchListener implements View.OnTouchListener
             }
             // ACTION_MOVE. Steps of 5 px or less on both axes are ignored and clear moved, so
             // jitter does not move the window.
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 if(owner.suspendState > 0 || owner.suspendMode == 2 && owner.item.getSuThreePageUrl() != null && !owner.item.getSuThreePageUrl().equals(""))
                     return true;
                 if(owner.suspendEnabled && owner.dragging) {
                 	int rawX = (int)event.getRawX();
                 	int rawY = (int)event.getRawY();
-                	if (Math.abs((float)rawX - owner.lastRawX) > 5F
-                            || Math.abs((float)rawY - owner.lastRawY) > 5F) {
+                	if (Math.abs(rawX - owner.lastRawX) > SuspensionWindow.MOVE_THRESHOLD
+                            || Math.abs(rawY - owner.lastRawY) > SuspensionWindow.MOVE_THRESHOLD) {
                         // x follows the finger minus the touch offset inside the view; y moves by
                         // the delta since the last applied step.
                         owner.layoutParams.x = rawX - owner.touchOffsetX;
@@ -64,7 +64,7 @@ class LogoTouchListener implements View.OnTouchListener
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
             	if(owner.suspendState > 0 || owner.suspendMode == 2 && owner.item.getSuThreePageUrl() != null && !owner.item.getSuThreePageUrl().equals("")){
                     owner.moved = false;
             		owner.logoClickListener.onClick(owner.suspendView);

@@ -2,7 +2,9 @@ package com.bridetra.platform.single.suspend;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bridetra.platform.single.ui.DKRecommendActivity;
 import com.bridetra.platform.single.util.ResourceHelper;
@@ -43,17 +45,17 @@ class PopupClickListener implements View.OnClickListener
 	        if(owner.popupWindow == null || !owner.popupWindow.isShowing()) {
 	        	owner.logoPaused = true;
 	            owner.popupWindow = new PopupWindowHelper(owner.activity, owner.suspensionView);
-	            owner.popupWindow.setWidth(-2);
-	            owner.popupWindow.setHeight(-2);
+	            owner.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+	            owner.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	            owner.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	            owner.popupWindow.setFocusable(true);
 	            owner.popupWindow.setOutsideTouchable(true);
 	            owner.popupWindow.setOnTouchListener(owner.windowTouchListener);
 	            owner.container.getLocationOnScreen(owner.containerLocation);
-	            int i = owner.leftSide ? 0 : 5;
+	            int gravity = owner.leftSide ? Gravity.NO_GRAVITY : Gravity.RIGHT;
 	            // The x offset is the anchor's width, so the popup opens beside the logo at the
 	            // window's y.
-	            owner.popupWindow.showAtLocation(view, i, view.getWidth(), owner.layoutParams.y);
+	            owner.popupWindow.showAtLocation(view, gravity, view.getWidth(), owner.layoutParams.y);
 	            owner.suspensionView.setOnClickListener(owner.windowClickListener);
 	            owner.popupWindow.setOnDismissListener(new PopupDismissListener(this));
 	            owner.scheduleAutoHide();

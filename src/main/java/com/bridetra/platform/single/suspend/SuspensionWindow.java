@@ -2,9 +2,11 @@ package com.bridetra.platform.single.suspend;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -34,7 +36,7 @@ public class SuspensionWindow extends SuspendWindowBase {
     private final String KEY_FIRST_SHOW = "logoisfirstshow";
     private final String KEY_RED_FLAG = "redFlag";
     private final String KEY_HAND_LOGO = "logohandler";
-	private static final int MOVE_THRESHOLD = 5;
+	static final int MOVE_THRESHOLD = 5;
     boolean dragging;
     boolean moved = false;
     boolean leftSide = true;
@@ -94,7 +96,7 @@ public class SuspensionWindow extends SuspendWindowBase {
                 size = list.size();
                 for(int i = 0; i < size; i++)
                 {
-                    String gameid = ((RecommendGameData)list.get(i)).getGameId();
+                    String gameid = list.get(i).getGameId();
                     sb.append(gameid);
                     sb.append(",");
                     map.put((new StringBuilder("game")).append(i).toString(), gameid);
@@ -125,7 +127,7 @@ public class SuspensionWindow extends SuspendWindowBase {
         // ExitGameDialog.activityMap.
         if(ExitGameDialog.activityMap != null)
         {
-            Activity ac = (Activity)ExitGameDialog.activityMap.get(activity.getLocalClassName());
+            Activity ac = ExitGameDialog.activityMap.get(activity.getLocalClassName());
             if(ac != null && activity != null) {
             	windowManager.addView(container, layoutParams);
 	            boolean isFirstShow = PreferenceStore.getInstance(activity).getBooleanDefaultTrue(KEY_FIRST_SHOW);
@@ -181,8 +183,8 @@ public class SuspensionWindow extends SuspendWindowBase {
         }
         // A fresh container is built on every call; the previous one is not reused.
         container = new LinearLayout(activity);
-        container.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        container.setOrientation(1);
+        container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        container.setOrientation(LinearLayout.VERTICAL);
     }
 
     View.OnClickListener popupClickListener = new PopupClickListener(this);
@@ -271,12 +273,16 @@ public class SuspensionWindow extends SuspendWindowBase {
 			display = windowManager.getDefaultDisplay();
 			layoutParams = new WindowManager.LayoutParams();
 
-			layoutParams.gravity = 0x13;
-			layoutParams.format = -3;
-			layoutParams.height = -2;
-			layoutParams.width = -2;
-			layoutParams.type = 1000;
-			layoutParams.flags = 0x5A8;
+			layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+			layoutParams.format = PixelFormat.TRANSLUCENT;
+			layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+			layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
+					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			
 			// Restores the position and side that ContainerTouchListener saves on release.
 			// parseInt throws on a stored value that is not an integer.
