@@ -39,7 +39,8 @@ import java.util.TimerTask;
  * banner that slides in and can hide itself after a delay.
  */
 public class SuspendAdView extends SuspendWindowBase implements View.OnClickListener {
-    private static final int TYPE_NONE = 0;
+    private static final int STYLE_FIX = 0;
+    private static final int STYLE_SLIDE = 1;
 
     private RelativeLayout slideBannerLayout;
     private RelativeLayout fixBannerLayout;
@@ -61,7 +62,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
     private int adType;
     private SharedPreferences prefs;
     private boolean hasShown;
-    private Context context2;
+    private Context context;
     private int displayDelayMs = 10000;
     private Timer hideTimer;
     private HideTask hideTask;
@@ -86,19 +87,19 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
 
         // Fixed-banner clicks pass dismiss=true and slide-banner clicks pass false, so the
         // download source records which banner was used.
-        int kiType = dismiss ? Constants.BANNER_FIX_SOURCE : Constants.BANNER_SLIDE_SOURCE;
+        int source = dismiss ? Constants.BANNER_FIX_SOURCE : Constants.BANNER_SLIDE_SOURCE;
 
-        boolean downloaded = downloadManager.isTaskHandled(context2,
+        boolean downloaded = downloadManager.isTaskHandled(context,
                 adData.getGameId(),
                 adData.getApkName(),
                 adData.getApkSize(),
                 adData.getPackageName(),
                 adData.getVersionCode(),
-                kiType);
+                source);
 
         if (!downloaded) {
             downloadManager.addTask(null, adData, false);
-            downloadManager.startDownload(context2);
+            downloadManager.startDownload(context);
         }
     }
 
@@ -114,7 +115,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
 
         CrossRecommendData crossData = AppContextHolder.getInstance().getCrossRecommendData();
         if (crossData.getSuspendShowType() == 2) {
-            SingleSdkUtils.startRecommendActivity(crossData.getSuThreePageUrl(), context2, "su_three_pageurl");
+            SingleSdkUtils.startRecommendActivity(crossData.getSuThreePageUrl(), context, "su_three_pageurl");
         } else {
             reportAdPv(view, dismiss, type);
         }
@@ -170,7 +171,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      * Skipped while the app is in the background.
      */
     private void showFixBanner(DKAdsBannerGameData rspData) {
-        if (context2 == null || !isAppInForeground(context2)) {
+        if (context == null || !isAppInForeground(context)) {
             return;
         }
 
@@ -178,16 +179,16 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         // registered and the view never appears.
         StatisticsManager.getInstance().onEvent("ads_show", "", "", 2);
 
-        fixBannerLayout = (RelativeLayout) inflater.inflate(ResourceHelper.getLayoutId(context2, "dk_banner_fix_view"), null);
-        fixCloseView = (ImageView) fixBannerLayout.findViewById(ResourceHelper.getViewId(context2, "iv_banner_fix_close"));
+        fixBannerLayout = (RelativeLayout) inflater.inflate(ResourceHelper.getLayoutId(context, "dk_banner_fix_view"), null);
+        fixCloseView = (ImageView) fixBannerLayout.findViewById(ResourceHelper.getViewId(context, "iv_banner_fix_close"));
         fixCloseView.setOnClickListener(this);
-        fixImageView = (ImageView) fixBannerLayout.findViewById(ResourceHelper.getViewId(context2, "iv_banner_fix"));
+        fixImageView = (ImageView) fixBannerLayout.findViewById(ResourceHelper.getViewId(context, "iv_banner_fix"));
         fixImageView.setOnClickListener(this);
         fixImageView.setTag(buildAdTag(rspData));
 
         // Only attach the banner while the host activity is still registered
         if (ExitGameDialog.activityMap != null
-                && (Activity) ExitGameDialog.activityMap.get(((Activity) context2).getLocalClassName()) != null) {
+                && ExitGameDialog.activityMap.get(((Activity) context).getLocalClassName()) != null) {
             windowManager.addView(fixBannerLayout, layoutParams);
         }
 
@@ -202,7 +203,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
     }
 
     private void showSlideBanner(DKAdsBannerGameData rspData) {
-        if (context2 == null || !isAppInForeground(context2)) {
+        if (context == null || !isAppInForeground(context)) {
             return;
         }
 
@@ -211,18 +212,18 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
         // Must run before startAnimation below, which needs slideInAnimation.
         initSlideAnimations();
 
-        slideBannerLayout = (RelativeLayout) inflater.inflate(ResourceHelper.getLayoutId(context2, "dk_banner_slide_view"), null);
-        slideImageView = (ImageView) slideBannerLayout.findViewById(ResourceHelper.getViewId(context2, "iv_banner_slide"));
+        slideBannerLayout = (RelativeLayout) inflater.inflate(ResourceHelper.getLayoutId(context, "dk_banner_slide_view"), null);
+        slideImageView = (ImageView) slideBannerLayout.findViewById(ResourceHelper.getViewId(context, "iv_banner_slide"));
         slideImageView.setOnClickListener(this);
-        slideCloseView = (ImageView) slideBannerLayout.findViewById(ResourceHelper.getViewId(context2, "iv_banner_slide_close"));
+        slideCloseView = (ImageView) slideBannerLayout.findViewById(ResourceHelper.getViewId(context, "iv_banner_slide_close"));
         slideCloseView.setOnClickListener(this);
         slideImageView.setTag(buildAdTag(rspData));
 
-        slideContentLayout = (RelativeLayout) slideBannerLayout.findViewById(ResourceHelper.getViewId(context2, "rl_banner_slide"));
+        slideContentLayout = (RelativeLayout) slideBannerLayout.findViewById(ResourceHelper.getViewId(context, "rl_banner_slide"));
         slideContentLayout.startAnimation(slideInAnimation);
 
         if (ExitGameDialog.activityMap != null
-                && (Activity) ExitGameDialog.activityMap.get(((Activity) context2).getLocalClassName()) != null) {
+                && ExitGameDialog.activityMap.get(((Activity) context).getLocalClassName()) != null) {
             windowManager.addView(slideBannerLayout, layoutParams);
         }
 
@@ -312,13 +313,13 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
     }
 
     /**
-     * context2 must be an Activity. TYPE_APPLICATION ties the banner to that activity's window.
+     * context must be an Activity. TYPE_APPLICATION ties the banner to that activity's window.
      * NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and touches outside the banner reach the game.
      */
     public void initWindow(DKAdsBannerGameData rspData) {
         adType = rspData.getBanStyle();
 
-        windowManager = ((Activity) context2).getWindowManager();
+        windowManager = ((Activity) context).getWindowManager();
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.format = PixelFormat.TRANSLUCENT;
@@ -329,7 +330,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         handler = new Handler();
 
         // Runs last because it needs windowManager and the isLandscape value that show sets
@@ -343,8 +344,8 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      */
     public SuspendAdView(Context context) {
         super(context);
-        context2 = context;
-        prefs = context2.getSharedPreferences("isShow", Context.MODE_PRIVATE);
+        this.context = context;
+        prefs = context.getSharedPreferences("isShow", Context.MODE_PRIVATE);
         hasShown = prefs.getBoolean("isView", false);
         hasShown = false;
     }
@@ -354,17 +355,17 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      * rebuilds windowManager, which hideBanner clears.
      */
     public void show(DKAdsBannerGameData rspData, boolean isLandscape) {
-        if (context2 == null) {
+        if (context == null) {
             return;
         }
 
         if (activityManager == null) {
-            activityManager = (ActivityManager) context2.getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         }
 
         adInfo = rspData;
         this.isLandscape = isLandscape;
-        ExitGameDialog.activityMap.put(((Activity) context2).getLocalClassName(), (Activity) context2);
+        ExitGameDialog.activityMap.put(((Activity) context).getLocalClassName(), (Activity) context);
 
         initWindow(rspData);
 
@@ -397,12 +398,12 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      * matching layout must already be inflated.
      */
     public void setDefaultImage() {
-        if (adType == TYPE_NONE) {
+        if (adType == STYLE_FIX) {
             fixImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            fixImageView.setImageResource(ResourceHelper.getDrawableId(context2, "banner_normal"));
-        } else if (adType == TYPE_NONE + 1) {
+            fixImageView.setImageResource(ResourceHelper.getDrawableId(context, "banner_normal"));
+        } else if (adType == STYLE_SLIDE) {
             slideImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            slideImageView.setImageResource(ResourceHelper.getDrawableId(context2, "slide_normal"));
+            slideImageView.setImageResource(ResourceHelper.getDrawableId(context, "slide_normal"));
         }
     }
 
@@ -410,9 +411,9 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
      * Ban styles other than 0 and 1 show nothing.
      */
     public void showBanner(DKAdsBannerGameData rspData) {
-        if (adType == TYPE_NONE) {
+        if (adType == STYLE_FIX) {
             showFixBanner(rspData);
-        } else if (adType == TYPE_NONE + 1) {
+        } else if (adType == STYLE_SLIDE) {
             showSlideBanner(rspData);
         }
     }
@@ -439,11 +440,11 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
     public void loadAdImage(DKAdsBannerGameData rspData) {
         String bannerURL;
 
-        if (adType == TYPE_NONE) {
+        if (adType == STYLE_FIX) {
             fixImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             bannerURL = rspData.getBanIcon();
             loadImage(bannerURL, fixImageView);
-        } else if (adType == TYPE_NONE + 1) {
+        } else if (adType == STYLE_SLIDE) {
             slideImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             bannerURL = rspData.getBanIcon();
             loadImage(bannerURL, slideImageView);
@@ -497,7 +498,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
             return;
         }
 
-        if (viewId == ResourceHelper.getViewId(context2, "iv_banner_fix")) {
+        if (viewId == ResourceHelper.getViewId(context, "iv_banner_fix")) {
             hideBanner();
             int openType = adInfo.getOpenType();
 
@@ -517,7 +518,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
                     reportAdPv(v, true, 2);
                     return;
             }
-        } else if (viewId == ResourceHelper.getViewId(context2, "iv_banner_slide")) {
+        } else if (viewId == ResourceHelper.getViewId(context, "iv_banner_slide")) {
             scheduleHide(0);
 
             int openType = adInfo.getOpenType();
@@ -538,10 +539,10 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
                     reportAdPv(v, false, 1);
                     return;
             }
-        } else if (viewId != ResourceHelper.getViewId(context2, "iv_banner_fix_close")
-                && viewId != ResourceHelper.getViewId(context2, "iv_banner_slide_close")) {
+        } else if (viewId != ResourceHelper.getViewId(context, "iv_banner_fix_close")
+                && viewId != ResourceHelper.getViewId(context, "iv_banner_slide_close")) {
             return;
-        } else if (viewId == ResourceHelper.getViewId(context2, "iv_banner_fix_close")) {
+        } else if (viewId == ResourceHelper.getViewId(context, "iv_banner_fix_close")) {
             hideBanner();
             return;
         } else {
@@ -551,7 +552,7 @@ public class SuspendAdView extends SuspendWindowBase implements View.OnClickList
 
         // Reached only for open type 2 from either banner. Close buttons and unknown view ids
         // return earlier.
-        SingleSdkUtils.openPopularizeTarget(context2, adInfo.getPopularizeUrl());
+        SingleSdkUtils.openPopularizeTarget(context, adInfo.getPopularizeUrl());
     }
 
     /**
