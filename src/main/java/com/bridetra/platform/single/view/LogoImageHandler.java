@@ -30,7 +30,7 @@ import android.util.Log;
             }
             // arg1 carries the logo step: 0 disables clicks and 2 enables them. Any other value
             // leaves the click state unchanged.
-            switch (Integer.valueOf(msg.arg1)) {
+            switch (msg.arg1) {
 
                 case 0:
                     logoView.shanpingImage.setClickable(false);

@@ -33,7 +33,7 @@ class LogoImageTask extends AsyncTask<Void, Void, Bitmap>{
                     SingleSdkUtils.logoDir, url, null);			
             DKLogoView.LOG.debug("doInBackground,  url = "+url+" bitmap = "+result);			
         }
-        return (result != null)?result:null;
+        return result;
     }
     
     @Override

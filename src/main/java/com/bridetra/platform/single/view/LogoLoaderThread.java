@@ -1,7 +1,6 @@
 package com.bridetra.platform.single.view;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Message;
 
 import com.bridetra.platform.single.item.LogoInfo;
@@ -26,7 +25,7 @@ class LogoLoaderThread extends  Thread{
         // With no cached item, or logo flag 1, no message is sent and step keeps its old value.
         if(logoView.item!=null&&logoView.item.getLogoFlag()!=1)
         {
-            Bitmap logoBitmap = SingleSdkUtils.loadBitmap(SingleSdkUtils.logoDir,logoView.item.getUrl(),(BitmapFactory.Options) null);
+            Bitmap logoBitmap = SingleSdkUtils.loadBitmap(SingleSdkUtils.logoDir,logoView.item.getUrl(),null);
             // step is written here and read by LogoClickListener on the UI thread.
             logoView.step = logoView.item.getType();
             msg.what = 100;

@@ -173,7 +173,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
     public void applyWindowLayout() {
         Window gameinfoWindow = getWindow();
         // 设置显示窗口的类型
-        Display display = ((WindowManager)(WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         WindowManager.LayoutParams p = gameinfoWindow.getAttributes();
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         if(fullWidth){
@@ -182,9 +182,9 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if(display.getWidth() == 800){
                 p.width = 400;
             }else if(display.getWidth() == 480){
-                p.width = (int) (270);
+                p.width = 270;
             } else if (display.getWidth() == 1196) {
-                p.width = (int) (570);
+                p.width = 570;
             } 
         }else{
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;  
@@ -192,9 +192,9 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if(display.getWidth() == 480){
                 p.width = 400;
             }else if(display.getWidth() == 320){
-                p.width = (int) (270);
+                p.width = 270;
             }else if(display.getWidth() == 720){
-                p.width = (int) (570);
+                p.width = 570;
             }
         }
         gameinfoWindow.setAttributes(p);
