@@ -20,9 +20,9 @@ import java.lang.reflect.Method;
 public class ToastCompat {
 
     // 消息码常量：隐藏
-    private static final int MSG_HIDE = 0;
+    static final int MSG_HIDE = 0;
     // 消息码常量：显示
-    private static final int MSG_SHOW = 1;
+    static final int MSG_SHOW = 1;
     private Context context;
     private View view;
     private Toast toast;

@@ -33,14 +33,14 @@ class ToastHandler extends Handler {
         super.handleMessage(msg);
 
         switch (msg.what) {
-            case 0:
+            case ToastCompat.MSG_HIDE:
                 // 收到隐藏Toast的消息，调用ToastCompat的hideToast方法
                 owner.hideToast();
                 break;
 
-            case 1:
+            case ToastCompat.MSG_SHOW:
                 // 收到显示Toast的消息，安排一个延迟消息来处理Toast的隐藏
-                owner.handler.sendEmptyMessageDelayed(0, owner.duration);
+                owner.handler.sendEmptyMessageDelayed(ToastCompat.MSG_HIDE, owner.duration);
                 break;
         }
     }
