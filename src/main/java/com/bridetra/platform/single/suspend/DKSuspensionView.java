@@ -744,8 +744,8 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}

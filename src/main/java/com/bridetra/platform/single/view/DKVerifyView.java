@@ -142,24 +142,24 @@ public class DKVerifyView extends BaseView {
    * 显示退出重试对话框
    */
   public void showExitRetryDialog() {
-    Dialog noAllowPayDialog = ExitGameDialog
+    Dialog exitDialog = ExitGameDialog
         .createVerifyExitDialog(mContext); // 创建验证退出对话框
 
     // 退出按钮，点击后结束进程
-    Button bdExitBtn = (Button) noAllowPayDialog.findViewById(ResourceHelper
+    Button bdExitBtn = (Button) exitDialog.findViewById(ResourceHelper
         .getViewId(mContext, "dk_exit"));
 
     // 重新认证
-    Button bdRetryBtn = (Button) noAllowPayDialog.findViewById(ResourceHelper
+    Button bdRetryBtn = (Button) exitDialog.findViewById(ResourceHelper
         .getViewId(mContext, "dk_retry_verify"));
 
     // 主标题
-    TextView verifyCancel = (TextView) noAllowPayDialog
+    TextView verifyCancel = (TextView) exitDialog
         .findViewById(ResourceHelper.getViewId(mContext,
             "content"));
-    noAllowPayDialog.show();
-    bdExitBtn.setOnClickListener(new ExitAppListener(this,noAllowPayDialog));
-    bdRetryBtn.setOnClickListener(new VerifyAgainListener(this,noAllowPayDialog));
+    exitDialog.show();
+    bdExitBtn.setOnClickListener(new ExitAppListener(this,exitDialog));
+    bdRetryBtn.setOnClickListener(new VerifyAgainListener(this,exitDialog));
   }
 
   /**
@@ -167,12 +167,12 @@ public class DKVerifyView extends BaseView {
    * @return 横屏为"1"，否则为"0"
    */
   public String currentOrientation() {
-    String ortation = "0";
-    int cfgOrit = mContext.getResources().getConfiguration().orientation;
-    if (cfgOrit == Configuration.ORIENTATION_LANDSCAPE) {
-      ortation = "1";
+    String orientation = "0";
+    int configOrientation = mContext.getResources().getConfiguration().orientation;
+    if (configOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+      orientation = "1";
     }
-    return ortation;
+    return orientation;
 
   }
 

@@ -170,7 +170,7 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         Display display = windowManager.getDefaultDisplay();
 
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.type = 1002;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         if(isCompact){
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Compact width is 45% of display width, e.g. 1080 gives 486. Widths 800, 480 and 1196
@@ -372,15 +372,15 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
             // Dots are updated by index, so dotViews must have an entry for every page.
-            currentPage = arg0;
+            currentPage = position;
             if (dotViews != null || !dotViews.isEmpty()) {
                 dotViews.get(lastPage).setBackgroundResource(ResourceHelper.getDrawableId(context, "dk_suspension_item_circle_normal"));
-                dotViews.get(arg0).setBackgroundResource(ResourceHelper.getDrawableId(context, "dk_suspension_item_circle_select"));
+                dotViews.get(position).setBackgroundResource(ResourceHelper.getDrawableId(context, "dk_suspension_item_circle_select"));
             }
-            lastPage = arg0;
+            lastPage = position;
         }
     }
 
