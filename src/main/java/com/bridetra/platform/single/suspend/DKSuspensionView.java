@@ -65,8 +65,8 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 	private RecommendAdapter recommendAdapter;
 	RecommendAdapter secondRecommendAdapter;
 
-	private final static int TAB_FIRST = 0;
-	private final static int TAB_SECOND = 1;
+	final static int TAB_FIRST = 0;
+	final static int TAB_SECOND = 1;
 
 	Context context;//上下文会话
 	Logger logger;//日志记录器
@@ -613,7 +613,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 
 		// Show type 0 has no second tab, so the right list is hidden instead of switching tabs.
 		if(hasSecondTab!=0){
-			switchTab(0);//显示第一页
+			switchTab(TAB_FIRST);//显示第一页
 		} else {
 			rightListView.setVisibility(View.GONE);
 		}

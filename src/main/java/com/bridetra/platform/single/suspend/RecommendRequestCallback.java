@@ -31,7 +31,7 @@ class RecommendRequestCallback implements RequestCallback {
         if (games == null) {
             games = new ArrayList<RecommendGameData>();
         }
-        if (owner.tabType == 0) {
+        if (owner.tabType == DKSuspensionView.TAB_FIRST) {
             owner.leftLoadedAll = games.size() < 10;
             owner.appendRecommendItems(games);
         } else {

@@ -12,7 +12,7 @@ class Tab1ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.tabType = 0;
-        owner.switchTab(0);
+        owner.tabType = DKSuspensionView.TAB_FIRST;
+        owner.switchTab(DKSuspensionView.TAB_FIRST);
     }
 }

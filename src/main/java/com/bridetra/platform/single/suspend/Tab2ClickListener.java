@@ -20,11 +20,11 @@ class Tab2ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.tabType = 1;
-        owner.switchTab(1);
+        owner.tabType = DKSuspensionView.TAB_SECOND;
+        owner.switchTab(DKSuspensionView.TAB_SECOND);
         if (DKSuspensionView.secondRecommendList == null || DKSuspensionView.secondRecommendList.isEmpty()) {
             if (NetworkChecker.isNetworkAvailable()) {
-                String data = ClientInfo.getInstance().buildParams(new int[] { 1, DKSuspensionView.pageNum2, 10 });
+                String data = ClientInfo.getInstance().buildParams(new int[] { DKSuspensionView.TAB_SECOND, DKSuspensionView.pageNum2, 10 });
                 HttpRequester.getInstance().request("https://gamesdk.m.recommend.example/standalone/getGameRecommendHotorBest", 46, data, owner.requestCallback);
             }
         } else if (owner.secondRecommendAdapter == null) {
