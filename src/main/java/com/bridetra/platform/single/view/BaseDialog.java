@@ -56,10 +56,10 @@ public abstract class BaseDialog extends Dialog implements android.view.View.OnC
         int marginPx = DeviceUtil.dpToPx(context, 18.0F);
 
         int width = 0;
-        if (orientation == 1) {
+        if (orientation == DeviceUtil.ORIENTATION_LANDSCAPE) {
             int screenHeight = DeviceUtil.getScreenHeight(context);
             width = screenHeight - marginPx * 2;
-        } else if (orientation == 0) {
+        } else if (orientation == DeviceUtil.ORIENTATION_PORTRAIT) {
             int screenWidth = DeviceUtil.getScreenWidth(context);
             width = screenWidth - marginPx * 2;
         }

@@ -122,12 +122,12 @@ public class ConfirmDialog extends BaseDialog {
         int marginPx = DeviceUtil.dpToPx(context, 11.0F);
 
         int width = 0;
-        if (orientation == 1) {
+        if (orientation == DeviceUtil.ORIENTATION_LANDSCAPE) {
             int screenHeight = DeviceUtil.getScreenHeight(context);
             // The width is widened by 15%. A 720 px height with a 22 px margin gives (720 - 44) *
             // 1.15 = 777 after truncation.
             width = (int) ((screenHeight - marginPx * 2) * 1.15f);
-        } else if (orientation == 0) {
+        } else if (orientation == DeviceUtil.ORIENTATION_PORTRAIT) {
             int screenWidth = DeviceUtil.getScreenWidth(context);
             width = screenWidth - marginPx * 2;
         }

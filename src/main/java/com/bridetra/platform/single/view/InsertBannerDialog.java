@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
@@ -132,7 +133,7 @@ public class InsertBannerDialog extends Dialog implements View.OnClickListener{
         createImageViews(items);
 
         // Fully transparent window background (alpha 0), so only the banner layout is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the back key does not close it; only the close button calls
         // closeBanner().
         setCancelable(false);

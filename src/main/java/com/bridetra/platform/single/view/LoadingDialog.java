@@ -2,6 +2,7 @@ package com.bridetra.platform.single.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class LoadingDialog extends Dialog {
 		// Must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(view);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		getWindow().setGravity(Gravity.CENTER_VERTICAL);
 		// The back key cannot dismiss this dialog, so callers must dismiss it themselves.
 		setCancelable(false);

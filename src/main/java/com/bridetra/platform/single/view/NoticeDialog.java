@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Display;
@@ -276,7 +277,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             contentText = item.getDownloadUrl().toString().trim();
             // A transparent window background leaves only the layout's own background visible.
             // Making the dialog non-cancelable stops the back key from dismissing it.
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
             this.setCancelable(false);
             applyWindowLayout();
             if ((Activity) context != null) {
