@@ -643,7 +643,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			int recommendCount = typeRecommendList.size();
 			int pageCount = recommendCount/pageShowCount+(recommendCount%pageShowCount>0?1:0);
 			
-			LinearLayout lp=(LinearLayout) findViewById(ResourceHelper.getViewId(context, "dk_suspension_circle_layout"));
+			LinearLayout circleLayout=(LinearLayout) findViewById(ResourceHelper.getViewId(context, "dk_suspension_circle_layout"));
 		
 			List<LinearLayout> inflateList=new ArrayList<LinearLayout>();
 			List<ImageView> circleList=new ArrayList<ImageView>();
@@ -654,7 +654,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			itemLp.setMargins(DeviceInfo.dpToPx(context, 10), 0, 0, 0);
 			circleLp.setMargins(DeviceInfo.dpToPx(context, 5), 0, DeviceInfo.dpToPx(context, 5), 0);
 			
-			lp.removeAllViews();
+			circleLayout.removeAllViews();
 			inflateList.clear();
 			circleList.clear();
 			// This must be cleared before createItemView runs. Each call appends one icon, so
@@ -684,7 +684,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 					imageView.setBackgroundResource(ResourceHelper.getDrawableId(context, normalCircleResName));
 				}
 				circleList.add(imageView);
-				lp.addView(imageView,circleLp);
+				circleLayout.addView(imageView,circleLp);
 				inflateList.add(layout);
 			}
 			
@@ -694,7 +694,7 @@ public class DKSuspensionView extends LinearLayout implements View.OnClickListen
 			contentViewPager.setOnPageChangeListener(new PageChangeListener(circleList));
 			// A single page needs no page indicator.
 			if(circleList.size()==1){
-				lp.setVisibility(View.GONE);
+				circleLayout.setVisibility(View.GONE);
 			}
 			
 			

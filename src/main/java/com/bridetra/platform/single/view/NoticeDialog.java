@@ -172,10 +172,10 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
      * 320 and 720 fixed at 400, 270 and 570.
      */
     public void applyWindowLayout() {
-        Window gameinfoWindow = getWindow();
+        Window window = getWindow();
         // 设置显示窗口的类型
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        WindowManager.LayoutParams p = gameinfoWindow.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         if(fullWidth){
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;  
@@ -198,7 +198,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
                 p.width = 570;
             }
         }
-        gameinfoWindow.setAttributes(p);
+        window.setAttributes(p);
     }
 
     public void setupNotice(NoticeGameData item) {

@@ -10,7 +10,7 @@ class TabClickListener implements View.OnClickListener {
 	//持有PagerSlidingTabStrip的引用
 	final PagerSlidingTabStrip psts;
 	//存储被点击选项卡的位置
-	final int customPosition;
+	final int position;
 
 	/**
 	 * 构造函数，初始化TabClickListener实例。
@@ -20,7 +20,7 @@ class TabClickListener implements View.OnClickListener {
 	 */
 	TabClickListener(PagerSlidingTabStrip tab_strip, int index) {
 		psts = tab_strip;
-		customPosition = index;
+		position = index;
 	}
 
 	/**
@@ -31,7 +31,7 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 设置ViewPager的当前项为被点击的选项卡索引
-		psts.pager.setCurrentItem(customPosition);
+		psts.pager.setCurrentItem(position);
 	}
 
 }
