@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.Display;
@@ -171,10 +172,10 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
      * 320 and 720 fixed at 400, 270 and 570.
      */
     public void applyWindowLayout() {
-        Window gameinfoWindow = getWindow();
+        Window window = getWindow();
         // 设置显示窗口的类型
-        Display display = ((WindowManager)(WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        WindowManager.LayoutParams p = gameinfoWindow.getAttributes();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        WindowManager.LayoutParams p = window.getAttributes();
         p.type = WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL;
         if(fullWidth){
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;  
@@ -182,9 +183,9 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if(display.getWidth() == 800){
                 p.width = 400;
             }else if(display.getWidth() == 480){
-                p.width = (int) (270);
+                p.width = 270;
             } else if (display.getWidth() == 1196) {
-                p.width = (int) (570);
+                p.width = 570;
             } 
         }else{
             p.height = WindowManager.LayoutParams.WRAP_CONTENT;  
@@ -192,12 +193,12 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             if(display.getWidth() == 480){
                 p.width = 400;
             }else if(display.getWidth() == 320){
-                p.width = (int) (270);
+                p.width = 270;
             }else if(display.getWidth() == 720){
-                p.width = (int) (570);
+                p.width = 570;
             }
         }
-        gameinfoWindow.setAttributes(p);
+        window.setAttributes(p);
     }
 
     public void setupNotice(NoticeGameData item) {
@@ -276,7 +277,7 @@ public class NoticeDialog extends Dialog implements android.view.View.OnClickLis
             contentText = item.getDownloadUrl().toString().trim();
             // A transparent window background leaves only the layout's own background visible.
             // Making the dialog non-cancelable stops the back key from dismissing it.
-            this.getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+            this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
             this.setCancelable(false);
             applyWindowLayout();
             if ((Activity) context != null) {
